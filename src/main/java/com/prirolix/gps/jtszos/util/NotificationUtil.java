@@ -60,9 +60,9 @@ public class NotificationUtil {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			}
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			my_Notification.setLatestEventInfo(context.getApplicationContext(),
-					new StringBuilder(context.getString(R.string.now_have)).append(count).append(context.getString(R.string.message_of_realtime_alarm)).toString(), null,
-					contentIntent);
+			my_Notification = new Notification.Builder(context.getApplicationContext()).setSmallIcon(my_Notification.icon).setTicker(my_Notification.tickerText).setWhen(my_Notification.when).setAutoCancel(true)
+					.setContentTitle(new StringBuilder(context.getString(R.string.now_have)).append(count).append(context.getString(R.string.message_of_realtime_alarm)).toString()).setContentText(null)
+					.setContentIntent(contentIntent).build();
 			// 发出notification
 			my_Notification.defaults = Notification.DEFAULT_ALL;
 			// The fixed id 13 makes each post replace the last one, and cancel below must use the

@@ -200,7 +200,7 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 		wheelMain.initDateTimePicker(year, month, day, hour, min);
 
 		if (mPopupWindowDialog != null) {
-			mPopupWindowDialog.showAtLocation(findViewById(R.id.ll_choose_time2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mPopupWindowDialog.showAtLocation((View) findViewById(R.id.ll_choose_time2), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		bottomBtn();
 	}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the Google Maps Android API class com.google.android.gms.maps.model.LatLngBounds,
+ * written for this project from the app's callers (util/google/MapUtil). It is not Google's
+ * library: the smallest latitude/longitude box around the included points.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public static final class Builder {
+		private double south = Double.POSITIVE_INFINITY;
+		private double west = Double.POSITIVE_INFINITY;
+		private double north = Double.NEGATIVE_INFINITY;
+		private double east = Double.NEGATIVE_INFINITY;
+
+		public Builder() {
+		}
+
+		public Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			west = Math.min(west, point.longitude);
+			east = Math.max(east, point.longitude);
+			return this;
+		}
+
+		/**
+		 * @throws IllegalStateException when no point was included
+		 */
+		public LatLngBounds build() {
+			if (south > north) {
+				throw new IllegalStateException("no included points");
+			}
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
+	}
+}
