@@ -65,6 +65,33 @@ public final class FleetData {
 		}
 	}
 
+	/**
+	 * Adds the records of an area's own data file beside this class (e.g. TraceOps.json:
+	 * {"records": {kind: [...]}}), when there is one.
+	 */
+	void addRecords(String resource) throws IOException, JSONException {
+		InputStream in = FleetData.class.getResourceAsStream(resource);
+		if (in == null) {
+			return;
+		}
+		JSONObject kinds;
+		try {
+			kinds = new JSONObject(new String(readAll(in), "UTF-8")).getJSONObject("records");
+		} finally {
+			in.close();
+		}
+		JSONObject records = root.getJSONObject("records");
+		for (java.util.Iterator<String> it = kinds.keys(); it.hasNext();) {
+			String kind = it.next();
+			if (!records.has(kind)) {
+				records.put(kind, new JSONArray());
+			}
+			for (JSONObject record : list(kinds.getJSONArray(kind))) {
+				records.getJSONArray(kind).put(record);
+			}
+		}
+	}
+
 	public JSONObject userByName(String userName) throws JSONException {
 		for (JSONObject user : list(root.getJSONArray("users"))) {
 			if (user.getString("UserName").equals(userName)) {
