@@ -310,6 +310,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					Intent intent = new Intent(this, AlarmActivity.class);
 					intent.putExtra("alarmType", moduleList.get(0)
 							.getAlarmType());
+					intent.putExtra("name", moduleList.get(0).getName());
 					startActivity(intent);
 					break;
 				}
@@ -382,6 +383,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					Intent intent = new Intent(this, AlarmActivity.class);
 					intent.putExtra("alarmType", moduleList.get(1)
 							.getAlarmType());
+					intent.putExtra("name", moduleList.get(1).getName());
 					startActivity(intent);
 					break;
 				}
@@ -453,6 +455,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					Intent intent = new Intent(this, AlarmActivity.class);
 					intent.putExtra("alarmType", moduleList.get(2)
 							.getAlarmType());
+					intent.putExtra("name", moduleList.get(2).getName());
 					startActivity(intent);
 					break;
 				}

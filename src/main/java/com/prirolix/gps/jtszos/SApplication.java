@@ -160,7 +160,7 @@ public class SApplication extends Application {
 		} else if(carIconType ==3){
 		    gBitmap = BitmapDescriptorFactory.fromResource(R.drawable.r004_1);
 		} else if(carIconType ==4){
-		    gBitmap = BitmapDescriptorFactory.fromResource(R.drawable.r004_1);
+		    gBitmap = BitmapDescriptorFactory.fromResource(R.drawable.r016_1);
 		}
 		// Any other pathLineType keeps the previous color, 0 if none was set yet.
 		if(pathLineType ==1){

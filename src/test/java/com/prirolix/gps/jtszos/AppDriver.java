@@ -89,6 +89,9 @@ public class AppDriver {
 	/** The launcher, as the launcher icon starts it, and the login screen it opens. */
 	public static LoginActivity launch() {
 		server();
+		// screens started before (e.g. the update reminder of an earlier login) are not this start's
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		return next(splash, LoginActivity.class);
 	}

@@ -82,7 +82,7 @@ public class CarInfomationAdapter extends BaseAdapter {
 		color = Color.rgb(carList.get(position).getR(), carList.get(position)
 				.getG(), carList.get(position).getB());
 		d = (GradientDrawable) context.getResources().getDrawable(
-				R.drawable.tv_background);
+				R.drawable.tv_background).mutate();
 		d.setColor(color);
 
 		// The status badge's background takes the car's colour, set on the drawable just above.

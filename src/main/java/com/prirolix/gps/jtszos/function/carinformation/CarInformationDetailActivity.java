@@ -241,20 +241,20 @@ public class CarInformationDetailActivity extends BaseActivity implements
 								tv_group.setText(car.getGroupName());
 								tv_carCode.setText(car.getCarCode());
 								tv_carName.setText(car.getCarName());
-								tv_car_oner.setText(car.getCarOwner());
-								tv_driver.setText(car.getDriver());
+								tv_car_oner.setText(car.getCarOwnerId());
+								tv_driver.setText(car.getDriverName());
 								tv_driving_number
 										.setText(car.getDrivingNo());
 								tv_brand.setText(car.getBrandNo());
 								tv_car_type.setText(car.getCarType());
 								tv_generator.setText(car.getGeneratorNO());
-								tv_terminal.setText(car.getTerminal_key());
+								tv_terminal.setText(car.getTerminalKey());
 								tv_terminal_type.setText(car.getTerminalType());
 								tv_sim.setText(car.getSimCode());
 								tv_time.setText(car.getInstallTime());
 								tv_member.setText(car.getInstaller()); 
 								tv_oil_feeling.setText(car.getIsOilDevice());
-								tv_oil.setText(car.getFuelSize());
+								tv_oil.setText(car.getFuleVolume() + "");
 								tv_driving_licence.setText(car
 										.getDriverLicence());
 								// Appending "" makes the argument a String, so setText never reads

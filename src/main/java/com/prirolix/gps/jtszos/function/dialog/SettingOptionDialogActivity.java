@@ -86,13 +86,13 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 	public void initView()
 	{
 		super.initView();
-		// Every type falls back to 1 when it has never been saved.
+		// Every type falls back to SApplication's default when never saved (languageType 2, others 1).
 		spf = getSharedPreferences("setInfo", MODE_PRIVATE);
 		tvTitle = (TextView)findViewById(R.id.tv_setting_dialog_title);
 		tvBack = (TextView)findViewById(R.id.tv_setting_dialog_back);
 		pathLineType = spf.getInt("pathLineType", 1);
 		carIconType = spf.getInt("carIconType", 1);
-		languageType = spf.getInt("languageType", 1);
+		languageType = spf.getInt("languageType", 2);
 		tempUnitType = spf.getInt("tempUnitType", 1);
 		oilUnitType = spf.getInt("oilUnitType", 1);
 		showSettingOptionView();

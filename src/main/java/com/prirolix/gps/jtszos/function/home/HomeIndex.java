@@ -108,6 +108,7 @@ public class HomeIndex extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SApplication.currentModouleName = "首页";
+		checkVersion();
 	}
 
 	/**

@@ -94,9 +94,8 @@ public class RealTimeAlarmService extends Service {
 								// checking for duplicates.
 								alarmList.addAll(newAlarmList);
 								SApplication.setAlarmList(alarmList);
-								// The notification shows the total list size here, not the unread
-								// count.
-								NotificationUtil.makeANotification(alarmList.size(), RealTimeAlarmService.this);
+								// The notification counts the unread alarms, as RealTimeAlarmDialog's does.
+								NotificationUtil.makeANotification(SApplication.getUnreadAlarmCount(), RealTimeAlarmService.this);
 								//传递消息到首页，刷新首页，显示报警数量
 								HomeIndex.setAlarmCount();
 							}

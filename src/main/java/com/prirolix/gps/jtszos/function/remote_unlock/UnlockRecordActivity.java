@@ -121,6 +121,8 @@ public class UnlockRecordActivity extends BaseActivity implements
 							// lockList is replaced by the parsed list, and a new adapter is bound
 							// to it.
 							lockList = CarUserWSJSON.findAllLockRecords(Context);
+							// The new list is shown unfiltered, so taps index lockList again.
+							filterList.clear();
 							if (!lockList.isEmpty()) {
 								UnlockRecordActivity.this.setTitle(getString(R.string.open_or_close_lock) + "-" + lockList.get(0).getCarName());// 设置title
 							}
@@ -140,6 +142,8 @@ public class UnlockRecordActivity extends BaseActivity implements
 								urlStr = GoogleGetAddress.getDirectionsUrl(latlng.latitude, latlng.longitude);
 								dt = new DownloadTaskForActivity(handler, 0x1A7);
 								dt.execute(urlStr);
+							} else {
+								setTimes();
 							}
 						} else {
 							// On an error code, the list is emptied and both counters drop to 0.

@@ -145,7 +145,8 @@ public class RunningTimeMapActivity extends BaseFragmentActivity implements
 			paramsMap.put("EndTime", run.getEndTime());
 		} else {
 			int sTime = (int) FormatDate.formatDateFromString(run.getBeginTime());
-			int eTime = sTime + 35;
+			// sTime counts from the reference in local time, changeDateFormatFromInt2 from it in GMT.
+			int eTime = sTime + 35 - SApplication.getTimeDifference();
 			String endTime = FormatDate.changeDateFormatFromInt2(eTime);
 			paramsMap.put("EndTime", endTime);
 		}

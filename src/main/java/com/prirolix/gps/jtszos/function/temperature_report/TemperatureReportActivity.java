@@ -163,6 +163,10 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
 
         break;
 
+      case 120:// 选中车辆
+        setQueueInfo(chooseCarView.getQueueInfo());
+        break;
+
       case 111:// 取消progressdialog显示
         if (dialog != null) {
           dialog.cancel();
@@ -367,13 +371,13 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
             for (TempInfo t : tempList) {
               if (SApplication.tempUnitType == 1) {
 
-                if (t.getTemperature() > value) {
+                if (t.getTemperature() < value) {
 
                   filterList.add(t);
                 }
 
               } else {
-                if (UnitUtil.sheToHua(t.getTemperature()) > value) {
+                if (UnitUtil.sheToHua(t.getTemperature()) < value) {
                   filterList.add(t);
                 }
               }
@@ -452,8 +456,8 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
     } else if (requestCode == 44 && resultCode == 55) {
 
       // Missing extras default to 0, which selects the greater-than test and a threshold of 0.
-      sp_choice_1 = data.getIntExtra("sp_choice1", 0);
-      sp_choice_2 = data.getIntExtra("sp_choice2", 0);
+      sp_choice_1 = (int) data.getLongExtra("sp_choice1", 0);
+      sp_choice_2 = (int) data.getLongExtra("sp_choice2", 0);
       value1 = data.getIntExtra("value1", 0);
       value2 = data.getIntExtra("value2", 0);
       // The previous filter result is dropped before the new one is built. Message 222 shows the

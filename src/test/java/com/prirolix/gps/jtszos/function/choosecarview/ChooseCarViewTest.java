@@ -1,0 +1,152 @@
+package com.prirolix.gps.jtszos.function.choosecarview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.prirolix.gps.jtszos.AppDriver;
+import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.SApplication;
+import com.prirolix.gps.jtszos.function.realtime.RealTimeActivity;
+import com.prirolix.gps.jtszos.function.realtime.RealTimeActivityTest;
+import com.prirolix.gps.jtszos.function.realtime.RealTimeIndexTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/**
+ * The car chooser (ChooseCarView) in the real-time screens: its plate grid and list pages, the
+ * search, and a pick, which goes by broadcast to CarChooseBroadcastReceiver and reaches the
+ * screen as message 120.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChooseCarViewTest {
+
+	/** The demo client's cars, in the server's order. */
+	private static final String[] CARS = { "粤B12345", "粤B23456", "粤B34567", "粤B45678", "粤B56789", "粤B67890",
+			"粤B78901", "粤B89012" };
+
+	@Test
+	public void pickingAPlateClosesThePanelCentresTheCarAndOpensItsInfoWindow() throws Exception {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		GoogleMap map = RealTimeIndexTest.openTab(main);
+		GridView grid = openPanel(main);
+		assertArrayEquals(CARS, texts(grid, R.id.tv_gv_realtime_car));
+
+		pick(grid, "粤B34567");
+		assertEquals("粤B34567", SApplication.getCar().getCarName());
+		assertEquals("Yantian Port, Shenzhen, Guangdong, China", RealTimeIndexTest.popupAddress(main));
+		assertEquals("粤B34567", RealTimeIndexTest.popupText(main, R.id.tv_map_pop_license_number));
+		assertEquals("Overspeed", RealTimeIndexTest.popupText(main, R.id.tv_map_pop_alarmdesc));
+		assertEquals(View.GONE, main.findViewById(R.id.ll_realtime_chooseCar).getVisibility());
+		assertCentred(main, map, RealTimeIndexTest.marker(map, "粤B34567"));
+	}
+
+	@Test
+	public void listPageShowsFixSpeedAndAddressAndTheSearchFiltersThePageOnScreen() throws Exception {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		RealTimeIndexTest.openTab(main);
+		final GridView grid = openPanel(main);
+		EditText search = (EditText) main.findViewById(R.id.edt_realtime_search_number);
+		search.setText("B3");
+		assertArrayEquals(new String[] { "粤B34567" }, shown(grid, R.id.tv_gv_realtime_car, 1));
+		search.setText("b3");
+		assertEquals(0, shown(grid, R.id.tv_gv_realtime_car, 0).length);
+		search.setText("");
+		assertArrayEquals(CARS, shown(grid, R.id.tv_gv_realtime_car, CARS.length));
+
+		main.findViewById(R.id.ll_realtime_number).performClick();
+		final ListView list = AppDriver.waitFor("the list page", () -> (ListView) main.findViewById(R.id.lv_choose_car));
+		final String located = main.getString(R.string.location);
+		AppDriver.waitFor("the fixes and addresses", () -> list.getChildCount() > 3
+				&& located.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gps)).getText().toString())
+				&& ((TextView) list.getChildAt(3).findViewById(R.id.tv_address)).getText().length() > 0);
+		assertRow(list.getChildAt(0), "粤B12345", "Located", "42.0KM/H",
+				"Science Park, Nanshan District, Shenzhen, Guangdong, China");
+		assertRow(list.getChildAt(3), "粤B45678", "Not located", "0.0KM/H",
+				"Bao'an International Airport, Shenzhen, Guangdong, China");
+
+		search.setText("B4");
+		assertArrayEquals(new String[] { "粤B45678" }, shown(list, R.id.tv_carCode, 1));
+	}
+
+	@Test
+	public void inRealTimeActivityACarWithoutReportIsToldAndAnotherIsCentred() throws Exception {
+		RealTimeActivity realtime = RealTimeActivityTest.open();
+		GoogleMap map = RealTimeIndexTest.map(realtime);
+		ShadowToast.reset();
+		pick(openPanel(realtime), "粤B78901");
+		assertEquals(realtime.getString(R.string.select_no_data), AppDriver.toast());
+
+		pick(openPanel(realtime), "粤B12345");
+		assertEquals("Science Park, Nanshan District, Shenzhen, Guangdong, China",
+				RealTimeIndexTest.popupAddress(realtime));
+		assertEquals("粤B12345", RealTimeIndexTest.popupText(realtime, R.id.tv_map_pop_license_number));
+		assertCentred(realtime, map, RealTimeIndexTest.marker(map, "粤B12345"));
+	}
+
+	/** Pulls the chooser panel open and waits for its plate grid. */
+	private static GridView openPanel(final FragmentActivity activity) {
+		activity.findViewById(R.id.rl_pull_choose_car).performClick();
+		final GridView grid = AppDriver.waitFor("the plate grid",
+				() -> (GridView) activity.findViewById(R.id.gv_realtime_plat_number));
+		AppDriver.waitFor("the plates", () -> grid.isShown() && grid.getChildCount() == CARS.length);
+		return grid;
+	}
+
+	/** Taps the grid's cell of the car, as a user picks it, and waits until the panel closes. */
+	private static void pick(GridView grid, String carName) {
+		int position = Arrays.asList(texts(grid, R.id.tv_gv_realtime_car)).indexOf(carName);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		final View panel = (View) grid.getRootView().findViewById(R.id.ll_realtime_chooseCar);
+		AppDriver.waitFor("the panel to close", () -> panel.getVisibility() == View.GONE);
+	}
+
+	/** The texts of the view with this id in each shown cell or row. */
+	private static String[] texts(AbsListView view, int id) {
+		String[] texts = new String[view.getChildCount()];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = ((TextView) view.getChildAt(i).findViewById(id)).getText().toString();
+		}
+		return texts;
+	}
+
+	/** The texts once the view shows this many cells or rows. */
+	private static String[] shown(final AbsListView view, int id, final int count) {
+		AppDriver.waitFor(count + " shown", () -> view.getAdapter().getCount() == count && view.getChildCount() == count);
+		return texts(view, id);
+	}
+
+	private static void assertRow(View row, String car, String fix, String speed, String address) {
+		assertEquals(car, ((TextView) row.findViewById(R.id.tv_carCode)).getText().toString());
+		assertEquals(fix, ((TextView) row.findViewById(R.id.tv_gps)).getText().toString());
+		assertEquals(speed, ((TextView) row.findViewById(R.id.tv_speed)).getText().toString());
+		assertEquals(address, ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+	}
+
+	/** The camera's target is the marker's position: its point is the map's centre. */
+	private static void assertCentred(FragmentActivity activity, GoogleMap map, Marker marker) {
+		Point p = map.getProjection().toScreenLocation(marker.getPosition());
+		View mapView = RealTimeIndexTest.mapView(activity);
+		assertTrue(p + " in " + mapView.getWidth() + "x" + mapView.getHeight(),
+				Math.abs(p.x - mapView.getWidth() / 2) <= 1 && Math.abs(p.y - mapView.getHeight() / 2) <= 1);
+	}
+}

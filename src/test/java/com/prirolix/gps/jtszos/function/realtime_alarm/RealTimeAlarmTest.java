@@ -1,0 +1,187 @@
+package com.prirolix.gps.jtszos.function.realtime_alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.prirolix.gps.jtszos.AppDriver;
+import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.SApplication;
+import com.prirolix.gps.jtszos.entity.Alarm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Real-time alarms: the service's poll, the notification, the home badge, the alarm map and its list. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeAlarmTest {
+
+	private final List<ServiceController<RealTimeAlarmService>> services = new ArrayList<ServiceController<RealTimeAlarmService>>();
+
+	/** A new process has no alarms yet. */
+	@Before
+	public void newProcess() {
+		SApplication.alarmList.clear();
+	}
+
+	/** The app ends: its services stop (their timers with them) and its alarms go. */
+	@After
+	public void endProcess() {
+		for (ServiceController<RealTimeAlarmService> service : services) {
+			service.destroy();
+		}
+		SApplication.alarmList.clear();
+	}
+
+	@Test
+	public void newAlarmsReachNotificationBadgeAndMapWhoseListMarksThemRead() {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		startAlarmService();
+		int count = SApplication.alarmList.size();
+		assertEquals(main.getString(R.string.now_have) + count + main.getString(R.string.message_of_realtime_alarm),
+				notificationTitle(main));
+		TextView badge = (TextView) main.findViewById(R.id.tv_num);
+		assertEquals(String.valueOf(count), badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		main.findViewById(R.id.top_right_linear).performClick();
+		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
+		AppDriver.waitFor("the label", () -> label(map).endsWith("-" + count));
+		Alarm first = SApplication.alarmList.get(0);
+		tapMap(map, new LatLng(first.getLat(), first.getLng()));
+		waitForInfoWindow(map, "Science Park, Nanshan District, Shenzhen, Guangdong, China");
+
+		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
+		Intent open = forResult(map);
+		RealTimeAlarmDialog list = Robolectric.buildActivity(RealTimeAlarmDialog.class, open).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.lv_realtime_alarm);
+		assertEquals(count, rows.getAdapter().getCount());
+		TextView row = (TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_item_realtiem_alarm);
+		assertEquals("Vehicle: 粤B45678,Alarm time: " + SApplication.alarmList.get(1).getGpsTime()
+				+ ",Fatigue driving: 255 min without a break, limit 240 min", row.getText().toString());
+		rows.performItemClick(row, 1, 1);
+		returnResult(list, map);
+		assertEquals(count - 1, SApplication.getUnreadAlarmCount());
+		assertEquals(main.getString(R.string.now_have) + (count - 1) + main.getString(R.string.message_of_realtime_alarm),
+				notificationTitle(main));
+		AppDriver.waitFor("the label", () -> label(map).endsWith("-" + (count - 1)));
+		waitForInfoWindow(map, "Bao'an International Airport, Shenzhen, Guangdong, China");
+	}
+
+	@Test
+	public void slotKey3WaitsForAlarmsAndReadAlarmsAreNeitherRedeliveredNorAnnouncedAgain() {
+		MainActivity main = AppDriver.login("soon", "soon123");
+		ShadowToast.reset();
+		main.findViewById(R.id.replay).performClick();
+		assertEquals(main.getString(R.string.no_alarm), AppDriver.toast());
+
+		startAlarmService();
+		main.findViewById(R.id.replay).performClick();
+		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
+		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
+		Intent open = forResult(map);
+		RealTimeAlarmDialog list = Robolectric.buildActivity(RealTimeAlarmDialog.class, open).setup().get();
+		list.findViewById(R.id.btn_realtime_alarm_read).performClick();
+		assertNull(notificationTitle(main));
+		list.findViewById(R.id.btn_realtime_alarm_back).performClick();
+		returnResult(list, map);
+		assertEquals(map.getString(R.string.click_to_see_result) + "-0", label(map));
+
+		// Screens that the first start opened meanwhile (the update reminder) stay behind.
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		// Logging in again polls at once: nothing comes twice, and the notification counts unread alarms only.
+		MainActivity again = AppDriver.login("soon", "soon123");
+		services.add(Robolectric.buildService(RealTimeAlarmService.class).create());
+		View badge = again.findViewById(R.id.tv_num);
+		AppDriver.waitFor("the second poll", () -> badge.getVisibility() != View.GONE);
+		Set<String> seen = new HashSet<String>();
+		for (Alarm alarm : SApplication.alarmList) {
+			seen.add(alarm.getCarName() + alarm.getGpsTime() + alarm.getAlarmDesc());
+		}
+		assertEquals(SApplication.alarmList.size(), seen.size());
+		int unread = SApplication.getUnreadAlarmCount();
+		assertEquals(unread == 0 ? null : again.getString(R.string.now_have) + unread
+				+ again.getString(R.string.message_of_realtime_alarm), notificationTitle(again));
+	}
+
+	/** MainActivity binds the service; the system creates it, and its first poll answers at once. */
+	private void startAlarmService() {
+		services.add(Robolectric.buildService(RealTimeAlarmService.class).create());
+		AppDriver.waitFor("the first poll", () -> !SApplication.alarmList.isEmpty());
+	}
+
+	private static String notificationTitle(Context context) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(13);
+		return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
+	}
+
+	private static String label(RealTImeAlarmActivity map) {
+		return ((TextView) map.findViewById(R.id.tv_pull_see_result)).getText().toString();
+	}
+
+	/** Hands the finished dialog's result back to the map screen, as the system does. */
+	private static void returnResult(Activity dialog, Activity caller) {
+		ShadowActivity shadow = shadowOf(dialog);
+		shadowOf(caller).receiveResult(dialog.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	private static ViewGroup mapView(RealTImeAlarmActivity map) {
+		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager()
+				.findFragmentById(R.id.googleMap_realTime_alarm);
+		return (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
+	}
+
+	private static void tapMap(RealTImeAlarmActivity map, LatLng at) {
+		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager()
+				.findFragmentById(R.id.googleMap_realTime_alarm);
+		Point p = AppDriver.waitFor("the map's size", () -> fragment.getMap().getProjection()).toScreenLocation(at);
+		long now = SystemClock.uptimeMillis();
+		mapView(map).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+		mapView(map).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+	}
+
+	/** Waits for the map's info window to show this address, once the geocoder answered. */
+	private static void waitForInfoWindow(RealTImeAlarmActivity map, String address) {
+		AppDriver.waitFor("the info window at " + address, () -> address.equals(
+				((TextView) mapView(map).getChildAt(0).findViewById(R.id.tv_address)).getText().toString()));
+	}
+
+	/** The screen that the caller started for a result, taken off the list of started screens too. */
+	private static Intent forResult(Activity caller) {
+		if (shadowOf(caller).peekNextStartedActivityForResult() == null) {
+			return null;
+		}
+		shadowOf(caller).getNextStartedActivity();
+		return shadowOf(caller).getNextStartedActivityForResult().intent;
+	}
+}

@@ -1,0 +1,261 @@
+package com.prirolix.gps.jtszos.function.remote_unlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.prirolix.gps.jtszos.AppDriver;
+import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.entity.CarInfo;
+import com.prirolix.gps.jtszos.function.dialog.SureOrCancelDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import fleetserver.UnlockOps;
+
+/**
+ * Remote unlock (module 60): the cars with a lock terminal, a car's panel, and an unlock whose
+ * outcome the terminal sends back through RemoteService.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteUnlockTest {
+
+	static final String YANTIAN = "Yantian Port, Shenzhen, Guangdong, China";
+	static final String LONGGANG = "Longgang Central City, Shenzhen, Guangdong, China";
+	static final String TIANHE = "Tianhe District, Guangzhou, Guangdong, China";
+
+	private static final List<ServiceController<RemoteService>> services = new ArrayList<ServiceController<RemoteService>>();
+
+	@After
+	public void stopServices() {
+		endServices();
+	}
+
+	/** The app ends: its services stop, their timers with them. */
+	static void endServices() {
+		for (ServiceController<RemoteService> service : services) {
+			service.destroy();
+		}
+		services.clear();
+	}
+
+	@Test
+	public void listsTheLockCarsWithAddressesAndUnlocksOneWithThePassword() throws Exception {
+		RemoteUnlockIndexActivity index = open();
+		ListView list = rows(index, 3);
+		assertRow(list, 0, "粤B34567", "Locked", YANTIAN);
+		assertRow(list, 1, "粤B67890", "Unlocked", LONGGANG);
+		assertRow(list, 2, "粤B89012", "Locked", TIANHE);
+		AppDriver.picture(index, "/tmp/jt/unlock/index.png");
+
+		RemoteUnlockDetailActivity detail = openCar(index, 2);
+		assertEquals("Unlock information-粤B89012", text(detail, R.id.tvTitle));
+		View window = tapMarker(detail);
+		assertEquals("粤B89012", text(window, R.id.tv_carcode));
+		assertEquals("Locked", text(window, R.id.tv_lock_state));
+		assertEquals(TIANHE, text(window, R.id.tv_address));
+		AppDriver.picture(detail, "/tmp/jt/unlock/detail.png");
+
+		SureOrCancelDialog sure = unlock(detail, "demo123");
+		assertEquals("Unlock this vehicle?", text(sure, R.id.tv_message));
+		AppDriver.picture(sure, "/tmp/jt/unlock/dialog.png");
+		Thread.sleep(UnlockOps.ANSWER_SECONDS * 1000 + 500);
+		poll("粤B89012: unlocked");
+
+		index.findViewById(R.id.img_refresh).performClick();
+		AppDriver.waitFor("the new lock state", () -> ((CarInfo) list.getAdapter().getItem(2)).getIsLock() == 0);
+		assertRow(rows(index, 3), 2, "粤B89012", "Unlocked", TIANHE);
+		// The opening is among today's lock records, the user in place of a card.
+		ListView today = UnlockRecordTest.records(UnlockRecordTest.records(detail, R.id.tv_choose_time_today), 1);
+		assertEquals("Unlocked", text(today.getAdapter().getView(0, null, today), R.id.tv_lock_record_state));
+		assertEquals("Card: demo", text(today.getAdapter().getView(0, null, today), R.id.tv_lock_record_card));
+	}
+
+	/** A wrong password opens nothing: the unlock-failed result comes back. */
+	@Test
+	public void aWrongPasswordBringsTheUnlockFailedResult() {
+		RemoteUnlockIndexActivity index = open();
+		rows(index, 3);
+		unlock(openCar(index, 0), "demo12");
+		poll("粤B34567: unlock failed");
+	}
+
+	/** The search keeps the plates holding the text (case counts), all of them when none does; a tap opens the car shown. */
+	@Test
+	public void searchNarrowsTheListAndATapOpensTheCarShown() {
+		RemoteUnlockIndexActivity index = open();
+		ListView list = rows(index, 3);
+		EditText search = (EditText) index.findViewById(R.id.edt_input_car_code);
+		search.setText("B6");
+		assertEquals(1, list.getAdapter().getCount());
+		assertRow(list, 0, "粤B67890", "Unlocked", LONGGANG);
+		assertEquals("Unlock information-粤B67890", text(openCar(index, 0), R.id.tvTitle));
+
+		search.setText("b6");
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Unlock information-粤B89012", text(openCar(index, 2), R.id.tvTitle));
+	}
+
+	/** Logs in and opens module 60 from the home grid. */
+	static RemoteUnlockIndexActivity open() {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		View icon = AppDriver.waitFor("the Remote Unlock module", () -> find(layout(main), "Remote Unlock"));
+		icon.performClick();
+		return AppDriver.next(main, RemoteUnlockIndexActivity.class);
+	}
+
+	/** The list once it shows that many cars, each with its address. */
+	static ListView rows(RemoteUnlockIndexActivity index, int count) {
+		ListView list = (ListView) index.findViewById(R.id.lv_remote_unlock);
+		AppDriver.waitFor(count + " cars with addresses", () -> {
+			if (list.getAdapter() == null || list.getAdapter().getCount() != count) {
+				return false;
+			}
+			for (int i = 0; i < count; i++) {
+				if (((CarInfo) list.getAdapter().getItem(i)).getAddress() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return list;
+	}
+
+	/** Taps the car's row and returns its panel. */
+	static RemoteUnlockDetailActivity openCar(RemoteUnlockIndexActivity index, int position) {
+		ListView list = (ListView) index.findViewById(R.id.lv_remote_unlock);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return AppDriver.next(index, RemoteUnlockDetailActivity.class);
+	}
+
+	/** Presses the unlock button, types the password and confirms; the dialog closes. */
+	private static SureOrCancelDialog unlock(RemoteUnlockDetailActivity detail, String password) {
+		detail.findViewById(R.id.tv_remote_unlock).performClick();
+		SureOrCancelDialog sure = AppDriver.next(detail, SureOrCancelDialog.class);
+		assertEquals(View.VISIBLE, sure.findViewById(R.id.ll_input_pass_word).getVisibility());
+		((EditText) sure.findViewById(R.id.edt_input_pass_word)).setText(password);
+		sure.findViewById(R.id.tv_sure).performClick();
+		AppDriver.waitFor("the dialog to close", () -> sure.isFinishing());
+		return sure;
+	}
+
+	/**
+	 * The command results reach the user by RemoteService's poll: the system creates the service
+	 * that MainActivity binds, and its first poll asks at once. Waits for the toast.
+	 */
+	static void poll(String toast) {
+		ShadowToast.reset();
+		services.add(Robolectric.buildService(RemoteService.class).create());
+		AppDriver.waitFor("the toast " + toast, () -> ShadowToast.showedToast(toast));
+	}
+
+	private static void assertRow(ListView list, int position, String car, String state, String address) {
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals(car, text(row, R.id.tv_remote_unlock_carCode));
+		assertEquals(state, text(row, R.id.tv_remote_unlock_state));
+		assertEquals(address, text(row, R.id.tv_remote_unlock_address));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Lays the window out at 480x800, as the screen shows it. */
+	static View layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return root;
+	}
+
+	/** The icon of the home grid's module with this name. */
+	private static View find(View v, String name) {
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			TextView label = g.findViewById(R.id.tv_name);
+			if (label != null && label.getParent() == g && name.equals(label.getText().toString())) {
+				return g.findViewById(R.id.iv_img);
+			}
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A finger's tap just above the only marker of the map with this fragment id; returns the map
+	 * view once the address has arrived in its info window.
+	 */
+	static View tapMarker(FragmentActivity activity, int mapId) throws Exception {
+		layout(activity);
+		SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(mapId);
+		GoogleMap map = fragment.getMap();
+		Field markers = GoogleMap.class.getDeclaredField("markers");
+		markers.setAccessible(true);
+		Marker marker = (Marker) ((List<?>) markers.get(map)).get(0);
+		Point p = map.getProjection().toScreenLocation(marker.getPosition());
+		View mapView = ((ViewGroup) fragment.getView()).getChildAt(0);
+		int[] at = new int[2];
+		mapView.getLocationInWindow(at);
+		float x = at[0] + p.x;
+		float y = at[1] + p.y - 6;
+		long t = SystemClock.uptimeMillis();
+		View root = activity.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		return AppDriver.waitFor("the info window", () -> {
+			TextView address = (TextView) mapView.findViewById(R.id.tv_address);
+			return address != null && address.getText().length() > 0 ? mapView : null;
+		});
+	}
+
+	private static View tapMarker(RemoteUnlockDetailActivity detail) throws Exception {
+		return tapMarker(detail, R.id.googleMap_remote_unlock);
+	}
+
+	/**
+	 * The screen that the caller started for a result last, taken off the list of started screens
+	 * too (Robolectric logs every start in both).
+	 */
+	static Intent forResult(Activity caller) {
+		AppDriver.waitFor("a screen for a result", () -> shadowOf(caller).peekNextStartedActivityForResult().requestCode >= 0);
+		shadowOf(caller).getNextStartedActivity();
+		return shadowOf(caller).getNextStartedActivityForResult().intent;
+	}
+}
