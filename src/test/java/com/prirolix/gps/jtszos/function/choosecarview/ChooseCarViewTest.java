@@ -19,6 +19,7 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
+import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeActivity;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeActivityTest;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeIndexTest;
@@ -73,8 +74,14 @@ public class ChooseCarViewTest {
 		search.setText("");
 		assertArrayEquals(CARS, shown(grid, R.id.tv_gv_realtime_car, CARS.length));
 
-		main.findViewById(R.id.ll_realtime_number).performClick();
+		// The list page looks up the addresses of the cars it gets one after another, and its tab asks
+		// for the cars again and starts a new round; a reply of a round still running lands on a row
+		// of the new one (first-commit behaviour). So the tab is opened once the first round is in.
 		final ListView list = AppDriver.waitFor("the list page", () -> (ListView) main.findViewById(R.id.lv_choose_car));
+		final Object first = addressed(list);
+		main.findViewById(R.id.ll_realtime_number).performClick();
+		AppDriver.waitFor("the cars asked for again", () -> list.getAdapter().getItem(0) != first);
+		addressed(list);
 		final String located = main.getString(R.string.location);
 		AppDriver.waitFor("the fixes and addresses", () -> list.getChildCount() > 3
 				&& located.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gps)).getText().toString())
@@ -133,6 +140,18 @@ public class ChooseCarViewTest {
 	private static String[] shown(final AbsListView view, int id, final int count) {
 		AppDriver.waitFor(count + " shown", () -> view.getAdapter().getCount() == count && view.getChildCount() == count);
 		return texts(view, id);
+	}
+
+	/** Waits until the list holds all the cars, each with its address, and returns the first. */
+	private static Object addressed(final ListView list) {
+		return AppDriver.waitFor("the addresses", () -> {
+			for (int i = 0; i < CARS.length; i++) {
+				if (((CarInfo) list.getAdapter().getItem(i)).getAddress().isEmpty()) {
+					return null;
+				}
+			}
+			return list.getAdapter().getCount() == CARS.length ? list.getAdapter().getItem(0) : null;
+		});
 	}
 
 	private static void assertRow(View row, String car, String fix, String speed, String address) {

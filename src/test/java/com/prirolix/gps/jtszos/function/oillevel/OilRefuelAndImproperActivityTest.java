@@ -82,6 +82,9 @@ public class OilRefuelAndImproperActivityTest {
 	public void filtersKeepTheAmountsAskedForAndRecountThem() throws Exception {
 		OilRefuelAndImproperActivity drill = drillDown(CAR);
 		View refuels = page(drill, 0);
+		// Another car's query starts a new round of address lookups, and a reply of the round still
+		// running lands on a row of the new one (first-commit behaviour): the places come in first.
+		addresses(refuels, OilIndexTest.records("fuelFilling", CAR, -3, -1).size());
 		OilActivityTest.chooseCar(drill, 8, "粤B89012");
 		OilIndexTest.pickTime(drill, -3, -1);
 		List<JSONObject> fillings = OilIndexTest.records("fuelFilling", 8, -3, -1);
