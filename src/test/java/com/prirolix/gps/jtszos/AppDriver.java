@@ -1,5 +1,7 @@
 package com.prirolix.gps.jtszos;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,18 +9,39 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.prirolix.gps.jtszos.entity.CarInfo;
+import com.prirolix.gps.jtszos.function.choosecarview.CarChooseBroadcastReceiver;
+import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 import com.prirolix.gps.jtszos.function.login.LoginActivity;
 import com.prirolix.gps.jtszos.function.login.SplashActivity;
+import com.prirolix.gps.jtszos.select_time.WheelView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import fleetserver.FleetServer;
 
@@ -122,14 +145,240 @@ public class AppDriver {
 
 	/** Draws the activity's window into a PNG file. */
 	public static void picture(Activity activity, String file) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		View root = layOut(activity);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/** Lays the window out on a 480x800 screen and returns its root. */
+	public static View layOut(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return root;
+	}
+
+	/** Runs what the screen has scheduled for the next seconds (its progress dialog, its redraws). */
+	public static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** The text of the TextView with this id in the activity's window. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id in the view or below it. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The date that many days from today (-1 yesterday), as yyyy-MM-dd. */
+	public static String day(int days) {
+		return LocalDate.now().plusDays(days).toString();
+	}
+
+	/** A time of day on a day counted from today. */
+	public static Calendar time(int days, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		return c;
+	}
+
+	/** Taps the home grid's icon of the module with this name and returns the screen it opens. */
+	public static <A extends Activity> A openModule(MainActivity main, String name, Class<A> type) {
+		View icon = waitFor("module " + name, () -> moduleIcon(layOut(main), name));
+		icon.performClick();
+		return next(main, type);
+	}
+
+	/** The icon of the home grid's cell whose label is the name, in the view or below it. */
+	private static View moduleIcon(View v, String name) {
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			TextView label = g.findViewById(R.id.tv_name);
+			if (label != null && label.getParent() == g && name.equals(label.getText().toString())) {
+				return g.findViewById(R.id.iv_img);
+			}
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = moduleIcon(g.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the car chooser with its button and taps the car's plate in the chooser's grid. */
+	public static void chooseCar(Activity screen, int button, String carName) {
+		screen.findViewById(button).performClick();
+		GridView plates = waitFor("the cars", () -> {
+			GridView grid = (GridView) screen.findViewById(R.id.gv_realtime_plat_number);
+			return grid != null && grid.getChildCount() > 0 ? grid : null;
+		});
+		for (int i = 0; i < plates.getChildCount(); i++) {
+			if (carName.equals(((TextView) plates.getChildAt(i)).getText().toString())) {
+				plates.performItemClick(plates.getChildAt(i), plates.getFirstVisiblePosition() + i, 0);
+			}
+		}
+	}
+
+	/** Picks a car as the car chooser reports it, by its broadcast (also a car outside the user's grid). */
+	public static void pickCar(Activity screen, int carId, String carName) {
+		CarInfo car = new CarInfo();
+		car.setCarId(carId);
+		car.setCarName(carName);
+		screen.sendBroadcast(new Intent(CarChooseBroadcastReceiver.ACTION_NAME).putExtra("chooseCar", car));
+	}
+
+	/** The screen that the caller started for a result last, taken off both of Robolectric's start lists. */
+	public static Intent forResult(Activity caller) {
+		waitFor("a screen for a result", () -> shadowOf(caller).peekNextStartedActivityForResult().requestCode >= 0);
+		shadowOf(caller).getNextStartedActivity();
+		return shadowOf(caller).getNextStartedActivityForResult().intent;
+	}
+
+	/** Taps a quick range and OK in the time dialog that the caller started, and hands its result back. */
+	public static void chooseTime(Activity caller, int range) {
+		Intent intent = forResult(caller);
+		assertEquals(ChooseTimeDialog.class.getName(), intent.getComponent().getClassName());
+		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, intent).setup().get();
+		dialog.findViewById(range).performClick();
+		dialog.findViewById(R.id.tv_choose_time_select).performClick();
+		assertTrue(dialog.isFinishing());
+		shadowOf(caller).receiveResult(intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
+
+	/** Answers the caller's time dialog as ChooseTimeDialog does (result 2): days counted from today. */
+	public static void pickTime(Activity caller, int fromDay, int toDay) {
+		Intent intent = forResult(caller);
+		assertEquals(ChooseTimeDialog.class.getName(), intent.getComponent().getClassName());
+		shadowOf(caller).receiveResult(intent, 2, new Intent()
+				.putExtra("beginTime", day(fromDay) + " 00:00:00")
+				.putExtra("endTime", day(toDay) + " 23:59:59"));
+	}
+
+	/** Clears the toasts, turns the time dialog's start or end wheels to the time and taps OK. */
+	public static void turnWheels(ChooseTimeDialog dialog, int row, Calendar time) {
+		ShadowToast.reset();
+		dialog.findViewById(row).performClick();
+		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(time.get(Calendar.YEAR) - 1990);
+		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(time.get(Calendar.MONTH));
+		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(time.get(Calendar.DAY_OF_MONTH) - 1);
+		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(time.get(Calendar.HOUR_OF_DAY));
+		((WheelView) wheels.findViewById(R.id.min)).setCurrentItem(time.get(Calendar.MINUTE));
+		wheels.findViewById(R.id.textview_dialog_album).performClick();
+	}
+
+	/** The list with this id once it shows that many rows. */
+	public static ListView rows(Activity screen, int listId, int count) {
+		return rows(screen, listId, count, null);
+	}
+
+	/** The list with this id once it shows that many rows, each item's value (e.g. its address) there. */
+	public static ListView rows(Activity screen, int listId, int count, Function<Object, Object> value) {
+		ListView list = (ListView) screen.findViewById(listId);
+		waitFor(count + " rows", () -> {
+			if (list.getAdapter() == null || list.getAdapter().getCount() != count) {
+				return false;
+			}
+			for (int i = 0; value != null && i < count; i++) {
+				if (value.apply(list.getAdapter().getItem(i)) == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		return list;
+	}
+
+	/** Taps the report's filter button; the filter dialog it started, laid out (its request stays for filtered). */
+	public static <A extends Activity> A filter(Activity report, Class<A> type, int button) {
+		report.findViewById(R.id.ra_filtration).performClick();
+		Intent intent = shadowOf(report).peekNextStartedActivityForResult().intent;
+		A filter = Robolectric.buildActivity(type, intent).setup().get();
+		waitFor("laid out", () -> filter.findViewById(button).getWidth() > 0);
+		return filter;
+	}
+
+	/** Presses the filter dialog's button and hands its result back to the report. */
+	public static void filtered(Activity report, Activity filter, int button) {
+		Intent intent = shadowOf(report).getNextStartedActivityForResult().intent;
+		filter.findViewById(button).performClick();
+		shadowOf(report).receiveResult(intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+	}
+
+	/** Opens a sensor report module (temperature, tire pressure) and asks for yesterday's readings of the car. */
+	public static <A extends Activity> A sensorReport(MainActivity main, String module, Class<A> type, String carName) {
+		A report = openModule(main, module, type);
+		chooseCar(report, R.id.tv_choose_car, carName);
+		chooseTime(report, R.id.tv_choose_time_yesterday);
+		waitFor("the sensors", () -> ((Spinner) report.findViewById(R.id.sp_choice_tire)).getAdapter() != null);
+		later(2);
+		return report;
+	}
+
+	/** A rule under which spinners select as on a device (Robolectric's real spinner selection). */
+	public static TestRule realSpinners() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				System.setProperty("robolectric.useRealSpinnerSelection", "true");
+			}
+
+			@Override
+			protected void after() {
+				System.clearProperty("robolectric.useRealSpinnerSelection");
+			}
+		};
+	}
+
+	/** Picks an item of a spinner; the screen lays out and hears of it as after a pick. */
+	public static void select(Activity screen, Spinner spinner, int position) {
+		spinner.setSelection(position);
+		layOut(screen);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The centres of the points (circles of 4 dp) that the chart with this id draws on the laid out screen. */
+	public static List<float[]> chartPoints(Activity screen, int chartId) {
+		layOut(screen);
+		LineChart chart = (LineChart) screen.findViewById(chartId);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		float radius = 4 * screen.getResources().getDisplayMetrics().density;
+		List<float[]> points = new ArrayList<float[]>();
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+			ShadowCanvas.CirclePaintHistoryEvent circle = drawn.getDrawnCircle(i);
+			if (circle.radius == radius) {
+				points.add(new float[] { circle.centerX, circle.centerY });
+			}
+		}
+		return points;
+	}
+
+	/** A tap at this point of the chart with this id, sent to the chart. */
+	public static void tapChart(Activity screen, int chartId, float[] at) {
+		View chart = screen.findViewById(chartId);
+		long now = SystemClock.uptimeMillis();
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0], at[1], 0));
+	}
+
+	/** A finger's tap at this point of the window, sent through the window as a user's. */
+	public static void tap(Activity screen, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		View root = screen.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

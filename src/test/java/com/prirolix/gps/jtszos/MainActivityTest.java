@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
 
@@ -116,10 +116,6 @@ public class MainActivityTest {
 	private static void tap(MainActivity main, int id) {
 		main.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private static void assertShown(MainActivity main, String shown, String hidden) {

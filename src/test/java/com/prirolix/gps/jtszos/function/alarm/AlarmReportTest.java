@@ -1,32 +1,28 @@
 package com.prirolix.gps.jtszos.function.alarm;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.choosecarview.CarChooseBroadcastReceiver;
-import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** The alarm report of an alarm module: a car's alarms in a range with addresses, the filter and the map. */
@@ -68,7 +62,7 @@ public class AlarmReportTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		AlarmReportMapActivity map = AppDriver.next(report, AlarmReportMapActivity.class);
 		assertEquals(map.getString(R.string.alarm_detail) + "-粤B12345", title(map));
-		tapMap(map, R.id.googleMap_track, new LatLng(22.6401, 113.8120));
+		MapDriver.tapAt(map, R.id.googleMap_track, new LatLng(22.6401, 113.8120));
 		View window = infoWindow(map, R.id.googleMap_track, R.id.tv_alarm_address);
 		assertEquals(AIRPORT, text(window, R.id.tv_alarm_address));
 		assertEquals("张伟", text(window, R.id.tv_alarm_driver));
@@ -114,12 +108,11 @@ public class AlarmReportTest {
 		assertToast(report, R.id.ra_filtration, R.string.no_data_to_filter);
 
 		report.findViewById(R.id.time_select).performClick();
-		Intent time = forResult(report);
-		shadowOf(report).receiveResult(time, 2, range(-1));
+		AppDriver.pickTime(report, -1, -1);
 		AppDriver.waitFor("the addresses", () -> rows(list).size() == 1 && rows(list).get(0).contains("China"));
 		report.findViewById(R.id.ra_filtration).performClick();
 		AlarmFiltrationDialog dialog = Robolectric.buildActivity(AlarmFiltrationDialog.class,
-				forResult(report)).setup().get();
+				AppDriver.forResult(report)).setup().get();
 		assertToast(dialog, R.id.btn_filter, R.string.the_filter_value_can_not_null);
 	}
 
@@ -133,7 +126,7 @@ public class AlarmReportTest {
 	private static void filter(AlarmActivity report, String label, int operator, String value) {
 		report.findViewById(R.id.ra_filtration).performClick();
 		AlarmFiltrationDialog dialog = Robolectric.buildActivity(AlarmFiltrationDialog.class,
-				forResult(report)).setup().get();
+				AppDriver.forResult(report)).setup().get();
 		AppDriver.waitFor("the filter label", () -> label.equals(text(dialog, R.id.tv_alarmDesc)));
 		Spinner operators = (Spinner) dialog.findViewById(R.id.sp_tempAlarm_filter);
 		operators.setSelection(operator, false);
@@ -155,17 +148,7 @@ public class AlarmReportTest {
 			return null;
 		});
 		report.sendBroadcast(new Intent(CarChooseBroadcastReceiver.ACTION_NAME).putExtra("chooseCar", car));
-		Intent time = AppDriver.waitFor("the time dialog", () -> forResult(report));
-		assertEquals(ChooseTimeDialog.class.getName(), time.getComponent().getClassName());
-		shadowOf(report).receiveResult(time, 2, range(day));
-	}
-
-	/** A whole day (-1 yesterday) as ChooseTimeDialog returns it. */
-	private static Intent range(int day) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_MONTH, day);
-		String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-		return new Intent().putExtra("beginTime", date + " 00:00:00").putExtra("endTime", date + " 23:59:59");
+		AppDriver.pickTime(report, day, day);
 	}
 
 	private static List<String> rows(ListView list) {
@@ -178,14 +161,6 @@ public class AlarmReportTest {
 
 	private static String title(Activity screen) {
 		return text(screen, R.id.tvTitle);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a module of the home grid, turning its pages until the module shows. */
@@ -217,33 +192,11 @@ public class AlarmReportTest {
 		return null;
 	}
 
-	private static ViewGroup mapView(FragmentActivity screen, int fragmentId) {
-		SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(fragmentId);
-		return (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
-	}
-
-	private static void tapMap(FragmentActivity screen, int fragmentId, LatLng at) {
-		SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(fragmentId);
-		Point p = AppDriver.waitFor("the map's size", () -> fragment.getMap().getProjection()).toScreenLocation(at);
-		long now = SystemClock.uptimeMillis();
-		mapView(screen, fragmentId).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		mapView(screen, fragmentId).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-	}
-
 	/** The info window that the map shows once the geocoder answered (its address view filled). */
 	private static View infoWindow(FragmentActivity screen, int fragmentId, int addressId) {
 		return AppDriver.waitFor("the info window", () -> {
-			View window = mapView(screen, fragmentId).getChildAt(0);
+			View window = MapDriver.mapView(screen, fragmentId).getChildAt(0);
 			return text(window, addressId).length() > 0 ? window : null;
 		});
-	}
-
-	/** The screen that the caller started for a result, taken off the list of started screens too. */
-	private static Intent forResult(Activity caller) {
-		if (shadowOf(caller).peekNextStartedActivityForResult() == null) {
-			return null;
-		}
-		shadowOf(caller).getNextStartedActivity();
-		return shadowOf(caller).getNextStartedActivityForResult().intent;
 	}
 }

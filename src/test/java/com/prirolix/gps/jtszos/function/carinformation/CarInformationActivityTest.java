@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos.function.carinformation;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.AppDriver;
-import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 
 import org.junit.Test;
@@ -81,28 +80,10 @@ public class CarInformationActivityTest {
 
 	/** Logs in and taps the Vehicles cell of the home grid; waits for the cars. */
 	private static CarInformationActivity open() {
-		final MainActivity main = AppDriver.login("demo", "demo123");
-		View icon = AppDriver.waitFor("the Vehicles module", () -> module(main.getWindow().getDecorView(), "Vehicles"));
-		icon.performClick();
-		final CarInformationActivity vehicles = AppDriver.next(main, CarInformationActivity.class);
+		final CarInformationActivity vehicles = AppDriver.openModule(AppDriver.login("demo", "demo123"), "Vehicles",
+				CarInformationActivity.class);
 		AppDriver.waitFor("the cars", () -> ((GridView) vehicles.findViewById(R.id.gridView_car_information_list)).getChildCount() > 0);
 		return vehicles;
-	}
-
-	/** The icon of the home grid's cell whose name is the module's. */
-	private static View module(View view, String name) {
-		if (view.getId() == R.id.tv_name && name.equals(((TextView) view).getText().toString())) {
-			return ((View) view.getParent()).findViewById(R.id.iv_img);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = module(((ViewGroup) view).getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static List<String> names(GridView grid) {
@@ -111,9 +92,5 @@ public class CarInformationActivityTest {
 			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_carname_car_information_item)).getText().toString());
 		}
 		return names;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

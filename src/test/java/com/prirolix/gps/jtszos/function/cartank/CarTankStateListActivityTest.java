@@ -1,16 +1,14 @@
 package com.prirolix.gps.jtszos.function.cartank;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.AppDriver;
-import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.Track;
 import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
@@ -32,9 +30,8 @@ public class CarTankStateListActivityTest {
 
 	@Test
 	public void listsTheContainerStatesAlongTheChosenCarsTrack() throws Exception {
-		final MainActivity main = AppDriver.login("demo", "demo123");
-		AppDriver.waitFor("the Tank State module", () -> module(main.getWindow().getDecorView(), "Tank State")).performClick();
-		final CarTankStateListActivity tank = AppDriver.next(main, CarTankStateListActivity.class);
+		final CarTankStateListActivity tank = AppDriver.openModule(AppDriver.login("demo", "demo123"), "Tank State",
+				CarTankStateListActivity.class);
 
 		// A time range needs a car first: the car chooser opens instead.
 		ShadowToast.reset();
@@ -78,25 +75,5 @@ public class CarTankStateListActivityTest {
 		if (address != null) {
 			assertEquals(address, text(row, R.id.tv_car_tank_address));
 		}
-	}
-
-	/** The icon of the home grid's cell whose name is the module's. */
-	private static View module(View view, String name) {
-		if (view.getId() == R.id.tv_name && name.equals(((TextView) view).getText().toString())) {
-			return ((View) view.getParent()).findViewById(R.id.iv_img);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = module(((ViewGroup) view).getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

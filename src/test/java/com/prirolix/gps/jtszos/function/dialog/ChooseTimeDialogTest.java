@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,19 +15,16 @@ import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
-import com.prirolix.gps.jtszos.select_time.WheelView;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -43,12 +39,7 @@ public class ChooseTimeDialogTest {
 		MainActivity main = AppDriver.login("demo", "demo123");
 		main.findViewById(R.id.replay).performClick();
 		final TraceReplayActivity trace = AppDriver.next(main, TraceReplayActivity.class);
-		trace.findViewById(R.id.rl_choose_car).performClick();
-		GridView grid = AppDriver.waitFor("the car chooser", () -> {
-			GridView g = (GridView) trace.findViewById(R.id.gv_realtime_plat_number);
-			return g != null && g.getChildCount() > 0 ? g : null;
-		});
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppDriver.chooseCar(trace, R.id.rl_choose_car, "粤B12345");
 		AppDriver.waitFor("the car", () -> text(trace.findViewById(R.id.tvTitle)).endsWith("-粤B12345"));
 
 		trace.findViewById(R.id.rl_choose_time).performClick();
@@ -57,8 +48,8 @@ public class ChooseTimeDialogTest {
 			request = shadowOf(trace).getNextStartedActivityForResult();
 		} while (!request.intent.getComponent().getClassName().equals(ChooseTimeDialog.class.getName()));
 		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
-		pick(dialog, R.id.rl_choose_time_start, day(-1, 8, 0));
-		pick(dialog, R.id.rl_choose_time_end, day(-1, 12, 45));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(-1, 8, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(-1, 12, 45));
 		String yesterday = FormatDate.getOtherDays0time(-1).substring(0, 10);
 		assertEquals(yesterday + " 08:00:00", text(dialog.findViewById(R.id.tv_choose_time_start)));
 		assertEquals(yesterday + " 12:45:00", text(dialog.findViewById(R.id.tv_choose_time_end)));
@@ -113,18 +104,18 @@ public class ChooseTimeDialogTest {
 		dialog.findViewById(R.id.tv_choose_time_yesterday).performClick();
 		String start = text(dialog.findViewById(R.id.tv_choose_time_start));
 		String end = text(dialog.findViewById(R.id.tv_choose_time_end));
-		pick(dialog, R.id.rl_choose_time_start, day(1, 0, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(1, 0, 0));
 		assertRefused(dialog, 0, R.string.start_time_no_today);
-		pick(dialog, R.id.rl_choose_time_end, day(1, 0, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(1, 0, 0));
 		assertRefused(dialog, 0, R.string.end_time_no_today);
-		pick(dialog, R.id.rl_choose_time_start, day(0, 0, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(0, 0, 0));
 		assertRefused(dialog, 0, R.string.start_no_more_than_end);
-		pick(dialog, R.id.rl_choose_time_end, day(-2, 23, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(-2, 23, 0));
 		assertRefused(dialog, 0, R.string.end_no_more_than_start);
 		assertEquals(start, text(dialog.findViewById(R.id.tv_choose_time_start)));
 		assertEquals(end, text(dialog.findViewById(R.id.tv_choose_time_end)));
 
-		pick(dialog, R.id.rl_choose_time_start, day(-4, 0, 0));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(-4, 0, 0));
 		assertEquals(FormatDate.getOtherDays0time(-4), text(dialog.findViewById(R.id.tv_choose_time_start)));
 		assertRefused(dialog, R.id.tv_choose_time_select, R.string.start_end_three);
 	}
@@ -145,28 +136,6 @@ public class ChooseTimeDialogTest {
 		}
 		assertEquals(dialog.getString(message), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());
-	}
-
-	/** A time on a day counted from today. */
-	private static Calendar day(int days, int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, days);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		return c;
-	}
-
-	/** Opens the start or end wheels, turns them to the time and taps OK, as a user does. */
-	private static void pick(ChooseTimeDialog dialog, int row, Calendar time) {
-		ShadowToast.reset();
-		dialog.findViewById(row).performClick();
-		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(time.get(Calendar.YEAR) - 1990);
-		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(time.get(Calendar.MONTH));
-		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(time.get(Calendar.DAY_OF_MONTH) - 1);
-		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(time.get(Calendar.HOUR_OF_DAY));
-		((WheelView) wheels.findViewById(R.id.min)).setCurrentItem(time.get(Calendar.MINUTE));
-		wheels.findViewById(R.id.textview_dialog_album).performClick();
 	}
 
 	private static String text(View view) {

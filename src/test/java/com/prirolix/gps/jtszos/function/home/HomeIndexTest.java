@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos.function.home;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,7 +168,7 @@ public class HomeIndexTest {
 		MainActivity main = AppDriver.login("demo", "demo123");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager2);
 		assertEquals(2, pager.getAdapter().getCount());
-		layout(main);
+		AppDriver.layOut(main);
 		final List<View> cells = new ArrayList<View>();
 		List<String> names = new ArrayList<String>();
 		for (int p = 0; p < 2; p++) {
@@ -256,14 +257,6 @@ public class HomeIndexTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86400000L));
 	}
 
-	/** Lays the window out on a 480 x 800 screen, as AppDriver.picture does. */
-	private static void layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-	}
-
 	/** Waits until the status panel shows the server's groups. */
 	private static void panel(final MainActivity main) {
 		AppDriver.waitFor("the status panel", () -> text(main, R.id.tv_desc1).length() > 0);
@@ -277,9 +270,5 @@ public class HomeIndexTest {
 			names.add(((TextView) list.getChildAt(i)).getText().toString());
 		}
 		return names;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

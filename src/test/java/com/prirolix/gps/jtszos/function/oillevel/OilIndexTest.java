@@ -1,12 +1,12 @@
 package com.prirolix.gps.jtszos.function.oillevel;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +18,6 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
-import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 import com.prirolix.gps.jtszos.function.dialog.OilUnusualValueSetDialog;
 import com.prirolix.gps.jtszos.function.dialog.SettingOptionDialogActivity;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -53,7 +51,7 @@ public class OilIndexTest {
 		View page = oil.getView();
 		assertEquals(main.getString(R.string.oilReport), text(page, R.id.tvTitle));
 		page.findViewById(R.id.rl_oil_report_choose_time).performClick();
-		chooseTime(main, R.id.tv_choose_time_latest_three_days);
+		AppDriver.chooseTime(main, R.id.tv_choose_time_latest_three_days);
 		ListView list = AppDriver.waitFor("the report", () -> {
 			ListView l = (ListView) page.findViewById(R.id.lv_oil_report);
 			return l.getAdapter() != null ? l : null;
@@ -195,7 +193,7 @@ public class OilIndexTest {
 		OilIndex oil = open(main);
 		SApplication.TicketNo = "unknown-ticket";
 		oil.getView().findViewById(R.id.rl_oil_report_choose_time).performClick();
-		pickTime(main, -1, -1);
+		AppDriver.pickTime(main, -1, -1);
 		toast(main.getString(R.string.ca_error_code, 2));
 		assertEquals(null, ((ListView) oil.getView().findViewById(R.id.lv_oil_report)).getAdapter());
 	}
@@ -213,31 +211,10 @@ public class OilIndexTest {
 	/** Asks for the report of the days (counted from today) and waits for its rows. */
 	static ListView report(Activity main, OilIndex oil, int fromDay, int toDay) {
 		oil.getView().findViewById(R.id.rl_oil_report_choose_time).performClick();
-		pickTime(main, fromDay, toDay);
+		AppDriver.pickTime(main, fromDay, toDay);
 		final ListView list = (ListView) oil.getView().findViewById(R.id.lv_oil_report);
 		AppDriver.waitFor("the report", () -> list.getAdapter() != null);
 		return list;
-	}
-
-	/** Takes one of the time dialog's quick ranges and hands its result back to the caller. */
-	static void chooseTime(Activity caller, int range) {
-		ShadowActivity.IntentForResult request = AppDriver.waitFor("the time dialog",
-				() -> shadowOf(caller).getNextStartedActivityForResult());
-		assertEquals(ChooseTimeDialog.class.getName(), request.intent.getComponent().getClassName());
-		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
-		dialog.findViewById(range).performClick();
-		dialog.findViewById(R.id.tv_choose_time_select).performClick();
-		shadowOf(caller).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-	}
-
-	/** Answers the time dialog that the caller started, as ChooseTimeDialog does (result 2). */
-	static void pickTime(Activity caller, int fromDay, int toDay) {
-		ShadowActivity.IntentForResult dialog = AppDriver.waitFor("the time dialog",
-				() -> shadowOf(caller).getNextStartedActivityForResult());
-		assertEquals(ChooseTimeDialog.class.getName(), dialog.intent.getComponent().getClassName());
-		shadowOf(caller).receiveResult(dialog.intent, 2, new Intent()
-				.putExtra("beginTime", LocalDate.now().plusDays(fromDay) + " 00:00:00")
-				.putExtra("endTime", LocalDate.now().plusDays(toDay) + " 23:59:59"));
 	}
 
 	/**
@@ -261,10 +238,6 @@ public class OilIndexTest {
 		} catch (AssertionError e) {
 			assertEquals(expected, ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The stand-in's records of a kind for a car on the days (counted from today), in data order. */

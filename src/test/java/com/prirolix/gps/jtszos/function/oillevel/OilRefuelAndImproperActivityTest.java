@@ -1,24 +1,22 @@
 package com.prirolix.gps.jtszos.function.oillevel;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.dialog.OilUnusualValueSetDialog;
@@ -50,14 +48,14 @@ public class OilRefuelAndImproperActivityTest {
 		View refuels = page(drill, 0);
 		assertEquals(drill.getString(R.string.refuel_report) + "-粤B67890", title(drill));
 		List<JSONObject> fillings = OilIndexTest.records("fuelFilling", CAR, -3, -1);
-		assertEquals(fillings.size() + "", OilIndexTest.text(refuels, R.id.tv_add_oil_times));
+		assertEquals(fillings.size() + "", text(refuels, R.id.tv_add_oil_times));
 		assertRows(refuels, fillings);
 
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(1);
 		assertEquals(drill.getString(R.string.oil_level_anomalies) + "-粤B67890", title(drill));
 		View anomalies = page(drill, 1);
 		List<JSONObject> drops = OilIndexTest.records("fuelImproper", CAR, -3, -1);
-		assertEquals(drops.size() + "", OilIndexTest.text(anomalies, R.id.tv_improper_times));
+		assertEquals(drops.size() + "", text(anomalies, R.id.tv_improper_times));
 		assertRows(anomalies, drops);
 	}
 
@@ -67,14 +65,14 @@ public class OilRefuelAndImproperActivityTest {
 		addresses(page(drill, 0), OilIndexTest.records("fuelFilling", CAR, -3, -1).size());
 		OilActivityTest.chooseCar(drill, 2, "粤B23456");
 		assertEquals(drill.getString(R.string.refuel_report) + "-粤B23456", title(drill));
-		OilIndexTest.pickTime(drill, -6, -4);
+		AppDriver.pickTime(drill, -6, -4);
 		assertRows(page(drill, 0), OilIndexTest.records("fuelFilling", 2, -6, -4));
 
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(1);
 		View anomalies = page(drill, 1);
 		addresses(anomalies, OilIndexTest.records("fuelImproper", CAR, -3, -1).size());
 		anomalies.findViewById(R.id.time_select).performClick();
-		OilIndexTest.pickTime(drill, -1, -1);
+		AppDriver.pickTime(drill, -1, -1);
 		assertRows(anomalies, OilIndexTest.records("fuelImproper", 2, -1, -1));
 	}
 
@@ -86,7 +84,7 @@ public class OilRefuelAndImproperActivityTest {
 		// running lands on a row of the new one (first-commit behaviour): the places come in first.
 		addresses(refuels, OilIndexTest.records("fuelFilling", CAR, -3, -1).size());
 		OilActivityTest.chooseCar(drill, 8, "粤B89012");
-		OilIndexTest.pickTime(drill, -3, -1);
+		AppDriver.pickTime(drill, -3, -1);
 		List<JSONObject> fillings = OilIndexTest.records("fuelFilling", 8, -3, -1);
 		assertRows(refuels, fillings);
 
@@ -105,8 +103,8 @@ public class OilRefuelAndImproperActivityTest {
 		}
 		refuels.findViewById(R.id.ra_filtration).performClick();
 		filter(drill, RefuelFiltrationDialog.class, R.id.sp_addoil_filter, 0, R.id.edt_addoil_report, least);
-		assertEquals(count + "", OilIndexTest.text(refuels, R.id.tv_add_oil_times));
-		assertEquals(sum + "L", OilIndexTest.text(refuels, R.id.tv_add_oil_liter));
+		assertEquals(count + "", text(refuels, R.id.tv_add_oil_times));
+		assertEquals(sum + "L", text(refuels, R.id.tv_add_oil_liter));
 		assertEquals(count, ((ListView) refuels.findViewById(R.id.lv_record)).getAdapter().getCount());
 
 		// Anomalies (still of the row's car) of just the first one's amount.
@@ -121,8 +119,8 @@ public class OilRefuelAndImproperActivityTest {
 		for (JSONObject drop : drops) {
 			count += amount(drop) == first ? 1 : 0;
 		}
-		assertEquals(count + "", OilIndexTest.text(anomalies, R.id.tv_improper_times));
-		assertEquals(count * first + "L", OilIndexTest.text(anomalies, R.id.tv_improper_liters));
+		assertEquals(count + "", text(anomalies, R.id.tv_improper_times));
+		assertEquals(count * first + "L", text(anomalies, R.id.tv_improper_liters));
 	}
 
 	@Test
@@ -153,7 +151,7 @@ public class OilRefuelAndImproperActivityTest {
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		RefuelTimeMapActivity map = AppDriver.next(drill, RefuelTimeMapActivity.class);
 		assertEquals(map.getString(R.string.oil_map1) + "-粤B67890", title(map));
-		View mapView = mapView(map, R.id.googleMap_track);
+		View mapView = MapDriver.mapView(map, R.id.googleMap_track);
 		tapCentre(map, mapView);
 		TextView address = AppDriver.waitFor("the info window", () -> {
 			TextView t = (TextView) mapView.findViewById(R.id.tv_map_improper_address);
@@ -171,7 +169,7 @@ public class OilRefuelAndImproperActivityTest {
 		drops.performItemClick(drops.getAdapter().getView(0, null, drops), 0, 0);
 		OillevelAnomaliesReportMapActivity anomaly = AppDriver.next(drill, OillevelAnomaliesReportMapActivity.class);
 		assertEquals(anomaly.getString(R.string.oil_map2) + "-粤B67890", title(anomaly));
-		View anomalyMap = mapView(anomaly, R.id.googleMap_track);
+		View anomalyMap = MapDriver.mapView(anomaly, R.id.googleMap_track);
 		tapCentre(anomaly, anomalyMap);
 		AppDriver.waitFor("the info window", () -> anomalyMap.findViewById(R.id.tv_map_improper_value) != null);
 		assertEquals(amount(OilIndexTest.records("fuelImproper", CAR, -3, -1).get(0)) + "L",
@@ -189,12 +187,12 @@ public class OilRefuelAndImproperActivityTest {
 
 		SApplication.TicketNo = "unknown-ticket";
 		anomalies.findViewById(R.id.time_select).performClick();
-		OilIndexTest.pickTime(drill, -1, -1);
+		AppDriver.pickTime(drill, -1, -1);
 		OilIndexTest.toast(drill.getString(R.string.ca_error_code, 2));
 
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(0);
 		OilActivityTest.chooseCar(drill, 2, "粤B23456");
-		OilIndexTest.pickTime(drill, -1, -1);
+		AppDriver.pickTime(drill, -1, -1);
 		OilIndexTest.toast(drill.getString(R.string.select_no_data));
 	}
 
@@ -203,10 +201,10 @@ public class OilRefuelAndImproperActivityTest {
 			int comparison, int field, int value) {
 		ShadowActivity.IntentForResult started = shadowOf(drill).getNextStartedActivityForResult();
 		Activity filter = Robolectric.buildActivity(type, started.intent).setup().get();
-		OilActivityTest.layout(filter);
+		AppDriver.layOut(filter);
 		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) filter.findViewById(spinner)).setSelection(comparison, false);
-		OilActivityTest.layout(filter);
+		AppDriver.layOut(filter);
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) filter.findViewById(field)).setText(value + "");
 		filter.findViewById(R.id.btn_filter).performClick();
@@ -228,11 +226,7 @@ public class OilRefuelAndImproperActivityTest {
 	}
 
 	private static String title(Activity activity) {
-		return OilIndexTest.text(activity.getWindow().getDecorView(), R.id.tvTitle);
-	}
-
-	private static String text(View root, int id) {
-		return OilIndexTest.text(root, id);
+		return text(activity.getWindow().getDecorView(), R.id.tvTitle);
 	}
 
 	/** The rows of a page once its addresses are in: end time, amount, place of each record. */
@@ -312,22 +306,11 @@ public class OilRefuelAndImproperActivityTest {
 		return name;
 	}
 
-	private static View mapView(Activity activity, int fragmentId) {
-		SupportMapFragment fragment = (SupportMapFragment) ((android.support.v4.app.FragmentActivity) activity)
-				.getSupportFragmentManager().findFragmentById(fragmentId);
-		return ((ViewGroup) fragment.getView()).getChildAt(0);
-	}
-
 	/** A tap just above the middle of the map, where the camera put the record's marker. */
 	private static void tapCentre(Activity activity, View mapView) {
-		OilActivityTest.layout(activity);
+		AppDriver.layOut(activity);
 		int[] at = new int[2];
 		mapView.getLocationInWindow(at);
-		float x = at[0] + mapView.getWidth() / 2f;
-		float y = at[1] + mapView.getHeight() / 2f - 6;
-		long t = SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppDriver.tap(activity, at[0] + mapView.getWidth() / 2f, at[1] + mapView.getHeight() / 2f - 6);
 	}
 }

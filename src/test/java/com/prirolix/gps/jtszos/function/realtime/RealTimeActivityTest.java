@@ -4,16 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.prirolix.gps.jtszos.AppDriver;
-import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
-import com.prirolix.gps.jtszos.function.home.HomeIndexModouleAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +23,7 @@ public class RealTimeActivityTest {
 	public void homeGridOpensTheMapOfTheCarsWithInfoWindowAndFullMapButtonAndBackCloses() throws Exception {
 		RealTimeActivity realtime = open();
 		final GoogleMap map = RealTimeIndexTest.map(realtime);
-		assertArrayEquals(RealTimeIndexTest.REPORTED, RealTimeIndexTest.names(RealTimeIndexTest.markers(map)));
+		assertArrayEquals(RealTimeIndexTest.REPORTED, RealTimeIndexTest.names(MapDriver.markers(map)));
 
 		RealTimeIndexTest.tap(realtime, map, RealTimeIndexTest.marker(map, "粤B89012"));
 		assertEquals("Tianhe District, Guangzhou, Guangdong, China", RealTimeIndexTest.popupAddress(realtime));
@@ -46,34 +40,10 @@ public class RealTimeActivityTest {
 
 	/** Logs in, taps the home grid's real-time module and waits for the cars on its map. */
 	public static RealTimeActivity open() throws Exception {
-		final MainActivity main = AppDriver.login("demo", "demo123");
-		AppDriver.waitFor("the home grid", () -> moduleIcon(main.getWindow().getDecorView(), "Real-time"))
-				.performClick();
-		RealTimeActivity realtime = AppDriver.next(main, RealTimeActivity.class);
+		RealTimeActivity realtime = AppDriver.openModule(AppDriver.login("demo", "demo123"), "Real-time", RealTimeActivity.class);
 		final GoogleMap map = RealTimeIndexTest.map(realtime);
 		AppDriver.waitFor("the cars",
-				() -> RealTimeIndexTest.markers(map).size() == RealTimeIndexTest.REPORTED.length);
+				() -> MapDriver.markers(map).size() == RealTimeIndexTest.REPORTED.length);
 		return realtime;
-	}
-
-	/** The icon of the home grid's module cell with this name. */
-	private static View moduleIcon(View view, String name) {
-		if (view instanceof GridView && ((GridView) view).getAdapter() instanceof HomeIndexModouleAdapter) {
-			GridView grid = (GridView) view;
-			for (int i = 0; i < grid.getChildCount(); i++) {
-				View cell = grid.getChildAt(i);
-				if (name.equals(((TextView) cell.findViewById(R.id.tv_name)).getText().toString())) {
-					return cell.findViewById(R.id.iv_img);
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = moduleIcon(((ViewGroup) view).getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.util.Util;
@@ -32,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +53,7 @@ public class RealTimeIndexTest {
 	public void tabShowsTheCarsFittedAndATapOpensTheCarsInfoWindowWithItsAddress() throws Exception {
 		MainActivity main = AppDriver.login("demo", "demo123");
 		GoogleMap map = openTab(main);
-		List<Marker> markers = markers(map);
+		List<Marker> markers = MapDriver.markers(map);
 		assertArrayEquals(REPORTED, names(markers));
 		assertEquals(REPORTED.length, inView(main, map));
 
@@ -94,7 +93,7 @@ public class RealTimeIndexTest {
 		ShadowToast.reset();
 		main.findViewById(R.id.real_time).performClick();
 		assertEquals(Util.getErrorMessage(main, 2), AppDriver.toast());
-		assertTrue(markers(map(main)).isEmpty());
+		assertTrue(MapDriver.markers(map(main)).isEmpty());
 	}
 
 	@Test
@@ -121,14 +120,14 @@ public class RealTimeIndexTest {
 		View popup = (View) mapView(main).findViewById(R.id.tv_map_pop_car_address).getParent().getParent();
 		int[] at = new int[2];
 		popup.getLocationInWindow(at);
-		List<Marker> drawn = markers(map);
+		List<Marker> drawn = MapDriver.markers(map);
 		touch(main, at[0] + popup.getWidth() / 2, at[1] + popup.getHeight() / 2, 0);
 		assertSame(popup, mapView(main).findViewById(R.id.tv_map_pop_car_address).getParent().getParent());
-		assertEquals(drawn, markers(map));
+		assertEquals(drawn, MapDriver.markers(map));
 
 		drag(main, 120);
 		assertNull(mapView(main).findViewById(R.id.tv_map_pop_car_address));
-		List<Marker> redrawn = markers(map);
+		List<Marker> redrawn = MapDriver.markers(map);
 		assertArrayEquals(REPORTED, names(redrawn));
 		for (Marker marker : redrawn) {
 			assertFalse(drawn.contains(marker));
@@ -139,7 +138,7 @@ public class RealTimeIndexTest {
 	public static GoogleMap openTab(final MainActivity main) throws Exception {
 		main.findViewById(R.id.real_time).performClick();
 		final GoogleMap map = AppDriver.waitFor("the map", () -> map(main));
-		AppDriver.waitFor("the cars", () -> markers(map).size() == REPORTED.length);
+		AppDriver.waitFor("the cars", () -> MapDriver.markers(map).size() == REPORTED.length);
 		return map;
 	}
 
@@ -150,20 +149,12 @@ public class RealTimeIndexTest {
 	}
 
 	public static ViewGroup mapView(FragmentActivity activity) {
-		return (ViewGroup) ((ViewGroup) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.googleMap_realtime).getView()).getChildAt(0);
-	}
-
-	@SuppressWarnings("unchecked")
-	public static List<Marker> markers(GoogleMap map) throws Exception {
-		Field field = GoogleMap.class.getDeclaredField("markers");
-		field.setAccessible(true);
-		return new ArrayList<Marker>((List<Marker>) field.get(map));
+		return MapDriver.mapView(activity, R.id.googleMap_realtime);
 	}
 
 	/** The map's marker of the car; its title starts with the car name. */
 	public static Marker marker(GoogleMap map, String carName) throws Exception {
-		for (Marker marker : markers(map)) {
+		for (Marker marker : MapDriver.markers(map)) {
 			if (marker.getTitle().startsWith(carName + ",")) {
 				return marker;
 			}
@@ -175,7 +166,7 @@ public class RealTimeIndexTest {
 	static int inView(FragmentActivity activity, GoogleMap map) throws Exception {
 		View mapView = mapView(activity);
 		int count = 0;
-		for (Marker marker : markers(map)) {
+		for (Marker marker : MapDriver.markers(map)) {
 			Point p = map.getProjection().toScreenLocation(marker.getPosition());
 			if (p.x > 0 && p.x < mapView.getWidth() && p.y > 0 && p.y < mapView.getHeight()) {
 				count++;

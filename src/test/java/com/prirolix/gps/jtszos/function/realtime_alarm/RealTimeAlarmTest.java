@@ -9,18 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.entity.Alarm;
@@ -76,11 +72,11 @@ public class RealTimeAlarmTest {
 		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
 		AppDriver.waitFor("the label", () -> label(map).endsWith("-" + count));
 		Alarm first = SApplication.alarmList.get(0);
-		tapMap(map, new LatLng(first.getLat(), first.getLng()));
+		MapDriver.tapAt(map, R.id.googleMap_realTime_alarm, new LatLng(first.getLat(), first.getLng()));
 		waitForInfoWindow(map, "Science Park, Nanshan District, Shenzhen, Guangdong, China");
 
 		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
-		Intent open = forResult(map);
+		Intent open = AppDriver.forResult(map);
 		RealTimeAlarmDialog list = Robolectric.buildActivity(RealTimeAlarmDialog.class, open).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lv_realtime_alarm);
 		assertEquals(count, rows.getAdapter().getCount());
@@ -107,7 +103,7 @@ public class RealTimeAlarmTest {
 		main.findViewById(R.id.replay).performClick();
 		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
 		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
-		Intent open = forResult(map);
+		Intent open = AppDriver.forResult(map);
 		RealTimeAlarmDialog list = Robolectric.buildActivity(RealTimeAlarmDialog.class, open).setup().get();
 		list.findViewById(R.id.btn_realtime_alarm_read).performClick();
 		assertNull(notificationTitle(main));
@@ -155,33 +151,9 @@ public class RealTimeAlarmTest {
 		shadowOf(caller).receiveResult(dialog.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 	}
 
-	private static ViewGroup mapView(RealTImeAlarmActivity map) {
-		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager()
-				.findFragmentById(R.id.googleMap_realTime_alarm);
-		return (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0);
-	}
-
-	private static void tapMap(RealTImeAlarmActivity map, LatLng at) {
-		SupportMapFragment fragment = (SupportMapFragment) map.getSupportFragmentManager()
-				.findFragmentById(R.id.googleMap_realTime_alarm);
-		Point p = AppDriver.waitFor("the map's size", () -> fragment.getMap().getProjection()).toScreenLocation(at);
-		long now = SystemClock.uptimeMillis();
-		mapView(map).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
-		mapView(map).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
-	}
-
 	/** Waits for the map's info window to show this address, once the geocoder answered. */
 	private static void waitForInfoWindow(RealTImeAlarmActivity map, String address) {
-		AppDriver.waitFor("the info window at " + address, () -> address.equals(
-				((TextView) mapView(map).getChildAt(0).findViewById(R.id.tv_address)).getText().toString()));
-	}
-
-	/** The screen that the caller started for a result, taken off the list of started screens too. */
-	private static Intent forResult(Activity caller) {
-		if (shadowOf(caller).peekNextStartedActivityForResult() == null) {
-			return null;
-		}
-		shadowOf(caller).getNextStartedActivity();
-		return shadowOf(caller).getNextStartedActivityForResult().intent;
+		AppDriver.waitFor("the info window at " + address, () -> address.equals(((TextView) MapDriver
+				.mapView(map, R.id.googleMap_realTime_alarm).getChildAt(0).findViewById(R.id.tv_address)).getText().toString()));
 	}
 }

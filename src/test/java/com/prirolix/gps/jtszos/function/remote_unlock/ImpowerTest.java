@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos.function.remote_unlock;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,15 +57,15 @@ public class ImpowerTest {
 	@Test
 	public void registersAndUnregistersACardAsTheTerminalAnswers() throws Exception {
 		ImpowerActivity cards = open(0);
-		assertEquals("Card authorization-粤B34567", RemoteUnlockTest.text(cards, R.id.tvTitle));
-		ListView list = cards(cards, 4);
+		assertEquals("Card authorization-粤B34567", text(cards, R.id.tvTitle));
+		ListView list = AppDriver.rows(cards, R.id.lv_impower_cards, 4);
 		assertCard(list, 0, "0003000101", R.drawable.card_status_success);
 		assertCard(list, 3, "0003000104", R.drawable.card_status_success);
 
 		((EditText) cards.findViewById(R.id.edt_input_impower_carid)).setText("1234");
 		cards.findViewById(R.id.btn_impower).performClick();
 		confirm(cards, "Authorize card 0000001234?");
-		cards(cards, 5);
+		AppDriver.rows(cards, R.id.lv_impower_cards, 5);
 		assertCard(list, 4, "0000001234", R.drawable.card_status_processing);
 		AppDriver.picture(cards, "/tmp/jt/unlock/cards-adding.png");
 
@@ -74,7 +75,7 @@ public class ImpowerTest {
 		status(list, 4, 10);
 		assertCard(list, 4, "0000001234", R.drawable.card_status_success);
 
-		RemoteUnlockTest.layout(cards);
+		AppDriver.layOut(cards);
 		list.getChildAt(4).findViewById(R.id.cb_item).performClick();
 		ShadowToast.reset();
 		cards.findViewById(R.id.btn_cancel_impower).performClick();
@@ -94,7 +95,7 @@ public class ImpowerTest {
 	@Test
 	public void registrationModeLearnsTheCardAtTheReaderUntilTheTerminalEndsIt() throws Exception {
 		ImpowerActivity cards = open(1);
-		ListView list = cards(cards, 2);
+		ListView list = AppDriver.rows(cards, R.id.lv_impower_cards, 2);
 		Button mode = (Button) cards.findViewById(R.id.btn_start_impower);
 		mode.performClick();
 		confirm(cards, "Open card registration mode?");
@@ -108,7 +109,7 @@ public class ImpowerTest {
 		RemoteUnlockTest.poll("粤B67890: card added");
 		AppDriver.waitFor("the mode to end", () -> mode.getText().toString().equals("Start registration"));
 		cards.findViewById(R.id.btn_renovate).performClick();
-		cards(cards, 3);
+		AppDriver.rows(cards, R.id.lv_impower_cards, 3);
 		assertCard(list, 2, "0006000201", R.drawable.card_status_success);
 	}
 
@@ -116,7 +117,7 @@ public class ImpowerTest {
 	@Test
 	public void theUserEndsTheMode() {
 		ImpowerActivity cards = open(0);
-		cards(cards, 4);
+		AppDriver.rows(cards, R.id.lv_impower_cards, 4);
 		Button mode = (Button) cards.findViewById(R.id.btn_start_impower);
 		mode.performClick();
 		confirm(cards, "Open card registration mode?");
@@ -131,11 +132,11 @@ public class ImpowerTest {
 	@Test
 	public void aFullTerminalRefusesANewCard() throws Exception {
 		ImpowerActivity cards = open(2);
-		ListView list = cards(cards, 8);
+		ListView list = AppDriver.rows(cards, R.id.lv_impower_cards, 8);
 		((EditText) cards.findViewById(R.id.edt_input_impower_carid)).setText("4321");
 		cards.findViewById(R.id.btn_impower).performClick();
 		confirm(cards, "Authorize card 0000004321?");
-		cards(cards, 9);
+		AppDriver.rows(cards, R.id.lv_impower_cards, 9);
 		Thread.sleep(UnlockOps.ANSWER_SECONDS * 1000 + 500);
 		cards.findViewById(R.id.btn_renovate).performClick();
 		status(list, 8, 21);
@@ -147,7 +148,7 @@ public class ImpowerTest {
 	@Test
 	public void refusesNoNumberTooLargeAListedCardAndNoTick() {
 		ImpowerActivity cards = open(0);
-		cards(cards, 4);
+		AppDriver.rows(cards, R.id.lv_impower_cards, 4);
 		EditText number = (EditText) cards.findViewById(R.id.edt_input_impower_carid);
 		refused(cards, R.id.btn_impower, "Please enter the card number to authorize");
 		number.setText("4000001000");
@@ -170,13 +171,6 @@ public class ImpowerTest {
 		return screen.get();
 	}
 
-	/** The card list once it shows that many cards. */
-	private static ListView cards(ImpowerActivity cards, int count) {
-		ListView list = (ListView) cards.findViewById(R.id.lv_impower_cards);
-		AppDriver.waitFor(count + " cards", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		return list;
-	}
-
 	private static void status(ListView list, int position, int status) {
 		AppDriver.waitFor("card state " + status, () -> ((Card) list.getAdapter().getItem(position)).getStatus() == status);
 	}
@@ -184,17 +178,17 @@ public class ImpowerTest {
 	/** The row's number, card and state icon. */
 	private static void assertCard(ListView list, int position, String card, int icon) {
 		View row = list.getAdapter().getView(position, null, list);
-		assertEquals(String.valueOf(position + 1), RemoteUnlockTest.text(row, R.id.tv_num));
-		assertEquals(card, RemoteUnlockTest.text(row, R.id.tv_impower_cardid));
+		assertEquals(String.valueOf(position + 1), text(row, R.id.tv_num));
+		assertEquals(card, text(row, R.id.tv_impower_cardid));
 		Drawable shown = ((ImageView) row.findViewById(R.id.tv_impower_status)).getDrawable();
 		assertSame(list.getContext().getDrawable(icon).getConstantState(), shown.getConstantState());
 	}
 
 	/** The confirmation that the card screen opened: its question, OK, and its answer handed back. */
 	private static void confirm(ImpowerActivity cards, String question) {
-		Intent intent = RemoteUnlockTest.forResult(cards);
+		Intent intent = AppDriver.forResult(cards);
 		SureOrCancelDialog sure = Robolectric.buildActivity(SureOrCancelDialog.class, intent).setup().get();
-		assertEquals(question, RemoteUnlockTest.text(sure, R.id.tv_message));
+		assertEquals(question, text(sure, R.id.tv_message));
 		sure.findViewById(R.id.tv_sure).performClick();
 		AppDriver.waitFor("the answer", () -> sure.isFinishing());
 		shadowOf(cards).receiveResult(intent, shadowOf(sure).getResultCode(), shadowOf(sure).getResultIntent());

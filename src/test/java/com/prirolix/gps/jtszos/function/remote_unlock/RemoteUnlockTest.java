@@ -1,25 +1,15 @@
 package com.prirolix.gps.jtszos.function.remote_unlock;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Point;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.prirolix.gps.jtszos.AppDriver;
-import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.dialog.SureOrCancelDialog;
@@ -33,7 +23,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +66,7 @@ public class RemoteUnlockTest {
 
 		RemoteUnlockDetailActivity detail = openCar(index, 2);
 		assertEquals("Unlock information-粤B89012", text(detail, R.id.tvTitle));
-		View window = tapMarker(detail);
+		View window = tapMarker(detail, R.id.googleMap_remote_unlock);
 		assertEquals("粤B89012", text(window, R.id.tv_carcode));
 		assertEquals("Locked", text(window, R.id.tv_lock_state));
 		assertEquals(TIANHE, text(window, R.id.tv_address));
@@ -125,27 +114,12 @@ public class RemoteUnlockTest {
 
 	/** Logs in and opens module 60 from the home grid. */
 	static RemoteUnlockIndexActivity open() {
-		MainActivity main = AppDriver.login("demo", "demo123");
-		View icon = AppDriver.waitFor("the Remote Unlock module", () -> find(layout(main), "Remote Unlock"));
-		icon.performClick();
-		return AppDriver.next(main, RemoteUnlockIndexActivity.class);
+		return AppDriver.openModule(AppDriver.login("demo", "demo123"), "Remote Unlock", RemoteUnlockIndexActivity.class);
 	}
 
 	/** The list once it shows that many cars, each with its address. */
 	static ListView rows(RemoteUnlockIndexActivity index, int count) {
-		ListView list = (ListView) index.findViewById(R.id.lv_remote_unlock);
-		AppDriver.waitFor(count + " cars with addresses", () -> {
-			if (list.getAdapter() == null || list.getAdapter().getCount() != count) {
-				return false;
-			}
-			for (int i = 0; i < count; i++) {
-				if (((CarInfo) list.getAdapter().getItem(i)).getAddress() == null) {
-					return false;
-				}
-			}
-			return true;
-		});
-		return list;
+		return AppDriver.rows(index, R.id.lv_remote_unlock, count, car -> ((CarInfo) car).getAddress());
 	}
 
 	/** Taps the car's row and returns its panel. */
@@ -183,79 +157,11 @@ public class RemoteUnlockTest {
 		assertEquals(address, text(row, R.id.tv_remote_unlock_address));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Lays the window out at 480x800, as the screen shows it. */
-	static View layout(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		return root;
-	}
-
-	/** The icon of the home grid's module with this name. */
-	private static View find(View v, String name) {
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			TextView label = g.findViewById(R.id.tv_name);
-			if (label != null && label.getParent() == g && name.equals(label.getText().toString())) {
-				return g.findViewById(R.id.iv_img);
-			}
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = find(g.getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * A finger's tap just above the only marker of the map with this fragment id; returns the map
 	 * view once the address has arrived in its info window.
 	 */
 	static View tapMarker(FragmentActivity activity, int mapId) throws Exception {
-		layout(activity);
-		SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(mapId);
-		GoogleMap map = fragment.getMap();
-		Field markers = GoogleMap.class.getDeclaredField("markers");
-		markers.setAccessible(true);
-		Marker marker = (Marker) ((List<?>) markers.get(map)).get(0);
-		Point p = map.getProjection().toScreenLocation(marker.getPosition());
-		View mapView = ((ViewGroup) fragment.getView()).getChildAt(0);
-		int[] at = new int[2];
-		mapView.getLocationInWindow(at);
-		float x = at[0] + p.x;
-		float y = at[1] + p.y - 6;
-		long t = SystemClock.uptimeMillis();
-		View root = activity.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		return AppDriver.waitFor("the info window", () -> {
-			TextView address = (TextView) mapView.findViewById(R.id.tv_address);
-			return address != null && address.getText().length() > 0 ? mapView : null;
-		});
-	}
-
-	private static View tapMarker(RemoteUnlockDetailActivity detail) throws Exception {
-		return tapMarker(detail, R.id.googleMap_remote_unlock);
-	}
-
-	/**
-	 * The screen that the caller started for a result last, taken off the list of started screens
-	 * too (Robolectric logs every start in both).
-	 */
-	static Intent forResult(Activity caller) {
-		AppDriver.waitFor("a screen for a result", () -> shadowOf(caller).peekNextStartedActivityForResult().requestCode >= 0);
-		shadowOf(caller).getNextStartedActivity();
-		return shadowOf(caller).getNextStartedActivityForResult().intent;
+		return MapDriver.tap(activity, mapId, MapDriver.markers(MapDriver.map(activity, mapId)).get(0), R.id.tv_address);
 	}
 }

@@ -1,9 +1,9 @@
 package com.prirolix.gps.jtszos.function.remote_unlock;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -12,15 +12,12 @@ import android.widget.ListView;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.LockRecord;
-import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.time.LocalDate;
 
 /**
  * Lock records of a lock car over a range (UnlockRecordActivity): counts, the lock/unlock filter,
@@ -36,25 +33,25 @@ public class UnlockRecordTest {
 	public void showsACarsRecordsWithCountsAndOneFilteredRecordOnTheMap() throws Exception {
 		UnlockRecordActivity records = open(0, R.id.tv_choose_time_latest_three_days);
 		ListView list = records(records, 5);
-		assertEquals("Lock records-粤B34567", RemoteUnlockTest.text(records, R.id.tvTitle));
-		assertEquals("2 times", RemoteUnlockTest.text(records, R.id.tv_times1));
-		assertEquals("3 times", RemoteUnlockTest.text(records, R.id.tv_open_lock_times));
-		assertRecord(list, 0, day(-3) + " 08:05:12", "Unlocked", "0003000101", RemoteUnlockTest.YANTIAN);
-		assertRecord(list, 3, day(-2) + " 14:52:30", "Locked", "0003000102", DONGMEN);
+		assertEquals("Lock records-粤B34567", text(records, R.id.tvTitle));
+		assertEquals("2 times", text(records, R.id.tv_times1));
+		assertEquals("3 times", text(records, R.id.tv_open_lock_times));
+		assertRecord(list, 0, AppDriver.day(-3) + " 08:05:12", "Unlocked", "0003000101", RemoteUnlockTest.YANTIAN);
+		assertRecord(list, 3, AppDriver.day(-2) + " 14:52:30", "Locked", "0003000102", DONGMEN);
 		AppDriver.picture(records, "/tmp/jt/unlock/records.png");
 
 		filter(records, R.id.rl_unlock);
 		assertEquals(2, list.getAdapter().getCount());
-		assertRecord(list, 1, day(-2) + " 14:52:30", "Locked", "0003000102", DONGMEN);
+		assertRecord(list, 1, AppDriver.day(-2) + " 14:52:30", "Locked", "0003000102", DONGMEN);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		UnlockDetailActivity detail = AppDriver.next(records, UnlockDetailActivity.class);
-		assertEquals("Lock record details-粤B34567", RemoteUnlockTest.text(detail, R.id.tvTitle));
+		assertEquals("Lock record details-粤B34567", text(detail, R.id.tvTitle));
 		View window = RemoteUnlockTest.tapMarker(detail, R.id.googleMap_lookmap);
-		assertEquals("粤B34567", RemoteUnlockTest.text(window, R.id.tv_carcode));
-		assertEquals("0003000102", RemoteUnlockTest.text(window, R.id.tv_caozuoyuan));
-		assertEquals(day(-2) + " 14:52:30", RemoteUnlockTest.text(window, R.id.tv_date));
-		assertEquals("Locked", RemoteUnlockTest.text(window, R.id.tv_lock_state));
-		assertEquals(DONGMEN, RemoteUnlockTest.text(window, R.id.tv_address));
+		assertEquals("粤B34567", text(window, R.id.tv_carcode));
+		assertEquals("0003000102", text(window, R.id.tv_caozuoyuan));
+		assertEquals(AppDriver.day(-2) + " 14:52:30", text(window, R.id.tv_date));
+		assertEquals("Locked", text(window, R.id.tv_lock_state));
+		assertEquals(DONGMEN, text(window, R.id.tv_address));
 		AppDriver.picture(detail, "/tmp/jt/unlock/record-map.png");
 	}
 
@@ -66,7 +63,7 @@ public class UnlockRecordTest {
 		filter(records, R.id.rl_lock);
 		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
-			assertEquals("Unlocked", RemoteUnlockTest.text(list.getAdapter().getView(i, null, list), R.id.tv_lock_record_state));
+			assertEquals("Unlocked", text(list.getAdapter().getView(i, null, list), R.id.tv_lock_record_state));
 		}
 		filter(records, R.id.rl_lock, R.id.rl_unlock);
 		assertEquals(5, list.getAdapter().getCount());
@@ -79,19 +76,19 @@ public class UnlockRecordTest {
 		records(records, 5);
 		filter(records, R.id.rl_unlock);
 		ListView list = records(pickCar(records, 7, R.id.tv_choose_time_latest_three_days), 4);
-		assertEquals("Lock records-粤B89012", RemoteUnlockTest.text(records, R.id.tvTitle));
+		assertEquals("Lock records-粤B89012", text(records, R.id.tvTitle));
 		assertEquals(View.GONE, records.findViewById(R.id.ll_lock_record_choose_car).getVisibility());
-		assertEquals("2 times", RemoteUnlockTest.text(records, R.id.tv_times1));
-		assertEquals("2 times", RemoteUnlockTest.text(records, R.id.tv_open_lock_times));
-		assertRecord(list, 0, day(-2) + " 16:40:00", "Unlocked", "0008000103", RemoteUnlockTest.TIANHE);
+		assertEquals("2 times", text(records, R.id.tv_times1));
+		assertEquals("2 times", text(records, R.id.tv_open_lock_times));
+		assertRecord(list, 0, AppDriver.day(-2) + " 16:40:00", "Unlocked", "0008000103", RemoteUnlockTest.TIANHE);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		UnlockDetailActivity detail = AppDriver.next(records, UnlockDetailActivity.class);
-		assertEquals("Lock record details-粤B89012", RemoteUnlockTest.text(detail, R.id.tvTitle));
+		assertEquals("Lock record details-粤B89012", text(detail, R.id.tvTitle));
 
 		pickCar(records, 0, R.id.tv_choose_time_latest_three_days);
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals("0 times", RemoteUnlockTest.text(records, R.id.tv_times1));
-		assertEquals("0 times", RemoteUnlockTest.text(records, R.id.tv_open_lock_times));
+		assertEquals("0 times", text(records, R.id.tv_times1));
+		assertEquals("0 times", text(records, R.id.tv_open_lock_times));
 	}
 
 	/** Logs in, opens the lock car at this position of the list and its records over a range. */
@@ -104,25 +101,13 @@ public class UnlockRecordTest {
 	/** The records screen that the car's panel opens for a range of the time dialog. */
 	static UnlockRecordActivity records(RemoteUnlockDetailActivity detail, int range) {
 		detail.findViewById(R.id.tv_open_or_close).performClick();
-		chooseTime(detail, range);
+		AppDriver.chooseTime(detail, range);
 		return AppDriver.next(detail, UnlockRecordActivity.class);
 	}
 
 	/** The list once it shows that many records, each with its address. */
 	static ListView records(UnlockRecordActivity records, int count) {
-		ListView list = (ListView) records.findViewById(R.id.lv_record);
-		AppDriver.waitFor(count + " records with addresses", () -> {
-			if (list.getAdapter() == null || list.getAdapter().getCount() != count) {
-				return false;
-			}
-			for (int i = 0; i < count; i++) {
-				if (((LockRecord) list.getAdapter().getItem(i)).getAddress() == null) {
-					return false;
-				}
-			}
-			return true;
-		});
-		return list;
+		return AppDriver.rows(records, R.id.lv_record, count, record -> ((LockRecord) record).getAddress());
 	}
 
 	/** Picks the car at this cell of the chooser's plate grid and a range; returns once its records came. */
@@ -135,24 +120,15 @@ public class UnlockRecordTest {
 			return g != null && g.isShown() && g.getChildCount() == 8 ? g : null;
 		});
 		grid.performItemClick(grid.getChildAt(cell), cell, cell);
-		chooseTime(records, range);
+		AppDriver.chooseTime(records, range);
 		AppDriver.waitFor("the car's records", () -> list.getAdapter() != shown);
 		return records;
-	}
-
-	/** The time dialog that the caller opened: one of its quick ranges, then OK, handed back. */
-	static void chooseTime(Activity caller, int range) {
-		Intent intent = RemoteUnlockTest.forResult(caller);
-		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, intent).setup().get();
-		dialog.findViewById(range).performClick();
-		dialog.findViewById(R.id.tv_choose_time_select).performClick();
-		shadowOf(caller).receiveResult(intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 	}
 
 	/** The filter dialog with these rows tapped (unticked), and its choice handed back. */
 	private static void filter(UnlockRecordActivity records, int... rows) {
 		records.findViewById(R.id.tv_filter).performClick();
-		Intent intent = RemoteUnlockTest.forResult(records);
+		Intent intent = AppDriver.forResult(records);
 		UnlockFilterDialog filter = Robolectric.buildActivity(UnlockFilterDialog.class, intent).setup().get();
 		for (int row : rows) {
 			filter.findViewById(row).performClick();
@@ -163,14 +139,10 @@ public class UnlockRecordTest {
 
 	static void assertRecord(ListView list, int position, String time, String state, String card, String address) {
 		View row = list.getAdapter().getView(position, null, list);
-		assertEquals(String.valueOf(position + 1), RemoteUnlockTest.text(row, R.id.tv_lock_record_num));
-		assertEquals(time, RemoteUnlockTest.text(row, R.id.tv_lock_record_time));
-		assertEquals(state, RemoteUnlockTest.text(row, R.id.tv_lock_record_state));
-		assertEquals("Card: " + card, RemoteUnlockTest.text(row, R.id.tv_lock_record_card));
-		assertEquals(address, RemoteUnlockTest.text(row, R.id.tv_lock_record_address));
-	}
-
-	private static String day(int days) {
-		return LocalDate.now().plusDays(days).toString();
+		assertEquals(String.valueOf(position + 1), text(row, R.id.tv_lock_record_num));
+		assertEquals(time, text(row, R.id.tv_lock_record_time));
+		assertEquals(state, text(row, R.id.tv_lock_record_state));
+		assertEquals("Card: " + card, text(row, R.id.tv_lock_record_card));
+		assertEquals(address, text(row, R.id.tv_lock_record_address));
 	}
 }

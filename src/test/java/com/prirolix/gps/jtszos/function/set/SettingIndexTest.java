@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.dialog.MyDialog;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
@@ -231,8 +231,6 @@ public class SettingIndexTest {
 
 	/** The drawable resource a map-marker icon is made of. */
 	private static int resourceOf(BitmapDescriptor icon) throws Exception {
-		Field resId = BitmapDescriptor.class.getDeclaredField("resId");
-		resId.setAccessible(true);
-		return resId.getInt(icon);
+		return MapDriver.<Integer> field(icon, "resId");
 	}
 }

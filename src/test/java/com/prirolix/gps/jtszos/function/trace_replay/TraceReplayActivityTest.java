@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos.function.trace_replay;
 
+import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,35 +10,28 @@ import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
+import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
-import com.prirolix.gps.jtszos.select_time.WheelView;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -55,13 +49,13 @@ public class TraceReplayActivityTest {
 		assertEquals("Track playback-粤B12345", text(trace, R.id.tvTitle));
 		chooseRange(trace, R.id.rl_choose_time, R.id.tv_choose_time_yesterday);
 		GoogleMap map = map(trace);
-		final Polyline line = AppDriver.waitFor("the track", () -> polylines(map).get(0));
-		List<LatLng> points = field(line, "points");
+		final Polyline line = AppDriver.waitFor("the track", () -> MapDriver.polylines(map).get(0));
+		List<LatLng> points = MapDriver.field(line, "points");
 		assertEquals(14, points.size());
 		assertAt(22.5405, 113.953, points.get(0));
-		assertEquals(SApplication.pathLineColor, (int) (Integer) field(line, "color"));
-		Marker car = markers(map).get(0);
-		assertEquals(1, markers(map).size());
+		assertEquals(SApplication.pathLineColor, (int) (Integer) MapDriver.field(line, "color"));
+		Marker car = MapDriver.markers(map).get(0);
+		assertEquals(1, MapDriver.markers(map).size());
 		assertAt(points.get(0), car.getPosition());
 		assertEquals(YESTERDAY.substring(8) + " 00:00", text(trace, R.id.tv_seekbar_time1));
 		assertEquals(YESTERDAY.substring(8) + " 23:59", text(trace, R.id.tv_seekbar_time4));
@@ -91,8 +85,8 @@ public class TraceReplayActivityTest {
 		TraceReplayActivity trace = open("粤B23456");
 		chooseRange(trace, R.id.rl_choose_time, R.id.tv_choose_time_yesterday);
 		GoogleMap map = map(trace);
-		List<LatLng> points = field(AppDriver.waitFor("the track", () -> polylines(map).get(0)), "points");
-		Marker car = markers(map).get(0);
+		List<LatLng> points = MapDriver.field(AppDriver.waitFor("the track", () -> MapDriver.polylines(map).get(0)), "points");
+		Marker car = MapDriver.markers(map).get(0);
 		final SeekBar seekBar = (SeekBar) trace.findViewById(R.id.seekBar);
 
 		trace.findViewById(R.id.img_path_play).performClick();
@@ -121,10 +115,10 @@ public class TraceReplayActivityTest {
 		chooseRange(trace, R.id.rl_alarm, R.id.tv_choose_time_latest_three_days);
 		GoogleMap map = map(trace);
 		// Three alarms in the range; the fatigue alarm came without a fix (0, 0) and is not drawn.
-		AppDriver.waitFor("the alarms", () -> markers(map).size() == 2);
-		assertTrue(polylines(map).isEmpty());
+		AppDriver.waitFor("the alarms", () -> MapDriver.markers(map).size() == 2);
+		assertTrue(MapDriver.polylines(map).isEmpty());
 		assertEquals("", text(trace, R.id.tv_seekbar_time1));
-		Marker alarm = markers(map).get(0);
+		Marker alarm = MapDriver.markers(map).get(0);
 		assertEquals("粤B45678", alarm.getTitle().split("~")[0]);
 		assertEquals("Overspeed 91 km/h", alarm.getTitle().split("~")[2]);
 
@@ -142,9 +136,9 @@ public class TraceReplayActivityTest {
 		chooseRange(trace, R.id.rl_oil, R.id.tv_choose_time_latest_three_days);
 		GoogleMap map = map(trace);
 		// One refuel (83 to 190 l) two days ago, then one anomaly (125 to 100 l) three days ago.
-		AppDriver.waitFor("the fuel points", () -> markers(map).size() == 2);
+		AppDriver.waitFor("the fuel points", () -> MapDriver.markers(map).size() == 2);
 
-		tap(trace, markers(map).get(1));
+		tap(trace, MapDriver.markers(map).get(1));
 		AppDriver.waitFor("the address", () -> filled(mapView(trace), R.id.tv_map_improper_address));
 		assertEquals("粤B67890", text(mapView(trace), R.id.tv_map_improper_carName));
 		assertEquals(trace.getString(R.string.outlier), text(mapView(trace), R.id.tv_value));
@@ -152,7 +146,7 @@ public class TraceReplayActivityTest {
 		assertEquals(FormatDate.getOtherDays0time(-3).substring(0, 10) + " 09:37:00", text(mapView(trace), R.id.tv_map_improper_time));
 		assertEquals("杨军", text(mapView(trace), R.id.tv_map_improper_driver));
 
-		tap(trace, markers(map).get(0));
+		tap(trace, MapDriver.markers(map).get(0));
 		AppDriver.waitFor("the refuel", () -> text(mapView(trace), R.id.tv_value).equals(trace.getString(R.string.refuel_)) ? true : null);
 		assertEquals("107" + SApplication.oilUnit, text(mapView(trace), R.id.tv_map_improper_value));
 	}
@@ -175,14 +169,14 @@ public class TraceReplayActivityTest {
 		ShadowActivity.IntentForResult request = timeDialog(trace);
 		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
 		// Yesterday's first point is at 07:35, the next one six minutes later.
-		pick(dialog, R.id.rl_choose_time_start, 7, 30);
-		pick(dialog, R.id.rl_choose_time_end, 7, 40);
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(-1, 7, 30));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(-1, 7, 40));
 		dialog.findViewById(R.id.tv_choose_time_select).performClick();
 		shadowOf(trace).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		GoogleMap map = map(trace);
-		AppDriver.waitFor("the point", () -> markers(map).size() == 1);
-		assertTrue(polylines(map).isEmpty());
-		assertAt(22.5405, 113.953, markers(map).get(0).getPosition());
+		AppDriver.waitFor("the point", () -> MapDriver.markers(map).size() == 1);
+		assertTrue(MapDriver.polylines(map).isEmpty());
+		assertAt(22.5405, 113.953, MapDriver.markers(map).get(0).getPosition());
 		trace.findViewById(R.id.img_path_play).performClick();
 		Thread.sleep(600);
 		AppDriver.waitFor("idle", () -> true);
@@ -209,28 +203,14 @@ public class TraceReplayActivityTest {
 
 	/** Opens the car chooser panel and taps the car's cell, as a user picks a car. */
 	private static void chooseCar(final TraceReplayActivity trace, String carName) {
-		trace.findViewById(R.id.rl_choose_car).performClick();
-		GridView grid = AppDriver.waitFor("the car chooser", () -> {
-			GridView g = (GridView) trace.findViewById(R.id.gv_realtime_plat_number);
-			return g != null && g.getChildCount() > 0 ? g : null;
-		});
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (carName.equals(((TextView) grid.getChildAt(i)).getText().toString())) {
-				grid.performItemClick(grid.getChildAt(i), i, i);
-			}
-		}
+		AppDriver.chooseCar(trace, R.id.rl_choose_car, carName);
 		AppDriver.waitFor("the car", () -> text(trace, R.id.tvTitle).endsWith("-" + carName));
 	}
 
 	/** Taps the button that opens the time dialog, taps a quick range there and hands the result back. */
 	private static void chooseRange(TraceReplayActivity trace, int button, int range) {
 		trace.findViewById(button).performClick();
-		ShadowActivity.IntentForResult request = timeDialog(trace);
-		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
-		dialog.findViewById(range).performClick();
-		dialog.findViewById(R.id.tv_choose_time_select).performClick();
-		assertTrue(dialog.isFinishing());
-		shadowOf(trace).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		AppDriver.chooseTime(trace, range);
 	}
 
 	/** The time dialog that the screen started for a result, null when it started none. */
@@ -242,63 +222,17 @@ public class TraceReplayActivityTest {
 		return started;
 	}
 
-	/** Opens the start or end wheels, turns them to yesterday at hour:minute and taps OK. */
-	private static void pick(ChooseTimeDialog dialog, int row, int hour, int minute) {
-		dialog.findViewById(row).performClick();
-		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -1);
-		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(day.get(Calendar.YEAR) - 1990);
-		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH));
-		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
-		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(hour);
-		((WheelView) wheels.findViewById(R.id.min)).setCurrentItem(minute);
-		wheels.findViewById(R.id.textview_dialog_album).performClick();
-	}
-
-	private static String text(Object parent, int id) {
-		View view = parent instanceof View ? ((View) parent).findViewById(id) : ((TraceReplayActivity) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
-	}
-
 	private static TextView filled(View parent, int id) {
 		TextView view = (TextView) parent.findViewById(id);
 		return view != null && view.getText().length() > 0 ? view : null;
 	}
 
-	private static SupportMapFragment mapFragment(TraceReplayActivity trace) {
-		return (SupportMapFragment) trace.getSupportFragmentManager().findFragmentById(R.id.googleMap_tracereplay);
-	}
-
 	private static GoogleMap map(TraceReplayActivity trace) {
-		return mapFragment(trace).getMap();
+		return MapDriver.map(trace, R.id.googleMap_tracereplay);
 	}
 
 	private static View mapView(TraceReplayActivity trace) {
-		return ((ViewGroup) mapFragment(trace).getView()).getChildAt(0);
-	}
-
-	private static List<Marker> markers(GoogleMap map) throws Exception {
-		return new ArrayList<Marker>(TraceReplayActivityTest.<List<Marker>> field(map, "markers"));
-	}
-
-	private static List<Polyline> polylines(GoogleMap map) throws Exception {
-		return new ArrayList<Polyline>(TraceReplayActivityTest.<List<Polyline>> field(map, "polylines"));
-	}
-
-	/** A field the map stand-in keeps for drawing (its markers, a line's points and colour). */
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object object, String name) throws Exception {
-		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				return (T) field.get(object);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
+		return MapDriver.mapView(trace, R.id.googleMap_tracereplay);
 	}
 
 	/** A finger's tap on the marker, sent through the window as a user's. */
