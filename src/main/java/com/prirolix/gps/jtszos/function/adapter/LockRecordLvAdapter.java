@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.function.adapter.base.AbstractBaseAdapter;
 import com.prirolix.gps.jtszos.entity.LockRecord;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
@@ -19,28 +19,10 @@ import java.util.List;
  * Lock/unlock records of a vehicle as numbered rows: time, event, card and address. The list is
  * kept by reference, because UnlockRecordActivity writes the addresses into the same records.
  */
-public class LockRecordLvAdapter extends BaseAdapter {
-	private Context context;
-	private List<LockRecord> list;
+public class LockRecordLvAdapter extends AbstractBaseAdapter<LockRecord> {
 
 	public LockRecordLvAdapter(Context context, List<LockRecord> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.function.adapter.base.AbstractBaseAdapter;
 import com.prirolix.gps.jtszos.entity.OilItems;
 
 import java.util.List;
@@ -18,28 +18,10 @@ import java.util.List;
  * tick only shows the state: a row tap is what toggles it (the activity flips setCheck, updates
  * its checkList and calls notifyDataSetInvalidated), so the CheckBox in the row takes no touches.
  */
-public class OilReportFilterAdapter extends BaseAdapter {
-	private Context context;
-	private List<OilItems> list;
+public class OilReportFilterAdapter extends AbstractBaseAdapter<OilItems> {
 
 	public OilReportFilterAdapter(Context context, List<OilItems> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -1,66 +1,23 @@
 package com.prirolix.gps.jtszos.function.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serial numbers (terminal keys) of the cars in the car chooser grid (NumberActivity): one cell
- * per car. The list is kept by reference: the view refills it in place and calls
- * notifyDataSetChanged.
+ * Serial numbers (terminal keys) of the cars in the car chooser grid (NumberActivity): the plate
+ * grid's cells with the terminal key in place of the plate.
  */
-public class RealtimeGvNumberAdapter extends BaseAdapter {
-	private List<CarInfo> list = new ArrayList<CarInfo>();
-	private Context mContext;
+public class RealtimeGvNumberAdapter extends RealtimeGvPlatNumberAdapter {
 
 	public RealtimeGvNumberAdapter(List<CarInfo> list, Context context) {
-		this.list = list;
-		this.mContext = context;
+		super(list, context);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_gv_realtime_car, null);
-			// 序列号
-			holder.tv_car = (TextView) convertView
-					.findViewById(R.id.tv_gv_realtime_car);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tv_car.setText(list.get(position).getTerminalKey());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tv_car;
+	protected String label(CarInfo car) {
+		return car.getTerminalKey();
 	}
 }

@@ -4,41 +4,22 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.CarInfo;
+import com.prirolix.gps.jtszos.function.adapter.base.AbstractBaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Plates of the cars in the car chooser grid (PlateNumberActivity): one cell per car. The list is
  * kept by reference: the view refills it in place and calls notifyDataSetChanged.
  */
-public class RealtimeGvPlatNumberAdapter extends BaseAdapter {
-	private List<CarInfo> list = new ArrayList<CarInfo>();
-	private Context mContext;
+public class RealtimeGvPlatNumberAdapter extends AbstractBaseAdapter<CarInfo> {
 
 	public RealtimeGvPlatNumberAdapter(List<CarInfo> list, Context context) {
-		this.list = list;
-		this.mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -46,7 +27,7 @@ public class RealtimeGvPlatNumberAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_gv_realtime_car, null);
 			// 车牌号
 			holder.tv_car = (TextView) convertView
@@ -55,8 +36,13 @@ public class RealtimeGvPlatNumberAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tv_car.setText(list.get(position).getCarName());
+		holder.tv_car.setText(label(list.get(position)));
 		return convertView;
+	}
+
+	/** The text of a car's cell. */
+	protected String label(CarInfo car) {
+		return car.getCarName();
 	}
 
 	static class ViewHolder {

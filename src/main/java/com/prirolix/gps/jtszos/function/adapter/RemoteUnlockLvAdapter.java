@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.function.adapter.base.AbstractBaseAdapter;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 
 import java.util.List;
@@ -17,28 +17,10 @@ import java.util.List;
  * list is kept by reference, because the activity writes the addresses into the same CarInfo
  * objects and then calls notifyDataSetChanged.
  */
-public class RemoteUnlockLvAdapter extends BaseAdapter {
-	private Context context;
-	private List<CarInfo> list;
+public class RemoteUnlockLvAdapter extends AbstractBaseAdapter<CarInfo> {
 
 	public RemoteUnlockLvAdapter(Context context, List<CarInfo> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
