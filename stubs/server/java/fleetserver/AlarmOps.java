@@ -51,24 +51,9 @@ public final class AlarmOps implements Ops {
 	public void register(Map<String, Operation> ops) {
 		// One feed per server: when it started and which alarms each user has had.
 		final Feed feed = new Feed();
-		ops.put("findAlarmReportByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findAlarmReport(call);
-			}
-		});
-		ops.put("findAlarmFilterByAlarmType", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findAlarmFilter(call);
-			}
-		});
-		ops.put("findRealTimeAlarmByUserID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return feed.poll(call);
-			}
-		});
+		ops.put("findAlarmReportByCarIDAndTime", AlarmOps::findAlarmReport);
+		ops.put("findAlarmFilterByAlarmType", AlarmOps::findAlarmFilter);
+		ops.put("findRealTimeAlarmByUserID", feed::poll);
 	}
 
 	/**

@@ -22,12 +22,7 @@ public final class CarOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findCarByUserID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findCarByUserID(call);
-			}
-		});
+		ops.put("findCarByUserID", CarOps::findCarByUserID);
 	}
 
 	/** Request {UserID, TimeDifference, Language}; Content: the array of the user's client's cars. */

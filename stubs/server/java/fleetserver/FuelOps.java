@@ -30,18 +30,8 @@ public final class FuelOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findFuelStatisticsByUserIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findFuelStatisticsByUserIDAndTime(call);
-			}
-		});
-		ops.put("findOilCurveByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findOilCurveByCarIDAndTime(call);
-			}
-		});
+		ops.put("findFuelStatisticsByUserIDAndTime", FuelOps::findFuelStatisticsByUserIDAndTime);
+		ops.put("findOilCurveByCarIDAndTime", FuelOps::findOilCurveByCarIDAndTime);
 	}
 
 	/**

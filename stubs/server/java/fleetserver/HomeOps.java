@@ -33,12 +33,7 @@ public final class HomeOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findStatisticsInfoByUserID_703", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findStatisticsInfoByUserID703(call);
-			}
-		});
+		ops.put("findStatisticsInfoByUserID_703", HomeOps::findStatisticsInfoByUserID703);
 	}
 
 	/**

@@ -19,12 +19,7 @@ public final class LoginOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("AppLogin", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return appLogin(call);
-			}
-		});
+		ops.put("AppLogin", LoginOps::appLogin);
 	}
 
 	/**

@@ -30,12 +30,7 @@ public final class RealtimeOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findCacheTrackByUserID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findCacheTrackByUserID(call);
-			}
-		});
+		ops.put("findCacheTrackByUserID", RealtimeOps::findCacheTrackByUserID);
 	}
 
 	/**

@@ -32,30 +32,10 @@ public final class ReportOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("statsRunningSectionReportByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return runningSections(call);
-			}
-		});
-		ops.put("statsDailyMileageReportByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return dailyMileage(call);
-			}
-		});
-		ops.put("statsTransitTimesReportByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return transitTimes(call);
-			}
-		});
-		ops.put("findTransitTimesInfoByCarIDAndDeliveryID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return transitTrack(call);
-			}
-		});
+		ops.put("statsRunningSectionReportByCarIDAndTime", ReportOps::runningSections);
+		ops.put("statsDailyMileageReportByCarIDAndTime", ReportOps::dailyMileage);
+		ops.put("statsTransitTimesReportByCarIDAndTime", ReportOps::transitTimes);
+		ops.put("findTransitTimesInfoByCarIDAndDeliveryID", ReportOps::transitTrack);
 	}
 
 	/**

@@ -23,12 +23,7 @@ public final class SettingsOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("setUnitType", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return setUnitType(call);
-			}
-		});
+		ops.put("setUnitType", SettingsOps::setUnitType);
 	}
 
 	/**

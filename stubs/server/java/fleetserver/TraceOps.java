@@ -34,18 +34,8 @@ public final class TraceOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findTrackByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findTrackByCarIDAndTime(call);
-			}
-		});
-		ops.put("findAlarmByCarIDAndTime", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findAlarmByCarIDAndTime(call);
-			}
-		});
+		ops.put("findTrackByCarIDAndTime", TraceOps::findTrackByCarIDAndTime);
+		ops.put("findAlarmByCarIDAndTime", TraceOps::findAlarmByCarIDAndTime);
 		ops.put("findFuelFillingByCarIDAndTime", new Operation() {
 			@Override
 			public String call(Call call) throws Exception {

@@ -68,54 +68,14 @@ public final class UnlockOps implements Ops {
 	public void register(Map<String, Operation> ops) {
 		// The terminals of one server: their cards, modes, unanswered commands and results.
 		final Terminals terminals = new Terminals();
-		ops.put("unlock", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.unlock(call);
-			}
-		});
-		ops.put("getSwitchLockRecord", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.getSwitchLockRecord(call);
-			}
-		});
-		ops.put("getAllRegistCard", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.getAllRegistCard(call);
-			}
-		});
-		ops.put("registCard", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.registCard(call);
-			}
-		});
-		ops.put("unregistCard", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.unregistCard(call);
-			}
-		});
-		ops.put("openRegistCardMode", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.openRegistCardMode(call);
-			}
-		});
-		ops.put("closeRegistCardMode", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.closeRegistCardMode(call);
-			}
-		});
-		ops.put("findCommandRetInfoByUserID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return terminals.findCommandRetInfoByUserID(call);
-			}
-		});
+		ops.put("unlock", terminals::unlock);
+		ops.put("getSwitchLockRecord", terminals::getSwitchLockRecord);
+		ops.put("getAllRegistCard", terminals::getAllRegistCard);
+		ops.put("registCard", terminals::registCard);
+		ops.put("unregistCard", terminals::unregistCard);
+		ops.put("openRegistCardMode", terminals::openRegistCardMode);
+		ops.put("closeRegistCardMode", terminals::closeRegistCardMode);
+		ops.put("findCommandRetInfoByUserID", terminals::findCommandRetInfoByUserID);
 	}
 
 	/** The lock terminals of one server. Every operation first applies the answers that are due. */

@@ -31,18 +31,8 @@ public final class VehicleOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		ops.put("findStatisticsInfoByUserID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findStatisticsInfoByUserID(call);
-			}
-		});
-		ops.put("findCarInfoByCarID", new Operation() {
-			@Override
-			public String call(Call call) throws Exception {
-				return findCarInfoByCarID(call);
-			}
-		});
+		ops.put("findStatisticsInfoByUserID", VehicleOps::findStatisticsInfoByUserID);
+		ops.put("findCarInfoByCarID", VehicleOps::findCarInfoByCarID);
 	}
 
 	/**
