@@ -25,9 +25,10 @@ public class LaunchApp {
 		String user = System.getProperty("user");
 		if (user != null && !user.isEmpty()) {
 			AppDriver.typeLogin(login, user, System.getProperty("password", ""));
-			shown = AppDriver.next(login, MainActivity.class);
-			Thread.sleep(1500);
-			AppDriver.waitFor("the screen", () -> true);
+			final MainActivity main = AppDriver.next(login, MainActivity.class);
+			// the home tab's status panel shows its rows (their labels and cars come together)
+			AppDriver.waitFor("the status panel", () -> AppDriver.text(main, R.id.tv_desc1).length() > 0);
+			shown = main;
 		}
 		AppDriver.picture(shown, "target/screen.png");
 		System.out.println("screen: " + shown.getClass().getName() + " -> target/screen.png");

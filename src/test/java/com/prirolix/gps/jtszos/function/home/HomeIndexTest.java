@@ -64,7 +64,6 @@ public class HomeIndexTest {
 		SApplication.carList = null;
 		MainActivity main = AppDriver.login("demo", "demo123");
 		panel(main);
-		AppDriver.picture(main, "/tmp/jt/home-dashboard.png");
 
 		assertEquals("Running:", text(main, R.id.tv_desc1));
 		assertEquals(Color.rgb(67, 160, 71), ((ColorDrawable) main.findViewById(R.id.tv_color1).getBackground()).getColor());
@@ -135,7 +134,7 @@ public class HomeIndexTest {
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		AppDriver.waitFor("the adverts", () -> pager.getAdapter());
 		assertEquals(3 + 2, pager.getAdapter().getCount());
-		// The carousel slides (a scroll animation) to its first advert; the picture draws it there.
+		// The carousel slides (a scroll animation) to its first advert; the next frame shows it there.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppDriver.waitFor("the advert images", () -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
@@ -145,7 +144,8 @@ public class HomeIndexTest {
 			}
 			return true;
 		});
-		AppDriver.picture(main, "/tmp/jt/home-adverts.png");
+		AppDriver.layOut(main);
+		pager.computeScroll();
 		View page = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -190,10 +190,6 @@ public class HomeIndexTest {
 			}
 			return true;
 		});
-		AppDriver.picture(main, "/tmp/jt/home-modules.png");
-		pager.setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AppDriver.picture(main, "/tmp/jt/home-modules-2.png");
 
 		cells.get(1).findViewById(R.id.iv_img).performClick();
 		assertEquals(TraceReplayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

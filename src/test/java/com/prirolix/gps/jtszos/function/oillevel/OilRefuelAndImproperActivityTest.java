@@ -48,6 +48,7 @@ public class OilRefuelAndImproperActivityTest {
 		View refuels = page(drill, 0);
 		assertEquals(drill.getString(R.string.refuel_report) + "-粤B67890", title(drill));
 		List<JSONObject> fillings = OilIndexTest.records("fuelFilling", CAR, -3, -1);
+		AppDriver.waitFor("the refuels", () -> text(refuels, R.id.tv_add_oil_times).length() > 0);
 		assertEquals(fillings.size() + "", text(refuels, R.id.tv_add_oil_times));
 		assertRows(refuels, fillings);
 

@@ -67,7 +67,6 @@ public class ImpowerTest {
 		confirm(cards, "Authorize card 0000001234?");
 		AppDriver.rows(cards, R.id.lv_impower_cards, 5);
 		assertCard(list, 4, "0000001234", R.drawable.card_status_processing);
-		AppDriver.picture(cards, "/tmp/jt/unlock/cards-adding.png");
 
 		// The screen asks again every 10 s, and the terminal has answered by then.
 		Thread.sleep(UnlockOps.ANSWER_SECONDS * 1000 + 500);
@@ -100,7 +99,6 @@ public class ImpowerTest {
 		mode.performClick();
 		confirm(cards, "Open card registration mode?");
 		assertEquals("End registration", mode.getText().toString());
-		AppDriver.picture(cards, "/tmp/jt/unlock/cards-mode.png");
 		// No card is unregistered while the mode is open, and nothing tells why.
 		list.getAdapter().getView(0, null, list).findViewById(R.id.cb_item).performClick();
 		refused(cards, R.id.btn_cancel_impower, null);

@@ -62,7 +62,6 @@ public class RemoteUnlockTest {
 		assertRow(list, 0, "粤B34567", "Locked", YANTIAN);
 		assertRow(list, 1, "粤B67890", "Unlocked", LONGGANG);
 		assertRow(list, 2, "粤B89012", "Locked", TIANHE);
-		AppDriver.picture(index, "/tmp/jt/unlock/index.png");
 
 		RemoteUnlockDetailActivity detail = openCar(index, 2);
 		assertEquals("Unlock information-粤B89012", text(detail, R.id.tvTitle));
@@ -70,11 +69,9 @@ public class RemoteUnlockTest {
 		assertEquals("粤B89012", text(window, R.id.tv_carcode));
 		assertEquals("Locked", text(window, R.id.tv_lock_state));
 		assertEquals(TIANHE, text(window, R.id.tv_address));
-		AppDriver.picture(detail, "/tmp/jt/unlock/detail.png");
 
 		SureOrCancelDialog sure = unlock(detail, "demo123");
 		assertEquals("Unlock this vehicle?", text(sure, R.id.tv_message));
-		AppDriver.picture(sure, "/tmp/jt/unlock/dialog.png");
 		Thread.sleep(UnlockOps.ANSWER_SECONDS * 1000 + 500);
 		poll("粤B89012: unlocked");
 

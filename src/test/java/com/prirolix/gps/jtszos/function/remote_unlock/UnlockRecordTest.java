@@ -38,7 +38,6 @@ public class UnlockRecordTest {
 		assertEquals("3 times", text(records, R.id.tv_open_lock_times));
 		assertRecord(list, 0, AppDriver.day(-3) + " 08:05:12", "Unlocked", "0003000101", RemoteUnlockTest.YANTIAN);
 		assertRecord(list, 3, AppDriver.day(-2) + " 14:52:30", "Locked", "0003000102", DONGMEN);
-		AppDriver.picture(records, "/tmp/jt/unlock/records.png");
 
 		filter(records, R.id.rl_unlock);
 		assertEquals(2, list.getAdapter().getCount());
@@ -52,7 +51,6 @@ public class UnlockRecordTest {
 		assertEquals(AppDriver.day(-2) + " 14:52:30", text(window, R.id.tv_date));
 		assertEquals("Locked", text(window, R.id.tv_lock_state));
 		assertEquals(DONGMEN, text(window, R.id.tv_address));
-		AppDriver.picture(detail, "/tmp/jt/unlock/record-map.png");
 	}
 
 	/** Unticking "lock" keeps the unlocks, unticking both keeps all (unticking "unlock": the test above). */
