@@ -5,10 +5,7 @@
 package fleetserver;
 
 import java.time.LocalDateTime;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,9 +20,9 @@ import org.json.JSONObject;
  * Data (AlarmOps.json):
  * - records "alarmReport": {CarID, Day, Time, AlarmType, Latitude, Longitude, AlarmData1,
  *   AlarmData2}: the alarms of a car's history;
- * - records "realtimeAlarm": {CarID, Minutes, AlarmType, Latitude, Longitude, AlarmData1,
- *   AlarmData2}: the feed of alarms that the terminals send; each arrives Minutes after the server
- *   starts (0 or less: already waiting) and goes to each user of the car's client once.
+ * - records "realtimeAlarm": {CarID, Seconds, AlarmType, Latitude, Longitude, AlarmData1,
+ *   AlarmData2}: the feed of alarms that the terminals send while a user of the car's client is
+ *   logged in; each arrives Seconds after that user's login, so every login sees the same feed.
  * The alarm types 1-4 (the AlarmType of the alarm modules) are in TYPES. AlarmData and the texts
  * are in the user's units (SettingsOps: °F, gallons when chosen).
  */
@@ -49,11 +46,9 @@ public final class AlarmOps implements Ops {
 
 	@Override
 	public void register(Map<String, Operation> ops) {
-		// One feed per server: when it started and which alarms each user has had.
-		final Feed feed = new Feed();
 		ops.put("findAlarmReportByCarIDAndTime", AlarmOps::findAlarmReport);
 		ops.put("findAlarmFilterByAlarmType", AlarmOps::findAlarmFilter);
-		ops.put("findRealTimeAlarmByUserID", feed::poll);
+		ops.put("findRealTimeAlarmByUserID", AlarmOps::pollRealTimeAlarms);
 	}
 
 	/**
@@ -105,47 +100,35 @@ public final class AlarmOps implements Ops {
 		return Reply.ok(content);
 	}
 
-	/** The real-time alarm feed of one server. */
-	static final class Feed {
-
-		private final LocalDateTime start = LocalDateTime.now();
-		private final Map<Integer, Set<JSONObject>> delivered = new HashMap<Integer, Set<JSONObject>>();
-
-		/**
-		 * Request {UserID (the ticket's user), BeginTime (when the app asked last), TimeDifference,
-		 * Language}. Content {alarmList: the alarms of the user's client's cars that have arrived
-		 * and that this user has not had yet, in the order of the data}. BeginTime is not needed to find them:
-		 * the feed remembers what each user has had.
-		 */
-		synchronized String poll(Call call) throws JSONException {
-			int userId = call.user.getInt("UserID");
-			if (call.json.optInt("UserID") != userId) {
-				return Reply.error(Reply.BAD_REQUEST);
-			}
-			try {
-				FleetData.parseTime(call.json.optString("BeginTime"));
-			} catch (RuntimeException e) {
-				return Reply.error(Reply.BAD_REQUEST);
-			}
-			if (!delivered.containsKey(userId)) {
-				delivered.put(userId, new HashSet<JSONObject>());
-			}
-			Set<JSONObject> had = delivered.get(userId);
-			LocalDateTime now = LocalDateTime.now();
-			JSONArray alarms = new JSONArray();
-			JSONArray feed = call.data.root.getJSONObject("records").optJSONArray("realtimeAlarm");
-			for (JSONObject record : FleetData.list(feed == null ? new JSONArray() : feed)) {
-				LocalDateTime at = start.plusMinutes(record.getInt("Minutes")).withNano(0);
-				JSONObject car = call.data.car(record.getInt("CarID"));
-				if (!at.isAfter(now) && !had.contains(record) && car.getInt("ClientID") == call.user.getInt("ClientID")) {
-					alarms.put(alarm(call, car, record, at));
-					had.add(record);
-				}
-			}
-			JSONObject content = new JSONObject();
-			content.put("alarmList", alarms);
-			return Reply.ok(content);
+	/**
+	 * Request {UserID (the ticket's user), BeginTime (when the app asked last), TimeDifference,
+	 * Language}. Content {alarmList: the alarms of the user's client's cars that arrived from
+	 * BeginTime until the start of the current second, in the order of the data}. A poll that
+	 * begins where the last one asked thus gets each alarm once.
+	 */
+	static String pollRealTimeAlarms(Call call) throws JSONException {
+		if (call.json.optInt("UserID") != call.user.getInt("UserID")) {
+			return Reply.error(Reply.BAD_REQUEST);
 		}
+		LocalDateTime from;
+		try {
+			from = FleetData.parseTime(call.json.optString("BeginTime"));
+		} catch (RuntimeException e) {
+			return Reply.error(Reply.BAD_REQUEST);
+		}
+		LocalDateTime until = LocalDateTime.now().withNano(0);
+		JSONArray alarms = new JSONArray();
+		JSONArray feed = call.data.root.getJSONObject("records").optJSONArray("realtimeAlarm");
+		for (JSONObject record : FleetData.list(feed == null ? new JSONArray() : feed)) {
+			LocalDateTime at = call.login.plusSeconds(record.getInt("Seconds")).withNano(0);
+			JSONObject car = call.data.car(record.getInt("CarID"));
+			if (!at.isBefore(from) && at.isBefore(until) && car.getInt("ClientID") == call.user.getInt("ClientID")) {
+				alarms.put(alarm(call, car, record, at));
+			}
+		}
+		JSONObject content = new JSONObject();
+		content.put("alarmList", alarms);
+		return Reply.ok(content);
 	}
 
 	/** The keys that both parsers read: CarName, TerminalKey, GpsTime, AlarmType, AlarmDesc, Latitude, Longitude. */

@@ -4,6 +4,8 @@
  */
 package fleetserver;
 
+import java.time.LocalDateTime;
+
 import org.json.JSONObject;
 
 /**
@@ -19,14 +21,17 @@ public final class Call {
 	public final FleetData data;
 	/** The user whose ticket came in the TicketNo header; null for AppLogin. */
 	public final JSONObject user;
+	/** When that ticket was issued (the user's login); null for AppLogin. */
+	public final LocalDateTime login;
 	/** This server's own address, "http://127.0.0.1:<port>", for the URLs that replies hand out. */
 	public final String baseUrl;
 
-	Call(String operation, JSONObject json, FleetData data, JSONObject user, String baseUrl) {
+	Call(String operation, JSONObject json, FleetData data, JSONObject user, LocalDateTime login, String baseUrl) {
 		this.operation = operation;
 		this.json = json;
 		this.data = data;
 		this.user = user;
+		this.login = login;
 		this.baseUrl = baseUrl;
 	}
 

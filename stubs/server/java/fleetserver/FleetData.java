@@ -52,6 +52,7 @@ public final class FleetData {
 	public final LocalDate startDay = LocalDate.now();
 	public final JSONObject root;
 	private final Map<String, JSONObject> tickets = new HashMap<String, JSONObject>();
+	private final Map<String, LocalDateTime> logins = new HashMap<String, LocalDateTime>();
 
 	FleetData() throws IOException, JSONException {
 		InputStream in = FleetData.class.getResourceAsStream("fleet-data.json");
@@ -118,11 +119,17 @@ public final class FleetData {
 	public String issueTicket(JSONObject user) {
 		String ticket = UUID.randomUUID().toString().replace("-", "");
 		tickets.put(ticket, user);
+		logins.put(ticket, LocalDateTime.now());
 		return ticket;
 	}
 
 	public JSONObject userByTicket(String ticket) {
 		return ticket == null ? null : tickets.get(ticket);
+	}
+
+	/** When the ticket was issued: the user's login. */
+	public LocalDateTime login(String ticket) {
+		return logins.get(ticket);
 	}
 
 	public JSONObject module(int key) {

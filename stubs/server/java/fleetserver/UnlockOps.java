@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * A command goes to the terminal, which carries it out and answers ANSWER_SECONDS later. The
  * answer changes the terminal's state (lock state, cards, registration mode) and becomes a
  * command result (CommandType, common/MyConstants) for the user who sent the command, which
- * findCommandRetInfoByUserID delivers once.
+ * findCommandRetInfoByUserID delivers to the poll whose time span holds it.
  *
  * Data (UnlockOps.json), records:
  * - "lockRecord": {CarID, Day, Time, Unlock (true: the lock was opened, false: closed), CardNum
@@ -87,7 +87,7 @@ public final class UnlockOps implements Ops {
 		private final Map<Integer, Answer> modes = new HashMap<Integer, Answer>();
 		/** Commands that the terminals have not answered yet. */
 		private final List<Answer> pending = new ArrayList<Answer>();
-		/** The command results not delivered yet, by UserID. */
+		/** The command results, by UserID, oldest first. */
 		private final Map<Integer, List<JSONObject>> results = new HashMap<Integer, List<JSONObject>>();
 		private int nextId = 1;
 
@@ -317,30 +317,34 @@ public final class UnlockOps implements Ops {
 
 		/**
 		 * Request {UserID (the ticket's user), BeginTime (when the app asked last), TimeDifference,
-		 * Language}. Content: the results of the user's commands that the user has not had yet,
-		 * oldest first: {ID, CarID, CarName, Terminal_key, Mobile_type, CommandType (the code as
-		 * text), RetValue (the card numbers of a card command, "" otherwise), CommandRetTime
-		 * (seconds from TIME_ZERO), CommandRetTimeStr}. BeginTime is not needed to find them:
-		 * each result is delivered once.
+		 * Language}. Content: the results of the user's commands that came from BeginTime until
+		 * the start of the current second, oldest first: {ID, CarID, CarName, Terminal_key,
+		 * Mobile_type, CommandType (the code as text), RetValue (the card numbers of a card
+		 * command, "" otherwise), CommandRetTime (seconds from TIME_ZERO), CommandRetTimeStr}. A
+		 * poll that begins where the last one asked thus gets each result once.
 		 */
 		synchronized String findCommandRetInfoByUserID(Call call) throws JSONException {
 			settle();
 			int userId = call.user.getInt("UserID");
+			LocalDateTime from;
 			try {
-				FleetData.parseTime(call.json.optString("BeginTime"));
+				from = FleetData.parseTime(call.json.optString("BeginTime"));
 			} catch (RuntimeException e) {
 				return Reply.error(Reply.BAD_REQUEST);
 			}
 			if (call.json.optInt("UserID") != userId) {
 				return Reply.error(Reply.BAD_REQUEST);
 			}
+			LocalDateTime until = LocalDateTime.now().withNano(0);
 			JSONArray delivered = new JSONArray();
-			List<JSONObject> waiting = results.remove(userId);
-			if (waiting != null) {
-				for (JSONObject result : waiting) {
-					result.put("CommandRetTime", appTime(FleetData.parseTime(result.getString("CommandRetTimeStr")),
-							call.json.optInt("TimeDifference")));
-					delivered.put(result);
+			List<JSONObject> sent = results.get(userId);
+			if (sent != null) {
+				for (JSONObject result : sent) {
+					LocalDateTime at = FleetData.parseTime(result.getString("CommandRetTimeStr"));
+					if (!at.isBefore(from) && at.isBefore(until)) {
+						result.put("CommandRetTime", appTime(at, call.json.optInt("TimeDifference")));
+						delivered.put(result);
+					}
 				}
 			}
 			return Reply.ok(delivered);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,15 +32,22 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -52,6 +60,7 @@ import fleetserver.FleetServer;
 public class AppDriver {
 
 	private static FleetServer server;
+	private static final List<ActivityController<MainActivity>> mains = new ArrayList<ActivityController<MainActivity>>();
 
 	/** Starts the stand-in server once and points the app's server setting and the geocoder at it. */
 	public static FleetServer server() {
@@ -73,7 +82,12 @@ public class AppDriver {
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static <T> T waitFor(String what, Callable<T> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(what, 10, condition);
+	}
+
+	/** Runs the main looper until the condition holds; fails after that many seconds. */
+	public static <T> T waitFor(String what, int seconds, Callable<T> condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -106,7 +120,44 @@ public class AppDriver {
 		if (!intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
-		return (A) Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+		if (type == MainActivity.class) {
+			mains.add((ActivityController<MainActivity>) screen);
+		}
+		return screen.get();
+	}
+
+	/**
+	 * A rule under which the app ends with each test: the main screens that logins opened are
+	 * destroyed, so that MainActivity.onDestroy unbinds and stops the services that it bound and
+	 * no poll runs into the next test; the process's alarms go with it.
+	 */
+	public static TestRule endsTheApp() {
+		return new ExternalResource() {
+			@Override
+			protected void after() {
+				for (ActivityController<MainActivity> main : mains) {
+					main.close();
+				}
+				mains.clear();
+				// A device's unbindService ends every binding of the connection. Robolectric 4.18.1
+				// (RealBoundServices) keeps one binding per connection, and MainActivity binds both
+				// services through one: the host's unbinding is finished here.
+				Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+						"realBoundServices");
+				Map<?, ?> records = ReflectionHelpers.getField(bound, "records");
+				List<ServiceConnection> unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections();
+				for (Iterator<?> it = records.values().iterator(); it.hasNext();) {
+					Object record = it.next();
+					if (unbound.containsAll((Set<?>) ReflectionHelpers.getField(record, "connections"))) {
+						it.remove();
+						ReflectionHelpers.callInstanceMethod(record, "unbindAndDestroy");
+					}
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				SApplication.alarmList.clear();
+			}
+		};
 	}
 
 	/** The launcher, as the launcher icon starts it, and the login screen it opens. */

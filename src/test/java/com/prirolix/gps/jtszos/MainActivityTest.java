@@ -16,7 +16,9 @@ import android.view.View;
 
 import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,9 @@ import java.time.Duration;
 /** The main screen: the bottom tabs, the slots named after the toolbar modules, and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void slotsCarryTheToolbarModulesAndOpenThem() {

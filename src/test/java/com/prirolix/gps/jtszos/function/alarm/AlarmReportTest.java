@@ -24,7 +24,9 @@ import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.choosecarview.CarChooseBroadcastReceiver;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import java.util.List;
 /** The alarm report of an alarm module: a car's alarms in a range with addresses, the filter and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReportTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	private static final String SCIENCE_PARK = "Science Park, Nanshan District, Shenzhen, Guangdong, China";
 	private static final String AIRPORT = "Bao'an International Airport, Shenzhen, Guangdong, China";

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,6 +32,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarInformationActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void listsTheCarsByStatusAndOpensACarsDetails() throws Exception {

@@ -14,7 +14,9 @@ import com.prirolix.gps.jtszos.entity.Track;
 import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarTankStateListActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void listsTheContainerStatesAlongTheChosenCarsTrack() throws Exception {

@@ -24,7 +24,9 @@ import com.prirolix.gps.jtszos.function.realtime.RealTimeActivity;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeActivityTest;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeIndexTest;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,6 +42,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChooseCarViewTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	/** The demo client's cars, in the server's order. */
 	private static final String[] CARS = { "粤B12345", "粤B23456", "粤B34567", "粤B45678", "粤B56789", "粤B67890",

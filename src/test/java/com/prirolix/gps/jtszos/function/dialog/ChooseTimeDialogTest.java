@@ -17,7 +17,9 @@ import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTimeDialogTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void wheelsPickTheRangeThatTheTraceScreenThenAsksFor() {

@@ -12,7 +12,9 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -22,6 +24,9 @@ import java.io.File;
 /** The update reminder that the home tab opens while the server announces a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVersionUpdateTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void laterWithTheBoxTickedKeepsTheReminderAwayAndWithoutItDoesNot() throws Exception {

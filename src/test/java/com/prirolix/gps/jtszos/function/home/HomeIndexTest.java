@@ -37,7 +37,9 @@ import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
 import com.prirolix.gps.jtszos.json.HomeJSON;
 import com.prirolix.gps.jtszos.util.FileUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeIndexTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void statusPanelGroupsTheUsersCarsAndARowOpensItsCars() throws Exception {

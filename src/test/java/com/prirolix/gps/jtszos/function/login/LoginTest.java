@@ -17,7 +17,9 @@ import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,9 @@ import java.net.ServerSocket;
 /** Start, log in, remember password, server address and language on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void launcherOpensLoginAndLoginOpensMainScreen() {

@@ -13,7 +13,9 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MapDriver;
 import com.prirolix.gps.jtszos.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyMileageTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void listsACarsDaysFiltersThemAndMapsADay() throws Exception {

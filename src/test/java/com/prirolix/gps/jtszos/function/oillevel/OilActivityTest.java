@@ -13,7 +13,9 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The fuel screen of the home grid and its fuel level curve page. */
 @RunWith(RobolectricTestRunner.class)
 public class OilActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void gridOpensTheFuelScreenWhoseSecondPageDrawsACarsFuelCurve() throws Exception {

@@ -23,7 +23,9 @@ import com.prirolix.gps.jtszos.function.dialog.SettingOptionDialogActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import java.util.Scanner;
 /** The fleet fuel report of the toolbar slot: its range, the car filter and the alarm value. */
 @RunWith(RobolectricTestRunner.class)
 public class OilIndexTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	private static final String[] CLIENT_501 = { "粤B12345", "粤B23456", "粤B34567", "粤B45678",
 			"粤B56789", "粤B67890", "粤B78901", "粤B89012" };

@@ -23,7 +23,9 @@ import com.prirolix.gps.jtszos.function.dialog.OilUnusualValueSetDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import java.util.Scanner;
 /** A car's refuels and fuel anomalies, opened from a row of the fleet report. */
 @RunWith(RobolectricTestRunner.class)
 public class OilRefuelAndImproperActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	/** 粤B67890 refuelled and lost fuel in the last three days. */
 	private static final int CAR = 6;

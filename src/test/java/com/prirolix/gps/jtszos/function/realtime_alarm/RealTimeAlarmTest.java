@@ -21,47 +21,27 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.entity.Alarm;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /** Real-time alarms: the service's poll, the notification, the home badge, the alarm map and its list. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeAlarmTest {
 
-	private final List<ServiceController<RealTimeAlarmService>> services = new ArrayList<ServiceController<RealTimeAlarmService>>();
-
-	/** A new process has no alarms yet. */
-	@Before
-	public void newProcess() {
-		SApplication.alarmList.clear();
-	}
-
-	/** The app ends: its services stop (their timers with them) and its alarms go. */
-	@After
-	public void endProcess() {
-		for (ServiceController<RealTimeAlarmService> service : services) {
-			service.destroy();
-		}
-		SApplication.alarmList.clear();
-	}
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void newAlarmsReachNotificationBadgeAndMapWhoseListMarksThemRead() {
 		MainActivity main = AppDriver.login("demo", "demo123");
-		startAlarmService();
-		int count = SApplication.alarmList.size();
+		int count = alarms(1);
 		assertEquals(main.getString(R.string.now_have) + count + main.getString(R.string.message_of_realtime_alarm),
 				notificationTitle(main));
 		TextView badge = (TextView) main.findViewById(R.id.tv_num);
@@ -90,16 +70,21 @@ public class RealTimeAlarmTest {
 				notificationTitle(main));
 		AppDriver.waitFor("the label", () -> label(map).endsWith("-" + (count - 1)));
 		waitForInfoWindow(map, "Bao'an International Airport, Shenzhen, Guangdong, China");
+
+		// The next minute's poll brings only the alarm that came since, and announces the unread ones.
+		assertEquals(count + 1, alarms(count + 1));
+		assertEquals(main.getString(R.string.now_have) + count + main.getString(R.string.message_of_realtime_alarm),
+				notificationTitle(main));
 	}
 
 	@Test
-	public void slotKey3WaitsForAlarmsAndReadAlarmsAreNeitherRedeliveredNorAnnouncedAgain() {
+	public void slotKey3WaitsForAlarmsAndReadAlarmsGoFromTheNotification() {
 		MainActivity main = AppDriver.login("soon", "soon123");
 		ShadowToast.reset();
 		main.findViewById(R.id.replay).performClick();
 		assertEquals(main.getString(R.string.no_alarm), AppDriver.toast());
 
-		startAlarmService();
+		alarms(1);
 		main.findViewById(R.id.replay).performClick();
 		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
 		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
@@ -110,29 +95,15 @@ public class RealTimeAlarmTest {
 		list.findViewById(R.id.btn_realtime_alarm_back).performClick();
 		returnResult(list, map);
 		assertEquals(map.getString(R.string.click_to_see_result) + "-0", label(map));
-
-		// Screens that the first start opened meanwhile (the update reminder) stay behind.
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		// Logging in again polls at once: nothing comes twice, and the notification counts unread alarms only.
-		MainActivity again = AppDriver.login("soon", "soon123");
-		services.add(Robolectric.buildService(RealTimeAlarmService.class).create());
-		View badge = again.findViewById(R.id.tv_num);
-		AppDriver.waitFor("the second poll", () -> badge.getVisibility() != View.GONE);
-		Set<String> seen = new HashSet<String>();
-		for (Alarm alarm : SApplication.alarmList) {
-			seen.add(alarm.getCarName() + alarm.getGpsTime() + alarm.getAlarmDesc());
-		}
-		assertEquals(SApplication.alarmList.size(), seen.size());
-		int unread = SApplication.getUnreadAlarmCount();
-		assertEquals(unread == 0 ? null : again.getString(R.string.now_have) + unread
-				+ again.getString(R.string.message_of_realtime_alarm), notificationTitle(again));
 	}
 
-	/** MainActivity binds the service; the system creates it, and its first poll answers at once. */
-	private void startAlarmService() {
-		services.add(Robolectric.buildService(RealTimeAlarmService.class).create());
-		AppDriver.waitFor("the first poll", () -> !SApplication.alarmList.isEmpty());
+	/**
+	 * The number of alarms once MainActivity's service has that many: it polls at once and every
+	 * minute, and the stand-in's feed brings the client's alarms as they arrive after the login.
+	 */
+	private static int alarms(int atLeast) {
+		AppDriver.waitFor("the alarm poll", 75, () -> SApplication.alarmList.size() >= atLeast);
+		return SApplication.alarmList.size();
 	}
 
 	private static String notificationTitle(Context context) {

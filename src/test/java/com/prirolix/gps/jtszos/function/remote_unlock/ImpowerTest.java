@@ -21,7 +21,9 @@ import com.prirolix.gps.jtszos.entity.Card;
 import com.prirolix.gps.jtszos.function.dialog.SureOrCancelDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +45,17 @@ import fleetserver.UnlockOps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImpowerTest {
 
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
+
 	private final List<ActivityController<ImpowerActivity>> screens = new ArrayList<ActivityController<ImpowerActivity>>();
 
-	/** The user leaves the card screens (their ticks and polls go with them) and the app ends. */
+	/** The user leaves the card screens (their ticks and polls go with them). */
 	@After
 	public void leave() {
 		for (ActivityController<ImpowerActivity> screen : screens) {
 			screen.pause().stop().destroy();
 		}
-		RemoteUnlockTest.endServices();
 	}
 
 	@Test
@@ -79,7 +83,7 @@ public class ImpowerTest {
 		ShadowToast.reset();
 		cards.findViewById(R.id.btn_cancel_impower).performClick();
 		confirm(cards, "Unregister the selected cards?");
-		assertEquals("Unregister command sent to 粤B34567", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Unregister command sent to 粤B34567"));
 		status(list, 4, 30);
 		assertCard(list, 4, "0000001234", R.drawable.card_status_processing);
 

@@ -14,17 +14,13 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.dialog.SureOrCancelDialog;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import fleetserver.UnlockOps;
 
@@ -36,24 +32,12 @@ import fleetserver.UnlockOps;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoteUnlockTest {
 
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
+
 	static final String YANTIAN = "Yantian Port, Shenzhen, Guangdong, China";
 	static final String LONGGANG = "Longgang Central City, Shenzhen, Guangdong, China";
 	static final String TIANHE = "Tianhe District, Guangzhou, Guangdong, China";
-
-	private static final List<ServiceController<RemoteService>> services = new ArrayList<ServiceController<RemoteService>>();
-
-	@After
-	public void stopServices() {
-		endServices();
-	}
-
-	/** The app ends: its services stop, their timers with them. */
-	static void endServices() {
-		for (ServiceController<RemoteService> service : services) {
-			service.destroy();
-		}
-		services.clear();
-	}
 
 	@Test
 	public void listsTheLockCarsWithAddressesAndUnlocksOneWithThePassword() throws Exception {
@@ -138,13 +122,11 @@ public class RemoteUnlockTest {
 	}
 
 	/**
-	 * The command results reach the user by RemoteService's poll: the system creates the service
-	 * that MainActivity binds, and its first poll asks at once. Waits for the toast.
+	 * The command results reach the user by the poll of RemoteService, which MainActivity binds:
+	 * it asks every 30 seconds for the results since it asked last. Waits for the toast.
 	 */
 	static void poll(String toast) {
-		ShadowToast.reset();
-		services.add(Robolectric.buildService(RemoteService.class).create());
-		AppDriver.waitFor("the toast " + toast, () -> ShadowToast.showedToast(toast));
+		AppDriver.waitFor("the toast " + toast, 40, () -> ShadowToast.showedToast(toast));
 	}
 
 	private static void assertRow(ListView list, int position, String car, String state, String address) {

@@ -13,7 +13,9 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.LockRecord;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnlockRecordTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	private static final String DONGMEN = "Dongmen, Luohu District, Shenzhen, Guangdong, China";
 

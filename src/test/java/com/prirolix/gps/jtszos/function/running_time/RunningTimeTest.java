@@ -18,7 +18,9 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.entity.RunningItem;
 import com.prirolix.gps.jtszos.util.Util;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,6 +33,9 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunningTimeTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void listsACarsSectionsFiltersThemAndMapsOne() throws Exception {

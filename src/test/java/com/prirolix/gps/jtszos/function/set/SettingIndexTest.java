@@ -29,7 +29,9 @@ import com.prirolix.gps.jtszos.function.dialog.SettingOptionDialogActivity;
 import com.prirolix.gps.jtszos.function.login.LoginActivity;
 import com.prirolix.gps.jtszos.function.login.SplashActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import java.util.zip.ZipFile;
 /** The settings tab: track colour, car icon, units, language, update download and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingIndexTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	@Test
 	public void trackColourAndCarIconAreSavedAndAppliedAndANewInstallStaysInEnglish() throws Exception {

@@ -40,6 +40,9 @@ import java.util.List;
 public class TemperatureReportTest {
 
 	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
+
+	@Rule
 	public final TestRule spinners = AppDriver.realSpinners();
 
 	private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();

@@ -36,6 +36,9 @@ import java.util.List;
 public class TirePressureReportTest {
 
 	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
+
+	@Rule
 	public final TestRule spinners = AppDriver.realSpinners();
 
 	private static final String YESTERDAY = LocalDate.now().minusDays(1).toString();

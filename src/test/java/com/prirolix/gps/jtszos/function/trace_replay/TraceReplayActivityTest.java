@@ -25,7 +25,9 @@ import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 import com.prirolix.gps.jtszos.util.FormatDate;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TraceReplayActivityTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	private static final String YESTERDAY = FormatDate.getOtherDays0time(-1).substring(0, 10);
 

@@ -17,7 +17,9 @@ import com.prirolix.gps.jtszos.entity.TransItem;
 import com.prirolix.gps.jtszos.function.transportation.dialog.TransportationFiltrationDialog;
 import com.prirolix.gps.jtszos.util.Util;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransportationTimeReportTest {
+
+	@Rule
+	public final TestRule endsTheApp = AppDriver.endsTheApp();
 
 	private static final String CHANGAN = "Chang'an Town, Dongguan, Guangdong, China";
 
