@@ -204,12 +204,14 @@ public class AppDriver {
 		out.close();
 	}
 
-	/** Lays the window out on a 480x800 screen and returns its root. */
+	/** Lays the window out on a 480x800 screen, as for a frame, and returns its root. */
 	public static View layOut(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		// a frame's pre-draw pass, where a single-line TextView places its text in the new width
+		root.getViewTreeObserver().dispatchOnPreDraw();
 		return root;
 	}
 

@@ -260,7 +260,7 @@ public class CarInformationDetailActivity extends BaseActivity implements
 								// Appending "" makes the argument a String, so setText never reads
 								// it as a string resource ID.
 								tv_id_card.setText(car.getIdCard() + "");
-								tv_mobile_phone.setText(car.getMobilePhone());
+								tv_mobile_phone.setText(car.getDriverTNumber());
 								tv_office_phone.setText(car.getOfficePhone());
 								tv_ps.setText(car.getRemark());
 								tv_vin.setText(car.getVin());

@@ -219,18 +219,22 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 		// skipped.
 		if(oilCode1!=null && oilCode2!=null){
 			if(oilUnitType == 2){
+				oilUnitType = 1;
 				oilCode1.setVisibility(View.VISIBLE);
 				oilCode2.setVisibility(View.GONE);
 			}else if(oilUnitType == 1){
+				oilUnitType = 2;
 				oilCode1.setVisibility(View.GONE);
 				oilCode2.setVisibility(View.VISIBLE);
 			}
 		}
 		if(tempCode1!=null && tempCode2!=null){
 			if(tempUnitType == 2){
+				tempUnitType = 1;
 				tempCode1.setVisibility(View.VISIBLE);
 				tempCode2.setVisibility(View.GONE);
 			}else if(tempUnitType == 1){
+				tempUnitType = 2;
 				tempCode1.setVisibility(View.GONE);
 				tempCode2.setVisibility(View.VISIBLE);
 			}

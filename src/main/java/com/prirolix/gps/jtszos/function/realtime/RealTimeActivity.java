@@ -518,7 +518,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling stops the polling; this Timer cannot be scheduled again afterwards.
+        // Cancelling stops the polling; this Timer cannot be scheduled again, onResume makes a new one.
         timer.cancel();
         stopThread = true;
         if (is_show) {
@@ -537,6 +537,17 @@ public class RealTimeActivity extends BaseFragmentActivity implements
         }
         chooseCarView.setHandler(mhandler);
         super.onResume();
+        // After a pause the same 30 s poll starts again, on a new Timer.
+        if (stopThread) {
+            stopThread = false;
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.sendEmptyMessage(1);
+                }
+            }, 0, 30 * 1000);
+        }
     }
 
     @Override

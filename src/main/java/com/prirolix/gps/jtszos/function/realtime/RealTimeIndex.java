@@ -580,9 +580,8 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 					latingLists.add(l);
 				}
 			}
-			// Fits to latlngList, the positions drawn in the last overlay pass, not to every track
-			// received.
-			MapUtil.setPullMap(latlngList, gmap);
+			// Fits to every track received, as RealTimeActivity's button does.
+			MapUtil.setPullMap(latingLists, gmap);
 
 			break;
 		default:

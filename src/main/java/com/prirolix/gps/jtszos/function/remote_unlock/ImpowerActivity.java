@@ -64,8 +64,8 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 	private ListView lv_impower_cards;	
 	
 	/**
-	 * true means registration mode is off. It is static, so the state outlives this activity
-	 * instance and is shared by every instance.
+	 * true means registration mode is off. It is static, so stopImpower reads the state of the
+	 * latest screen; each screen starts with it true.
 	 */
 	private static boolean flag = true;
 	
@@ -231,6 +231,8 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remote_unlock_impower);
+		// The screen starts with registration mode off, as its button says.
+		flag = true;
 
 		initView();
 		initListener();
@@ -426,6 +428,8 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 			bundle = data.getExtras();
 			int state = bundle.getInt("state");
 			if(state==0){
+				// The sent cards are no longer ticked.
+				mCheckCarList.clear();
 				btn_renovate.performClick();
 				Util.toastInfo(this, String.format(getString(R.string.send_succeed), carInfo.getCarName()));
 			}else{

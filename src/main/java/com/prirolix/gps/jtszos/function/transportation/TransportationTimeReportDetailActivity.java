@@ -192,7 +192,7 @@ public class TransportationTimeReportDetailActivity extends BaseActivity impleme
 								refuel_position_show.setText(trans.getRefuelList().get(i).getAddress());
 								refuel_time.setText(getString(R.string.refuel_time)+" "+(i+1));
 								refuel_time_show.setText(trans.getRefuelList().get(i).getTime());
-								refuel_number.setText(getString(R.string.add_oil_rising_number)+" "+(i+1));
+								refuel_number.setText(getString(R.string.add_oil_rising_number, SApplication.oilUnit)+" "+(i+1));
 								// An `oilUnitType` of 1 shows the stored amount as is; any other
 								// value shows it through `literToGal`. Both append `oilUnit`.
 								if (SApplication.oilUnitType == 1) {

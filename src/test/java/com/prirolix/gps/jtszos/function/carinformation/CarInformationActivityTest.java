@@ -71,6 +71,9 @@ public class CarInformationActivityTest {
 		Intent call = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000003", call.getDataString());
+		// The driver's phone, which getCar sets as DriverTNumber.
+		details.findViewById(R.id.tv_mobile_phone).performClick();
+		assertEquals("tel:13712340003", shadowOf(details).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class OilRefuelAndImproperActivityTest {
 		List<JSONObject> fillings = OilIndexTest.records("fuelFilling", CAR, -3, -1);
 		AppDriver.waitFor("the refuels", () -> text(refuels, R.id.tv_add_oil_times).length() > 0);
 		assertEquals(fillings.size() + "", text(refuels, R.id.tv_add_oil_times));
+		assertEquals("Refuel amount (L)", text(refuels, R.id.add_oil_rising_number_1));
 		assertRows(refuels, fillings);
 
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(1);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MapDriver;
@@ -15,6 +17,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** RealTimeActivity, opened from the home tab's module grid (module key 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,23 @@ public class RealTimeActivityTest {
 
 		realtime.findViewById(R.id.top_left_linear).performClick();
 		assertTrue(realtime.isFinishing());
+	}
+
+	/** The screen goes off and on: the 30 s poll starts again, and the cars come with the latest reports. */
+	@Test
+	public void pollsAgainWhenTheScreenComesBack() throws Exception {
+		RealTimeActivity realtime = open();
+		GoogleMap map = RealTimeIndexTest.map(realtime);
+		String before = RealTimeIndexTest.marker(map, "粤B12345").getTitle();
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(realtime);
+		Thread.sleep(1100);
+		host.callActivityOnResume(realtime);
+		String after = AppDriver.waitFor("a new report", () -> {
+			String title = RealTimeIndexTest.marker(map, "粤B12345").getTitle();
+			return title.equals(before) ? null : title;
+		});
+		assertTrue(after.split(",")[5].compareTo(before.split(",")[5]) > 0);
 	}
 
 	/** Logs in, taps the home grid's real-time module and waits for the cars on its map. */

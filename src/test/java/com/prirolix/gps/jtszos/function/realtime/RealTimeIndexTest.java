@@ -139,6 +139,23 @@ public class RealTimeIndexTest {
 		}
 	}
 
+	/** More than 30 cars: the map draws those in view (none at first), and the full-map button fits every car. */
+	@Test
+	public void fullMapButtonFitsAFleetOfMoreThanThirtyCars() throws Exception {
+		MainActivity main = AppDriver.login("fleet", "fleet123");
+		main.findViewById(R.id.real_time).performClick();
+		GoogleMap map = AppDriver.waitFor("the map", () -> map(main));
+		double west = map.getProjection().fromScreenLocation(new Point(0, 0)).longitude;
+		AppDriver.waitFor("the fleet fitted", () -> {
+			main.findViewById(R.id.rl_realtime_full_map).performClick();
+			return map.getProjection().fromScreenLocation(new Point(0, 0)).longitude != west;
+		});
+		assertTrue(MapDriver.markers(map).isEmpty());
+		// a drag redraws the cars in view: all of them, of which the map draws 30
+		drag(main, 40);
+		assertEquals(30, inView(main, map));
+	}
+
 	/** Opens the slot with module key 1 and waits for the cars on its map. */
 	public static GoogleMap openTab(final MainActivity main) throws Exception {
 		main.findViewById(R.id.real_time).performClick();

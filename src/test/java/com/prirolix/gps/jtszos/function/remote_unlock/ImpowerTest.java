@@ -84,6 +84,8 @@ public class ImpowerTest {
 		cards.findViewById(R.id.btn_cancel_impower).performClick();
 		confirm(cards, "Unregister the selected cards?");
 		assertTrue(ShadowToast.showedToast("Unregister command sent to 粤B34567"));
+		// the sent card is no longer ticked
+		refused(cards, R.id.btn_cancel_impower, "Please select the cards to unregister");
 		status(list, 4, 30);
 		assertCard(list, 4, "0000001234", R.drawable.card_status_processing);
 
@@ -128,6 +130,20 @@ public class ImpowerTest {
 		mode.performClick();
 		AppDriver.waitFor("the mode to end", () -> mode.getText().toString().equals("Start registration"));
 		assertEquals(cards.getResources().getColor(R.color.title_bar_color), unregister.getCurrentTextColor());
+	}
+
+	/** The next car's screen starts with the mode off, as its button says: its first tap asks to open it. */
+	@Test
+	public void theNextCarsScreenStartsWithTheModeOff() {
+		ImpowerActivity first = open(0);
+		AppDriver.rows(first, R.id.lv_impower_cards, 4);
+		first.findViewById(R.id.btn_start_impower).performClick();
+		confirm(first, "Open card registration mode?");
+		ImpowerActivity next = open(2);
+		Button mode = (Button) next.findViewById(R.id.btn_start_impower);
+		assertEquals("Start registration", mode.getText().toString());
+		mode.performClick();
+		assertEquals(SureOrCancelDialog.class.getName(), AppDriver.forResult(next).getComponent().getClassName());
 	}
 
 	/** A terminal that holds all the cards it can refuses another one. */

@@ -88,6 +88,9 @@ public class SettingIndexTest {
 		final View fahrenheit = panel.get().findViewById(R.id.setting_temp_code2);
 		AppDriver.waitFor("the mark put back", () -> fahrenheit.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, panel.get().findViewById(R.id.setting_temp_code1).getVisibility());
+		close(panel);
+		assertEquals(1, main.getSharedPreferences("setInfo", 0).getInt("tempUnitType", 0));
+		assertEquals(main.getString(R.string.sheshidu_fuhao), SApplication.tempUnit);
 	}
 
 	@Test

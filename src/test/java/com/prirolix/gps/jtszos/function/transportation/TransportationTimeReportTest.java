@@ -113,6 +113,7 @@ public class TransportationTimeReportTest {
 		assertEquals("Refuel position 1", text(refuel, R.id.tv_trans_refuelPosition));
 		assertEquals(CHANGAN, text(refuel, R.id.tv_trans_refuelPosition_show));
 		assertEquals(AppDriver.day(-3) + " 08:30:00", text(refuel, R.id.tv_trans_refuelTime_show));
+		assertEquals("Refuel amount (L) 1", text(refuel, R.id.tv_trans_refuel_number));
 		assertEquals("106L", text(refuel, R.id.tv_trans_refuel_number_show));
 	}
 
