@@ -1,5 +1,6 @@
 package com.prirolix.gps.jtszos.api;
 
+import android.app.Activity;
 import android.app.Service;
 import android.os.Handler;
 import android.os.Message;
@@ -23,8 +24,8 @@ import org.kxml2.kdom.Element;
  */
 public class WSBaseAPI {
 	/**
-	 * Only one progress dialog is tracked for all calls. A later call overwrites it, and whichever
-	 * call finishes first cancels the one stored here.
+	 * The progress dialog of the latest call. Each call cancels its own dialog when it finishes, so
+	 * calls that overlap in time leave none on screen.
 	 */
 	static CustomProgressDialog dialog;
 
@@ -35,16 +36,19 @@ public class WSBaseAPI {
 			final String serviceUrl, final String methodName,final String nameSpace,
 			final HashMap<String, Object> paramsMap, final Handler handler,final int requestCode,
 			boolean isShowDialog) {
+		CustomProgressDialog shown = null;
 		if(isShowDialog){
 			// If the dialog cannot be created or shown, the error is only logged and the request
 			// still goes ahead without it.
 			try{
-				dialog = CustomProgressDialog.createDialog(context);
-				dialog.show();
+				shown = dialog = CustomProgressDialog.createDialog(context);
+				shown.show();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
 		}
+		// This call's own dialog: a later call may have put its own in the field before this one ends.
+		final CustomProgressDialog callDialog = shown;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -101,8 +105,8 @@ public class WSBaseAPI {
 					// after the dialog is already cleared.
 					if(isShowDialog){
 						try {
-							if (dialog != null) {
-								dialog.cancel();
+							if (callDialog != null) {
+								callDialog.cancel();
 								dialog = null;
 							}
 						} catch (Exception e) {
@@ -122,13 +126,16 @@ public class WSBaseAPI {
 			final String serviceUrl, final String methodName,final String nameSpace,
 			final HashMap<String, Object> paramsMap,final Handler handler,final int requestCode,
 			boolean isShowDialog) {
+		CustomProgressDialog shown = null;
 		if(isShowDialog){
 			try{
 				// The dialog is built on the fragment's host activity.
-				dialog = CustomProgressDialog.createDialog(context.getActivity());
-				dialog.show();
+				shown = dialog = CustomProgressDialog.createDialog(context.getActivity());
+				shown.show();
 			}catch(Exception e){}
 		}
+		// This call's own dialog: a later call may have put its own in the field before this one ends.
+		final CustomProgressDialog callDialog = shown;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -161,21 +168,25 @@ public class WSBaseAPI {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// The toast also goes through the fragment's host activity.
-					context.getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Util.toastInfo(
-									context.getActivity(),
-									context.getResources().getString(
-											R.string.timeout));
-						}
-					});
+					// The toast also goes through the fragment's host activity, and is left out when
+					// the fragment has already left it.
+					final Activity host = context.getActivity();
+					if (host != null) {
+						host.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Util.toastInfo(
+										host,
+										host.getResources().getString(
+												R.string.timeout));
+							}
+						});
+					}
 				} finally {
 					if(isShowDialog){
 						try {
-							if (dialog != null) {
-								dialog.cancel();
+							if (callDialog != null) {
+								callDialog.cancel();
 								dialog = null;
 							}
 						} catch (Exception e) {
@@ -192,12 +203,15 @@ public class WSBaseAPI {
 			final String serviceUrl, final String methodName,final String nameSpace,
 			final HashMap<String, Object> paramsMap, final Handler handler,final int requestCode,
 			boolean isShowDialog) {
+		CustomProgressDialog shown = null;
 		if(isShowDialog){
 			try{
-				dialog = CustomProgressDialog.createDialog(context);
-				dialog.show();
+				shown = dialog = CustomProgressDialog.createDialog(context);
+				shown.show();
 			}catch(Exception e){}
 		}
+		// This call's own dialog: a later call may have put its own in the field before this one ends.
+		final CustomProgressDialog callDialog = shown;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -240,8 +254,8 @@ public class WSBaseAPI {
 				} finally {
 					if(isShowDialog){
 						try {
-							if (dialog != null) {
-								dialog.cancel();
+							if (callDialog != null) {
+								callDialog.cancel();
 								dialog = null;
 							}
 						} catch (Exception e) {
@@ -257,14 +271,17 @@ public class WSBaseAPI {
 	public	static void getWSResponse(final Service context, final String serviceUrl,
 			final String methodName,final String nameSpace, final HashMap<String, Object> paramsMap,
 			final Handler handler,final int requestCode,boolean isShowDialog){
+		CustomProgressDialog shown = null;
 		if(isShowDialog){
 			try{
-				dialog = CustomProgressDialog.createDialog(context);
-				dialog.show();
+				shown = dialog = CustomProgressDialog.createDialog(context);
+				shown.show();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
 		}
+		// This call's own dialog: a later call may have put its own in the field before this one ends.
+		final CustomProgressDialog callDialog = shown;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -301,8 +318,8 @@ public class WSBaseAPI {
 				} finally {
 					if(isShowDialog){
 						try {
-							if (dialog != null) {
-								dialog.cancel();
+							if (callDialog != null) {
+								callDialog.cancel();
 								dialog = null;
 							}
 						} catch (Exception e) {

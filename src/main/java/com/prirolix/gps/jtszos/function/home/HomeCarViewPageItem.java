@@ -93,8 +93,8 @@ public class HomeCarViewPageItem extends LinearLayout implements
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public void refreshData(List<HomeInformation> homeList) {
-		this.homeList = homeList;
 		if (homeList != null) {
+			this.homeList = homeList;
 			tv_color1
 					.setBackgroundColor(Color.rgb(homeList.get(0).getR(),
 							homeList.get(0).getG(), homeList.get(0).getB()));

@@ -145,6 +145,11 @@ public class HomeIndex extends BaseFragment {
 	}
 
 	private void startFindMixer() {
+		// A timer already running (the page was shown again before the advert reply) is stopped
+		// first, so that only one sends the statistics requests.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 		timer = new Timer(true);
 		// A TimerTask cannot be scheduled again once cancelled, so a fresh task is built before
@@ -562,6 +567,13 @@ public class HomeIndex extends BaseFragment {
 				m.obj = result;
 				mhandler.sendMessage(m);
 			} catch (Exception e) {
+				// Without the adverts the statistics timer still has to start, as without a link.
+				startFindMixer();
+			} finally {
+				// A failed read lets the connection go too.
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}

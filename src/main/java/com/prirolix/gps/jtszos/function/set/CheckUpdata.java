@@ -113,6 +113,7 @@ public class CheckUpdata {
 	 */
 	public void showDownloadDialog(String str) {
 		if (mDownloadDialog == null) {
+			cancelUpdate = false;
 			// 构造软件下载对话框
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.softupdata, null);
@@ -137,6 +138,8 @@ public class CheckUpdata {
 				public void onFlaseClick(MyDialog dialog) {
 					cancelUpdate = true;
 					dialog.dismiss();
+					// The next update tap builds a new dialog and starts a new download.
+					mDownloadDialog = null;
 				}
 			});
 			mDownloadDialog.show();
@@ -152,6 +155,7 @@ public class CheckUpdata {
 	 */
 	private void downloadApk(String str) {
 		updataurl = str;
+		final MyDialog downloadDialog = mDownloadDialog;
 
 		new Thread() {
 			@Override
@@ -177,22 +181,27 @@ public class CheckUpdata {
                         FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         byte buf[] = new byte[1024];
-                        do {
-                            int numread = is.read(buf);
-                            count += numread;
-                            // 计算进度条位置
-                            progress = (int) (((float) count / length) * 100);
-                            // 更新进度
-                            handler.sendEmptyMessage(DOWNLOAD);
-                            if (numread <= 0) {
-                                // 下载完成通知安装
-                                handler.sendEmptyMessage(DOWNLOAD_FINISH);
-                                break;
-                            }
-                            fos.write(buf, 0, numread);
-                        } while (!cancelUpdate);
-                        fos.close();
-                        is.close();
+                        try {
+                            do {
+                                int numread = is.read(buf);
+                                count += numread;
+                                // 计算进度条位置
+                                progress = (int) (((float) count / length) * 100);
+                                // 更新进度
+                                handler.sendEmptyMessage(DOWNLOAD);
+                                if (numread <= 0) {
+                                    // 下载完成通知安装
+                                    handler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                    break;
+                                }
+                                fos.write(buf, 0, numread);
+                            } while (!cancelUpdate);
+                        } finally {
+                            // Also when the read or the write fails.
+                            fos.close();
+                            is.close();
+                            conn.disconnect();
+                        }
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -200,8 +209,17 @@ public class CheckUpdata {
                         e.printStackTrace();
                     }
                 }
-				// 取消下载对话框显示
-				mDownloadDialog.dismiss();
+				// 取消下载对话框显示: on the UI thread, and a run that failed lets the next tap download
+				// again.
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						downloadDialog.dismiss();
+						if (mDownloadDialog == downloadDialog) {
+							mDownloadDialog = null;
+						}
+					}
+				});
 			}
 		}.start();
 	}

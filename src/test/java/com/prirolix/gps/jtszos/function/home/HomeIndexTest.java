@@ -2,6 +2,7 @@ package com.prirolix.gps.jtszos.function.home;
 
 import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,19 +34,27 @@ import com.prirolix.gps.jtszos.entity.UserInfo;
 import com.prirolix.gps.jtszos.function.alarm.AlarmActivity;
 import com.prirolix.gps.jtszos.function.dialog.HomeCarNumberDialog;
 import com.prirolix.gps.jtszos.function.dialog.NewVersionUpdate;
+import com.prirolix.gps.jtszos.function.login.LoginActivity;
 import com.prirolix.gps.jtszos.function.trace_replay.TraceReplayActivity;
 import com.prirolix.gps.jtszos.json.HomeJSON;
 import com.prirolix.gps.jtszos.util.FileUtils;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,6 +124,8 @@ public class HomeIndexTest {
 		assertEquals("...", shown.get(shown.size() - 1));
 		assertEquals("Truck 1", shown.get(0));
 		assertEquals(Arrays.<String>asList(), chips(main, R.id.ll_list2));
+		// no list leaves the rows, and what a tap opens, as they were
+		item.refreshData(null);
 		main.findViewById(R.id.ll_list1).performClick();
 		HomeCarNumberDialog many = AppDriver.next(main, HomeCarNumberDialog.class);
 		assertEquals(30, ((GridView) many.findViewById(R.id.car_gridView)).getAdapter().getCount());
@@ -131,6 +142,17 @@ public class HomeIndexTest {
 		assertEquals(main.getString(R.string.ca_error_code, 2), AppDriver.toast());
 		assertEquals("Running:", text(main, R.id.tv_desc1));
 		assertEquals(Arrays.asList("粤B12345", "粤B34567"), chips(main, R.id.ll_list1));
+	}
+
+	@Test
+	public void statusPanelFillsWhenTheAdvertListCannotBeRead() throws Exception {
+		JSONObject data = ReflectionHelpers.getField(ReflectionHelpers.getField(AppDriver.server(), "data"), "root");
+		Object adverts = data.remove("adverts");
+		try {
+			panel(AppDriver.login("demo", "demo123"));
+		} finally {
+			data.put("adverts", adverts);
+		}
 	}
 
 	@Test
@@ -238,6 +260,22 @@ public class HomeIndexTest {
 		setInfo().edit().putString("version_time", daysAgo(8)).commit();
 		main = AppDriver.login("demo", "demo123");
 		assertEquals(NewVersionUpdate.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void carListRequestFailingAfterTheMainScreenClosedDoesNotCrashTheApp() throws Exception {
+		LoginActivity login = AppDriver.launch();
+		File crashLog = new File(login.getFilesDir(), "crash.log");
+		crashLog.delete();
+		AppDriver.typeLogin(login, "demo", "demo123");
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		SApplication.setPort(String.valueOf(silent.getLocalPort()));
+		Intent intent = AppDriver.waitFor("the main screen", () -> shadowOf(login).getNextStartedActivity());
+		Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+		silent.close();
+		long end = System.currentTimeMillis() + 1000;
+		AppDriver.waitFor("the failed request", () -> System.currentTimeMillis() > end);
+		assertFalse(crashLog.exists() && new String(Files.readAllBytes(crashLog.toPath())).contains("WSBaseAPI"));
 	}
 
 	private static Module module(int key, int type, String iconUrl) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 
 /** Start, log in, remember password, server address and language on the login screen. */
@@ -104,6 +106,25 @@ public class LoginTest {
 
 		AppDriver.typeLogin(login, "demo", "demo123");
 		AppDriver.next(login, MainActivity.class);
+	}
+
+	@Test
+	public void twoLoginTapsWhileTheServerIsSilentLeaveNoProgressDialogOnScreen() throws Exception {
+		LoginActivity login = AppDriver.launch();
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		SApplication.setPort(String.valueOf(silent.getLocalPort()));
+		AppDriver.typeLogin(login, "demo", "demo123");
+		login.findViewById(R.id.login_btn).performClick();
+		silent.close();
+		assertEquals(login.getString(R.string.timeout), AppDriver.toast());
+		AppDriver.waitFor("no progress dialog", () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	private static void type(DeployIPAndPortActivity deploy, String ip, String port) {

@@ -151,6 +151,25 @@ public class SettingIndexTest {
 	}
 
 	@Test
+	public void updateWithoutAStorageCardDownloadsOnTheNextTapOnceOneIsIn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		MainActivity main = settingsTab();
+		MyDialog first = startUpdate(main);
+		AppDriver.waitFor("the progress closed", () -> !first.isShowing());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startUpdate(main);
+		assertEquals("application/vnd.android.package-archive", nextStarted(main, Intent.ACTION_VIEW).getType());
+	}
+
+	/** Taps the update row and OK in the version dialog; the download's progress dialog. */
+	private static MyDialog startUpdate(MainActivity main) {
+		main.findViewById(R.id.rl_setting_version_update).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_true).performClick();
+		return (MyDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
 	public void updateOnTheNewestVersionOffersNoDownload() {
 		MainActivity main = settingsTab();
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.1";
