@@ -184,10 +184,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		// throws.
 		moduleList = SApplication.user.getToolBarModuleList();
 
-		// The list size decides how many slots show. Size 1 keeps only real_time, size 2 keeps
-		// real_time and replay, size 3 keeps all three. Any other size leaves all three slots
-		// visible with their layout labels.
-		if (moduleList.size() == 1) {
+		// The list size decides how many slots show. Size 0 hides all three, size 1 keeps only
+		// real_time, size 2 keeps real_time and replay, size 3 keeps all three. A larger size
+		// leaves all three slots visible with their layout labels.
+		if (moduleList.size() == 0) {
+			real_time.setVisibility(View.GONE);
+			replay.setVisibility(View.GONE);
+			oil_level.setVisibility(View.GONE);
+		} else if (moduleList.size() == 1) {
 			replay.setVisibility(View.GONE);
 			oil_level.setVisibility(View.GONE);
 			text_real_time.setText(moduleList.get(0).getName());

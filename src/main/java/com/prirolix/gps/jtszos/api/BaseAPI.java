@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -68,12 +69,14 @@ public abstract class BaseAPI {
 		if (postMethod.equals(HTTPMETHOD_POST)) {
 			System.out.println("--post--" + url);
 			post(url, params, new AsyncHttpResponseHandler() {
+				// This request's own dialog: another request may put its own in the field meanwhile.
+				private CustomProgressDialog requestDialog;
 				@Override
 				public void onStart() {
 					if (showDealing) {
 						try{
-							dialog = CustomProgressDialog.createDialog(listener);
-							dialog.show();
+							requestDialog = dialog = CustomProgressDialog.createDialog(listener);
+							requestDialog.show();
 						}catch(Exception e){}
 					}
 				}
@@ -97,13 +100,13 @@ public abstract class BaseAPI {
 				
 				@Override
 				public void onFinish() {
-					// The dialog field belongs to this BaseAPI instance. Setting it to null stops
-					// a second cancel.
+					// Each request cancels the dialog it showed; the field of this BaseAPI instance
+					// only holds the latest one.
 					if (showDealing)
 					{
 						try{
-							if (null != dialog) {
-								dialog.cancel();
+							if (null != requestDialog) {
+								requestDialog.cancel();
 								dialog=null;
 							}
 						}
@@ -148,12 +151,14 @@ public abstract class BaseAPI {
 		
 		if (postMethod.equals(HTTPMETHOD_POST)) {
 			post(url, params, new AsyncHttpResponseHandler() {
+				// This request's own dialog: another request may put its own in the field meanwhile.
+				private CustomProgressDialog requestDialog;
 				@Override
 				public void onStart() {
 					if (showDealing) {
 						try{
-							dialog = CustomProgressDialog.createDialog(listener);
-							dialog.show();
+							requestDialog = dialog = CustomProgressDialog.createDialog(listener);
+							requestDialog.show();
 						}catch(Exception e){}
 					}
 				}
@@ -170,7 +175,7 @@ public abstract class BaseAPI {
 						} else {
 							listener.refresh(requestCode, response);
 						}
-					} catch (Exception ex) {
+					} catch (JSONException ex) {
 						listener.refresh(requestCode, response);
 						ex.printStackTrace();
 					}
@@ -186,8 +191,8 @@ public abstract class BaseAPI {
 					if (showDealing)
 						{
 						try{
-								if (null != dialog) {
-									dialog.cancel();
+								if (null != requestDialog) {
+									requestDialog.cancel();
 									dialog=null;
 								}
 							}catch(Exception e){}
@@ -227,14 +232,16 @@ public abstract class BaseAPI {
 		}
 		if (postMethod.equals(HTTPMETHOD_POST)) {
 			post(url, params, new AsyncHttpResponseHandler() {
+				// This request's own dialog: another request may put its own in the field meanwhile.
+				private CustomProgressDialog requestDialog;
 				@Override
 				public void onStart() {
 					if (showDealing) {
 						try{
 							// The dialog needs the fragment's activity. If it is not attached, the
 							// exception is swallowed and no dialog shows.
-							dialog = CustomProgressDialog.createDialog(listener.getActivity());
-							dialog.show();
+							requestDialog = dialog = CustomProgressDialog.createDialog(listener.getActivity());
+							requestDialog.show();
 						}catch(Exception e){}
 					}
 				}
@@ -252,7 +259,7 @@ public abstract class BaseAPI {
 						} else {
 							listener.refresh(requestCode, response);
 						}
-					} catch (Exception ex) {
+					} catch (JSONException ex) {
 						listener.refresh(requestCode, response);
 						ex.printStackTrace();
 					}
@@ -268,8 +275,8 @@ public abstract class BaseAPI {
 					if (showDealing)
 					{
 						try{
-							if (null != dialog) {
-								dialog.cancel();
+							if (null != requestDialog) {
+								requestDialog.cancel();
 								dialog=null;
 							}
 						}
@@ -378,12 +385,14 @@ public abstract class BaseAPI {
 		}
 		if (postMethod.equals(HTTPMETHOD_POST)) {
 			post(url, params, new AsyncHttpResponseHandler() {
+				// This request's own dialog: another request may put its own in the field meanwhile.
+				private CustomProgressDialog requestDialog;
 				@Override
 				public void onStart() {
 					if (showDealing) {
 						try{
-							dialog = CustomProgressDialog.createDialog(listener);
-							dialog.show();
+							requestDialog = dialog = CustomProgressDialog.createDialog(listener);
+							requestDialog.show();
 						}catch(Exception e){}
 					}
 				}
@@ -399,7 +408,7 @@ public abstract class BaseAPI {
 						} else {
 							listener.refresh(requestCode, response);
 						}
-					} catch (Exception ex) {
+					} catch (JSONException ex) {
 						listener.refresh(requestCode, response);
 						ex.printStackTrace();
 					}
@@ -415,8 +424,8 @@ public abstract class BaseAPI {
 					if (showDealing)
 					{
 						try{
-							if (null != dialog) {
-								dialog.cancel();
+							if (null != requestDialog) {
+								requestDialog.cancel();
 								dialog=null;
 							}
 						}

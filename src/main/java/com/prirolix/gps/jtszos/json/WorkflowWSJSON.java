@@ -55,12 +55,12 @@ public final class WorkflowWSJSON {
 				String Latlngall=objct.optString("Latlngall");
 				String TaskCode=objct.optString("TaskCode");
 				int Radius=objct.optInt("Radius");
-				// Only the first point is used: "22.5,113.9|22.6,113.8" gives lat 22.5, lng 113.9.
-				// A value lacking ',' or '|', or with non-numeric parts, throws a runtime
-				// exception that the JSONException catch does not stop.
+				// Only the first point is used: "22.5,113.9|22.6,113.8" gives lat 22.5, lng 113.9, and
+				// a single point "22.5,113.9" the same. A value lacking ',', or with non-numeric
+				// parts, throws a runtime exception that the JSONException catch does not stop.
 				if(Latlngall!=null&&!"".equals(Latlngall)){
 					String lat=Latlngall.substring(0,Latlngall.indexOf(","));
-					String lng=Latlngall.substring(Latlngall.indexOf(",")+1,Latlngall.indexOf("|"));
+					String lng=Latlngall.substring(Latlngall.indexOf(",")+1,Latlngall.indexOf("|")<0?Latlngall.length():Latlngall.indexOf("|"));
 					gpsDispatchTaskInfo.setLat(Double.parseDouble(lat));
 					gpsDispatchTaskInfo.setLng(Double.parseDouble(lng));
 				}

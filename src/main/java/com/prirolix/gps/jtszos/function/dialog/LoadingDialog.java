@@ -42,8 +42,9 @@ public class LoadingDialog
 			dialog.setContentView(R.layout.loading_process_dialog_anim2); 
 		}
 		
-		// Hides after 10000 ms. Each call queues its own message, and hideDialog closes whichever
-		// dialog is current when it arrives.
+		// Hides after 10000 ms. A message an earlier call queued is dropped first, so that it
+		// cannot close this dialog early.
+		myHandler.removeMessages(1);
 		myHandler.sendEmptyMessageDelayed(1, 10000);
 	}
 	

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -231,14 +232,26 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 			conn.setDoInput(true);
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				// Written beside the cache file and renamed to it once whole, so that a download cut
+				// short is never taken for the icon.
+				File part = File.createTempFile(uri, ".part", cacheDir);
+				FileOutputStream fos = new FileOutputStream(part);
+				boolean whole = false;
+				try {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					whole = true;
+				} finally {
+					is.close();
+					fos.close();
+					conn.disconnect();
+					if (!whole || !part.renameTo(file)) {
+						part.delete();
+					}
 				}
-				is.close();
-				fos.close();
 				return file.getAbsolutePath();
 			}
 		}
@@ -277,7 +290,10 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 				try {
 					fis = new FileInputStream(result);
 					iv_header.setImageBitmap(BitmapFactory.decodeStream(fis));
+					fis.close();
 				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

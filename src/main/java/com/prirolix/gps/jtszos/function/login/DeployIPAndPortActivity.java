@@ -76,6 +76,7 @@ public class DeployIPAndPortActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.top_left_linear:
 		case R.id.btncancel:
 			finish();
 			break;
