@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * fleet-data.json (Latitude, Longitude, Status) and its record of kind "live" in RealtimeOps.json:
  * {CarID, MinutesAgo (minutes from the terminal's last report to now), Head, Speed (km/h), Fuel
  * (litres), Mileage (km), ACC, Engine, AlarmDesc (the alarm the report carries, "" for none),
- * ParkedMinutes (minutes the car had stood still at that report)}.
+ * ParkedMinutes (minutes the car had stood still at that report; absent when unknown)}.
  */
 public final class RealtimeOps implements Ops {
 
@@ -39,8 +39,8 @@ public final class RealtimeOps implements Ops {
 	 * the keys as the parser spells them ("Longtitude"). Type: 4 offline (Status OffLine), 2 when
 	 * the report carries an alarm, 0 moving, 1 standing; Valid 0 when the terminal has no fix
 	 * (Status NotLocate). GpsTime is MinutesAgo before now; ParkingTime the minutes a standing car
-	 * has stood, "0" for a moving one (never empty: the app packs the values into the marker title
-	 * and reads the ninth one back). Fuel is in the user's fuel unit.
+	 * has stood ("" when its record has no ParkedMinutes), "0" for a moving one. Fuel is in the
+	 * user's fuel unit.
 	 */
 	static String findCacheTrackByUserID(Call call) throws JSONException {
 		JSONObject user = call.data.user(call.json.optInt("UserID"));
@@ -84,7 +84,7 @@ public final class RealtimeOps implements Ops {
 			track.put("ACC", live.getBoolean("ACC"));
 			track.put("Engine", live.getInt("Engine"));
 			track.put("AlarmDesc", alarm);
-			track.put("ParkingTime", String.valueOf(speed > 0 ? 0 : live.getInt("ParkedMinutes")));
+			track.put("ParkingTime", speed > 0 ? "0" : live.optString("ParkedMinutes"));
 			tracks.put(track);
 		}
 		return Reply.ok(tracks);

@@ -78,6 +78,11 @@ public class ChooseCarForListActivity extends LinearLayout{
 	}
 
 	public void refreshData(List<CarInfo> mlist){
+		// The lookups of the earlier list stop, so none of their addresses lands on this list.
+		if (dt != null) {
+			dt.cancel(true);
+		}
+		handler.removeCallbacksAndMessages(null);
 		if (list.size()>0) {
 			list.clear();
 		}

@@ -178,20 +178,37 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 			
 			}else if(msg.what == 8){
 				// The cache file is read off the UI thread. The server request is also started
-				// from this thread.
+				// from this thread. A cached list is handed to the UI thread, which shows it and
+				// asks for the cars' positions (reply 10) as reply 1 does, without a progress
+				// dialog.
 				new Thread(new Runnable() {
 					public void run() {
 						String carListname = SApplication.getUser_2().getUserID()+"SaveCarList";
-						Object o = FileUtils.getDataFromCache(SApplication.instance, carListname);
+						final Object o = FileUtils.getDataFromCache(SApplication.instance, carListname);
 						if(o != null){
-							if(carList.size()>0){
-								carList.clear();
-							}
-							// The cast assumes the cache holds what message 1 saved under this
-							// key, an ArrayList of CarInfo.
-							carList.addAll((ArrayList<CarInfo>)o);
-							PlateNumber.refreshData(carList);
-							Number.refreshData(carList);
+							mhandler.post(new Runnable() {
+								public void run() {
+									if(carList.size()>0){
+										carList.clear();
+									}
+									// The cast assumes the cache holds what message 1 saved under this
+									// key, an ArrayList of CarInfo.
+									carList.addAll((ArrayList<CarInfo>)o);
+									PlateNumber.refreshData(carList);
+									Number.refreshData(carList);
+									paramsMap=new HashMap<String, Object>();
+									paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+									paramsMap.put("TimeDifference", SApplication.getTimeDifference());
+									paramsMap.put("Language", SApplication.currentLanguage);
+									if(mtype == 1){
+										AppAPI.findCacheTrackByUserID(mfragment, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
+									}else if(mtype == 2){
+										AppAPI.findCacheTrackByUserID(mactivity, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
+									}else if(mtype == 3){
+										AppAPI.findCacheTrackByUserID(mfragmentActivity, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
+									}
+								}
+							});
 						}else{
 							paramsMap=new HashMap<String, Object>();
 							paramsMap.put("UserID", SApplication.getUser_2().getUserID());

@@ -32,6 +32,8 @@ public class NumberActivity extends LinearLayout{
 	@SuppressLint("NewApi")
 	public NumberActivity(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.mcontext = context;
+		initView();
 	}
 
 	public NumberActivity(Context context) {

@@ -197,6 +197,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
         // call.
         gmap.clear();//先清除原来的覆盖物
         latlngList.clear();
+        googleMarker.clear();
 
         if (list.size() > 0) {
             for(int i =0;i<list.size();i++){
@@ -1165,8 +1166,9 @@ public class RealTimeActivity extends BaseFragmentActivity implements
             public View getInfoWindow(Marker marker) {
                 // This reverses the title built in initCarOverlayByGoogle, so indices 0 to 8 must
                 // follow that order. Type and valid must parse as integers and speed and fuel as
-                // numbers, otherwise parsing throws here.
-                String information[] = marker.getTitle().split(",");
+                // numbers, otherwise parsing throws here. The limit -1 keeps trailing empty
+                // fields, e.g. an empty parking time.
+                String information[] = marker.getTitle().split(",", -1);
                 Track track = new Track();
                 track.setCarName(information[0]);
                 track.setType((Integer.parseInt(information[1])));

@@ -192,6 +192,9 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 	 * 开始每隔30秒请求一次数据
 	 */
 	private void startFindMixer() {
+		// A running timer stops first, so one poll runs at a time.
+		if (timer != null)
+			timer.cancel();
 		timer = null;
 		// A daemon timer that fires at once and then every 30000 ms.
 		timer = new Timer(true);
@@ -363,9 +366,10 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 			return;
 		}
 		// Every redraw removes all markers and rebuilds them from the list passed in. latlngList
-		// is rebuilt alongside, and the full-map button fits to it.
+		// and googleMarker are rebuilt alongside.
 		gmap.clear();
 		latlngList.clear();
+		googleMarker.clear();
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				// A zero latitude or longitude is treated as no position, and that car gets no
@@ -626,6 +630,9 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The poll ends with the page.
+		if (timer != null)
+			timer.cancel();
 	}
 
 	// Maps a heading in degrees to one of eight icon directions. Within 10 of 0 gives 1, (10,80)
@@ -1194,8 +1201,9 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 				// Fields are read back by position from the title built in initCarOverlayByGoogle:
 				// name, type, speed, fuel, driver, GPS time, validity, alarm, parking time. Any
 				// change to that order or count must be made in both places. A value that holds
-				// its own comma shifts every later field.
-				String information[] = marker.getTitle().split(",");
+				// its own comma shifts every later field. The limit -1 keeps trailing empty
+				// fields, e.g. an empty parking time.
+				String information[] = marker.getTitle().split(",", -1);
 				Track track = new Track();
 				track.setCarName(information[0]);
 				// Type and validity are parsed as int, and speed and fuel as double, so the title

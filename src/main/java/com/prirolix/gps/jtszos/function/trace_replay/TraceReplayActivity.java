@@ -171,6 +171,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 
 		} else if (requestCode == 3 && resultCode == 2) {// 设置报警统计的时间
 			gmap.clear();
+			// The track leaves the map, so there is no longer a track to play or seek.
+			trackList.clear();
+			sumRequestTimes = 0;
 			bundle = data.getExtras();
 			beginTime = bundle.getString("beginTime");
 			endTime = bundle.getString("endTime");
@@ -193,6 +196,8 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 			tvSeekTime4.setText("");
 		} else if (requestCode == 5 && resultCode == 2) {// 设置油位异常的时间
 			gmap.clear();
+			trackList.clear();
+			sumRequestTimes = 0;
 			bundle = data.getExtras();
 			beginTime = bundle.getString("beginTime");
 			endTime = bundle.getString("endTime");
@@ -230,6 +235,14 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 			setQueueInfo(SApplication.getCar());
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running replay's timer ends with the screen.
+		if (timer1 != null)
+			timer1.cancel();
 	}
 
 	public void initView() {
@@ -517,7 +530,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 
 		if (trackList.size() > 0) { // 画海量点的地方
 			// From 2 up to below 10000 points, a polyline and a start marker are drawn. Exactly
-			// one point gets only a marker. More than 10000 shows a warning and draws nothing.
+			// one point gets only a marker. 10000 or more shows a warning and draws nothing.
 			if (trackList.size() > 1 && trackList.size() < 10000) {
 				for (int i = 0; i < trackList.size(); i++) {
 					latlng = new LatLng(trackList.get(i).getLatitude(),
@@ -543,8 +556,11 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 							.position(latlng).icon(SApplication.gBitmap)	
 							.draggable(false));
 					rl_pull_map.performClick();
-				} else if (trackList.size() > 10000) {
+				} else if (trackList.size() >= 10000) {
 						Util.toastInfo(TraceReplayActivity.this,getString(R.string.home_play_back_of_path_more_than));
+						// Nothing is drawn, so there is nothing to play or seek.
+						trackList.clear();
+						sumRequestTimes = 0;
 				}
 			}
 		}
@@ -842,6 +858,8 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 								// cycleCount share one scale.
 								sumRequestTimes = trackList.size();
 								seekBar.setMax(sumRequestTimes);
+								// A new track replays from its start, not from the step of the last one.
+								cycleCount = 1;
 								addCarOfPathByGoogleMap();
 							} else {
 								Util.toastInfo(TraceReplayActivity.this, Util.getErrorMessage(TraceReplayActivity.this, ErrorCode));

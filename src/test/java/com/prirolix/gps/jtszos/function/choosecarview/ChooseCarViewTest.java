@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeActivity;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeActivityTest;
 import com.prirolix.gps.jtszos.function.realtime.RealTimeIndexTest;
+import com.prirolix.gps.jtszos.util.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,8 +82,7 @@ public class ChooseCarViewTest {
 		assertArrayEquals(CARS, shown(grid, R.id.tv_gv_realtime_car, CARS.length));
 
 		// The list page looks up the addresses of the cars it gets one after another, and its tab asks
-		// for the cars again and starts a new round; a reply of a round still running lands on a row
-		// of the new one (first-commit behaviour). So the tab is opened once the first round is in.
+		// for the cars again and starts a new round. The tab is opened once the first round is in.
 		final ListView list = AppDriver.waitFor("the list page", () -> (ListView) main.findViewById(R.id.lv_choose_car));
 		final Object first = addressed(list);
 		main.findViewById(R.id.ll_realtime_number).performClick();
@@ -98,6 +99,27 @@ public class ChooseCarViewTest {
 
 		search.setText("B4");
 		assertArrayEquals(new String[] { "粤B45678" }, shown(list, R.id.tv_carCode, 1));
+	}
+
+	/** The cars come from the list that the home tab saved: the list page still shows their fixes. */
+	@Test
+	public void aSavedCarListGetsTheCarsFixesAndASearchDuringTheAddressLookupsShowsNoCar() throws Exception {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		AppDriver.waitFor("the saved car list", () -> FileUtils.getDataFromCache(SApplication.instance,
+				SApplication.getUser_2().getUserID() + "SaveCarList"));
+		RealTimeIndexTest.openTab(main);
+		openPanel(main);
+		((ViewPager) main.findViewById(R.id.realtime_viewpage)).setCurrentItem(1);
+		final ListView list = (ListView) main.findViewById(R.id.lv_choose_car);
+		final String located = main.getString(R.string.location);
+		AppDriver.waitFor("the fixes", () -> list.getChildCount() > 0
+				&& located.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_gps)).getText().toString()));
+		assertEquals("42.0KM/H", ((TextView) list.getChildAt(0).findViewById(R.id.tv_speed)).getText().toString());
+
+		// typed while the page looks up the addresses: a late address finds no row
+		((EditText) main.findViewById(R.id.edt_realtime_search_number)).setText("b3");
+		Thread.sleep(500);
+		assertEquals(0, shown(list, R.id.tv_carCode, 0).length);
 	}
 
 	@Test

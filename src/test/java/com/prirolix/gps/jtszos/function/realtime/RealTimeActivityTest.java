@@ -36,6 +36,10 @@ public class RealTimeActivityTest {
 		RealTimeIndexTest.tap(realtime, map, RealTimeIndexTest.marker(map, "粤B89012"));
 		assertEquals("Tianhe District, Guangzhou, Guangdong, China", RealTimeIndexTest.popupAddress(realtime));
 		assertEquals("粤B89012", RealTimeIndexTest.popupText(realtime, R.id.tv_map_pop_license_number));
+		// a report without parking time or alarm: the title ends in empty fields
+		RealTimeIndexTest.tap(realtime, map, RealTimeIndexTest.marker(map, "粤B56789"));
+		AppDriver.waitFor("its info window",
+				() -> RealTimeIndexTest.popupText(realtime, R.id.tv_map_pop_license_number).equals("粤B56789"));
 
 		RealTimeIndexTest.drag(realtime, RealTimeIndexTest.mapView(realtime).getWidth() / 2);
 		assertTrue(RealTimeIndexTest.inView(realtime, map) < RealTimeIndexTest.REPORTED.length);

@@ -68,6 +68,10 @@ public class RealTimeIndexTest {
 		assertEquals("粤B89012", popupText(main, R.id.tv_map_pop_license_number));
 		assertEquals(guangzhou.getTitle().split(",")[5], popupText(main, R.id.tv_map_pop_date));
 		assertEquals("Fatigue driving", popupText(main, R.id.tv_map_pop_alarmdesc));
+
+		// a report without parking time or alarm: the title ends in empty fields
+		tap(main, map, marker(map, "粤B56789"));
+		AppDriver.waitFor("its info window", () -> popupText(main, R.id.tv_map_pop_license_number).equals("粤B56789"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.prirolix.gps.jtszos.function.trace_replay;
 
 import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Trace replay (module key 2, the demo user's toolbar slot 2): a car's track, its alarms and its
@@ -170,14 +173,8 @@ public class TraceReplayActivityTest {
 		}
 
 		chooseCar(trace, "粤B12345");
-		trace.findViewById(R.id.rl_choose_time).performClick();
-		ShadowActivity.IntentForResult request = timeDialog(trace);
-		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
 		// Yesterday's first point is at 07:35, the next one six minutes later.
-		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(-1, 7, 30));
-		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(-1, 7, 40));
-		dialog.findViewById(R.id.tv_choose_time_select).performClick();
-		shadowOf(trace).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		yesterday(trace, 7, 30, 40);
 		GoogleMap map = map(trace);
 		AppDriver.waitFor("the point", () -> MapDriver.markers(map).size() == 1);
 		assertTrue(MapDriver.polylines(map).isEmpty());
@@ -186,6 +183,70 @@ public class TraceReplayActivityTest {
 		Thread.sleep(600);
 		AppDriver.waitFor("idle", () -> true);
 		assertEquals(0, ((SeekBar) trace.findViewById(R.id.seekBar)).getProgress());
+	}
+
+	/** A replay paused late in a long track, then a shorter track: it plays from its start, and back ends the replay. */
+	@Test
+	public void aShorterTrackAfterAPausedReplayPlaysFromItsStartAndBackEndsTheReplay() throws Exception {
+		TraceReplayActivity trace = open("粤B12345");
+		chooseRange(trace, R.id.rl_choose_time, R.id.tv_choose_time_yesterday);
+		final SeekBar seekBar = (SeekBar) trace.findViewById(R.id.seekBar);
+		AppDriver.waitFor("the track", () -> seekBar.getMax() == 14);
+		trace.findViewById(R.id.img_path_play).performClick();
+		AppDriver.waitFor("the replay", () -> seekBar.getProgress() >= 5);
+		trace.findViewById(R.id.img_path_play).performClick();
+
+		// three points, 07:35 to 07:47
+		yesterday(trace, 7, 30, 50);
+		AppDriver.waitFor("the short track", () -> seekBar.getMax() == 3);
+		trace.findViewById(R.id.img_path_play).performClick();
+		AppDriver.waitFor("the replay to its end", () -> seekBar.getProgress() == 0);
+
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		trace.findViewById(R.id.img_path_play).performClick();
+		Thread replay = AppDriver.waitFor("the replay's timer", () -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+					return thread;
+				}
+			}
+			return null;
+		});
+		trace.findViewById(R.id.top_left_linear).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(trace);
+		replay.join(2000);
+		assertFalse(replay.isAlive());
+	}
+
+	/** After the alarms, a time dialog for the track left with back: there is no track to play. */
+	@Test
+	public void afterTheAlarmsAndALeftTimeDialogPlayDoesNothing() throws Exception {
+		TraceReplayActivity trace = open("粤B45678");
+		chooseRange(trace, R.id.rl_choose_time, R.id.tv_choose_time_yesterday);
+		AppDriver.waitFor("the track", () -> MapDriver.polylines(map(trace)).size() == 1);
+		chooseRange(trace, R.id.rl_alarm, R.id.tv_choose_time_latest_three_days);
+		AppDriver.waitFor("the alarms", () -> MapDriver.markers(map(trace)).size() == 2);
+
+		trace.findViewById(R.id.rl_choose_time).performClick();
+		ShadowActivity.IntentForResult request = timeDialog(trace);
+		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
+		dialog.findViewById(R.id.tv_choose_time_back).performClick();
+		shadowOf(trace).receiveResult(request.intent, shadowOf(dialog).getResultCode(), null);
+		trace.findViewById(R.id.img_path_play).performClick();
+		Thread.sleep(600);
+		AppDriver.waitFor("idle", () -> true);
+		assertEquals(0, ((SeekBar) trace.findViewById(R.id.seekBar)).getProgress());
+	}
+
+	/** Turns the time dialog's wheels to yesterday from hour:from to hour:to and takes the range. */
+	private static void yesterday(TraceReplayActivity trace, int hour, int from, int to) {
+		trace.findViewById(R.id.rl_choose_time).performClick();
+		ShadowActivity.IntentForResult request = timeDialog(trace);
+		ChooseTimeDialog dialog = Robolectric.buildActivity(ChooseTimeDialog.class, request.intent).setup().get();
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_start, AppDriver.time(-1, hour, from));
+		AppDriver.turnWheels(dialog, R.id.rl_choose_time_end, AppDriver.time(-1, hour, to));
+		dialog.findViewById(R.id.tv_choose_time_select).performClick();
+		shadowOf(trace).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 	}
 
 	private static void assertAt(LatLng expected, LatLng point) {
