@@ -195,9 +195,9 @@ public class CarInformationDetailActivity extends BaseActivity implements
 	}
 
 	private void callPhone(String phoneNumber) {
-		// ACTION_DIAL opens the dialer with the number, where the user places the call; it needs
-		// no runtime permission. Empty view text gives the bare URI "tel:".
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+		// ACTION_CALL places the call straight away without showing the dialer, and Android lets
+		// it run only with the CALL_PHONE permission. Empty view text gives the bare URI "tel:".
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 				+ phoneNumber));
 		startActivity(intent);
 	}

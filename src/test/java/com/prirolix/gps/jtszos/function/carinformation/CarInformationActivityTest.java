@@ -69,7 +69,7 @@ public class CarInformationActivityTest {
 
 		details.findViewById(R.id.tv_sim).performClick();
 		Intent call = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000003", call.getDataString());
 		// The driver's phone, which getCar sets as DriverTNumber.
 		details.findViewById(R.id.tv_mobile_phone).performClick();
