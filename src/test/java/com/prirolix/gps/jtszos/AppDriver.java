@@ -80,6 +80,12 @@ public class AppDriver {
 		return server;
 	}
 
+	/** Sends the app's address lookups to this port of 127.0.0.1 instead (0: back to the stand-in). */
+	public static void geocoder(int port) {
+		int standIn = server().getPort();
+		System.setProperty("http.proxyPort", String.valueOf(port == 0 ? standIn : port));
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static <T> T waitFor(String what, Callable<T> condition) {
 		return waitFor(what, 10, condition);

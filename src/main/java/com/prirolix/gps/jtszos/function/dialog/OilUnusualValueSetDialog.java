@@ -45,8 +45,8 @@ public class OilUnusualValueSetDialog extends BaseActivity{
     @Override
     protected void onResume() {
     	super.onResume();
-    	// onResume repeats the onCreate setup, so the unit label and hint follow
-    	// SApplication.oilUnitType each time the screen comes back.
+    	// onResume repeats the onCreate setup, so the unit label follows SApplication.oilUnitType
+    	// and the hint the value being edited each time the screen comes back.
     	intent = super.getIntent();
         intentType = intent.getIntExtra("type", -1);
         initView();
@@ -63,10 +63,10 @@ public class OilUnusualValueSetDialog extends BaseActivity{
     	spf = getSharedPreferences("setInfo", MODE_PRIVATE);
     	if(SApplication.oilUnitType == 1){
     		tv_oilUnit.setText(getString(R.string.unit_l));
-    		edt_input.setHint(SApplication.getOilAlarm()+"");
+    		edt_input.setHint((intentType == 2 ? SApplication.getImproperValue() : SApplication.getOilAlarm())+"");
     	}else{
     		tv_oilUnit.setText(getString(R.string.unit_g));
-    		edt_input.setHint(SApplication.getImproperValue()+"");
+    		edt_input.setHint((intentType == 2 ? SApplication.getImproperValue() : SApplication.getOilAlarm())+"");
     	}
     }
     
@@ -84,9 +84,15 @@ public class OilUnusualValueSetDialog extends BaseActivity{
     		@Override
     		public void onClick(View v) {
     			String input = edt_input.getText().toString();
-    			// Empty input only shows a prompt and leaves the dialog open.
+    			// Empty input, or input that is not a whole number (the phone keypad also offers
+    			// symbols such as '*' and '#'), only shows a prompt and leaves the dialog open.
+    			int value = 0;
+    			try {
+    				value = Integer.parseInt(input);
+    			} catch (NumberFormatException e) {
+    				input = "";
+    			}
     			if(input.length()>0){
-    				int value = Integer.parseInt(input);
     				if(intentType == 1){
     					SApplication.setOilAlarm(value);
     					edit = spf.edit();

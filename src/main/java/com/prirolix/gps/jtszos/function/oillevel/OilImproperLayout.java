@@ -98,8 +98,8 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 		
 		initView();
 		// carInfo must be set before message 110 is handled, because that case reads
-		// carInfo.getCarId(). Sending the message only queues it, so it runs after the constructor
-		// has finished.
+		// carInfo.getCarId(); without a cached car of that name it asks for a car instead.
+		// Sending the message only queues it, so it runs after the constructor has finished.
 		getCarInfo(carName);//得到车辆信息
 		
 		//请求加油异常统计接口
@@ -284,7 +284,11 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 			ll_chooseCar.setVisibility(View.GONE);
 			is_show = false;
 		}
-		if(info != null) {
+		// While addresses are still being looked up, a new query would reset count mid-chain, so
+		// the pick waits, as the time button does.
+		if(info != null && !flag) {
+			Util.toastInfo(mcontext, mcontext.getString(R.string.please_wait_for_the_address_done));
+		} else if(info != null) {
 			carInfo = info;
 			SApplication.setCar(info);
 			activity.setTitle(mcontext.getString(R.string.oil_level_anomalies)+"-"+carInfo.getCarName());
@@ -420,6 +424,10 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 				break;
 				case 110:
 					// ************开启处理加油异常统计*************//
+					if (carInfo == null) {
+						Util.toastInfo(mcontext, mcontext.getString(R.string.pleace_get_one_car));
+						break;
+					}
 					paramsMap.clear();
 				paramsMap.put("CarID", carInfo.getCarId());
 				paramsMap.put("BeginTime", beginTime);

@@ -48,8 +48,8 @@ public class OilReportFilterActivity extends BaseActivity implements
 	private OilReportFilterAdapter adapter;
 
 	/**
-	 * These lists are static, so they are shared by every instance. checkList keeps its entries
-	 * until the back or filter button clears it.
+	 * These lists are static, so they are shared by every instance. checkList and selectList are
+	 * emptied when the screen opens, as its rows start unchecked and unsearched.
 	 */
 	private static List<OilItems> list = new ArrayList<OilItems>();
 	private static List<OilItems> checkList = new ArrayList<OilItems>();
@@ -81,6 +81,8 @@ public class OilReportFilterActivity extends BaseActivity implements
 		for (OilItems s : list) {
 			s.setCheck(false);
 		}
+		checkList.clear();
+		selectList.clear();
 
 		this.initView();
 		this.initListener();
@@ -196,6 +198,12 @@ public class OilReportFilterActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
 
+				// A row that was unticked unticks the box too (flag false then): the other cars
+				// stay ticked. flag keeps whether every listed car is ticked.
+				if (!isCheck && !flag) {
+					return;
+				}
+				flag = isCheck;
 				// When a search has matches, select-all acts only on the matching cars. Otherwise
 				// it acts on the whole list.
 				if (selectList.size() > 0) {
@@ -342,6 +350,16 @@ public class OilReportFilterActivity extends BaseActivity implements
 				break;
 			}
 			Log.i("oilfilter","Spinner的值====="+sp_1+"    "+sp_2);
+			// Integer.parseInt throws NumberFormatException for anything that is not a plain
+			// integer, and the phone input type also offers characters such as '#', '*' and '.'.
+			// Such input asks for a value, and the screen stays open.
+			try {
+				if (!input_addOil.equals("")) Integer.parseInt(input_addOil);
+				if (!input_useOil.equals("")) Integer.parseInt(input_useOil);
+			} catch (NumberFormatException e) {
+				Util.toastInfo(this, getString(R.string.please_input_the_value_you_need));
+				break;
+			}
 			// The fields are not trimmed, so a space alone counts as input. Both fields empty
 			// returns every checked car unchanged.
 			if (input_addOil.equals("") && input_useOil.equals("")) {
@@ -350,8 +368,6 @@ public class OilReportFilterActivity extends BaseActivity implements
 
 			} else if (!input_addOil.equals("") && input_useOil.equals("")) {
 
-				// Integer.parseInt throws NumberFormatException for anything that is not a plain
-				// integer. The phone input type still allows characters such as '#' and '*'.
 				int addOil = Integer.parseInt(input_addOil);
 
 				if (sp_1 == 1) {

@@ -125,7 +125,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 		getCarInfo(carName);
 
 		// Queued rather than run here, so the query runs after construction, using the carInfo
-		// picked by getCarInfo.
+		// picked by getCarInfo (without one, the user is asked for a car instead).
 		handler.sendEmptyMessage(110);
 
 	}
@@ -237,6 +237,10 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 				}
 				break;
 			case 110:
+				if (carInfo == null) {
+					Util.toastInfo(mcontext, mcontext.getString(R.string.pleace_get_one_car));
+					break;
+				}
 				paramsMap.clear();
 				paramsMap.put("CarID", carInfo.getCarId());
 				paramsMap.put("BeginTime", beginTime);
@@ -466,8 +470,12 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 			ll_chooseCar.setVisibility(View.GONE);
 			is_show = false;
 		}
-		// A null selection only closes the panel.
-		if (info != null) {
+		// A null selection only closes the panel. While addresses are still being looked up, a new
+		// query would reset count mid-chain, so the pick waits, as the time button does.
+		if (info != null && !flag) {
+			Util.toastInfo(mcontext, mcontext
+					.getString(R.string.please_wait_for_the_address_done));
+		} else if (info != null) {
 			carInfo = info;
 
 			activity.setTitle(mcontext.getString(R.string.refuel_report) + "-"

@@ -84,13 +84,15 @@ public class DownloadTaskForActivity extends AsyncTask<String, Void, String> {
 					address = reObj.getJSONObject(0).optString("formatted_address") ;
 			}
 			
-			// Any parse exception above skips this, so the handler gets no message at all.
 			Message msg = new Message() ;
 			msg.obj = address ;
 			msg.what = requestCode ;
 			handler.sendMessage(msg) ;
 			
 		} catch (Exception e) {
+			// A failed lookup (no reply, or one that does not parse) sends an empty address too,
+			// so that a chain of lookups goes on to its end.
+			handler.sendMessage(handler.obtainMessage(requestCode, ""));
 		}
 	}
 }

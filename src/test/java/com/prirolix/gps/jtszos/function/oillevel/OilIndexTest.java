@@ -18,6 +18,7 @@ import com.prirolix.gps.jtszos.AppDriver;
 import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
+import com.prirolix.gps.jtszos.entity.OilItems;
 import com.prirolix.gps.jtszos.function.dialog.OilUnusualValueSetDialog;
 import com.prirolix.gps.jtszos.function.dialog.SettingOptionDialogActivity;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -134,6 +136,51 @@ public class OilIndexTest {
 		assertEquals(consume + "", text(page, R.id.tv_the_total_of_use_oil));
 	}
 
+	/**
+	 * A new visit starts unticked and unsearched whatever the last one left (system back);
+	 * unticking a car after "all" leaves the others ticked; an amount that is no whole number asks
+	 * for a value.
+	 */
+	@Test
+	public void filterTicksAllButTheUntickedCarAndAsksForAWholeAmount() {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		OilIndex oil = open(main);
+		report(main, oil, -3, -1);
+		OilReportFilterActivity last = filter(main, oil);
+		((EditText) last.findViewById(R.id.edt_input_car_code)).setText("B8");
+		ListView found = (ListView) last.findViewById(R.id.lv_oil_report);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		last.onBackPressed();
+
+		OilReportFilterActivity filter = filter(main, oil);
+		ListView cars = (ListView) filter.findViewById(R.id.lv_oil_report);
+		filter.findViewById(R.id.checkBox_all).performClick();
+		cars.performItemClick(cars.getAdapter().getView(1, null, cars), 1, 1);
+		((EditText) filter.findViewById(R.id.edt_input_addOil)).setText("10.5");
+		filter.findViewById(R.id.btn_filter).performClick();
+		assertEquals(main.getString(R.string.please_input_the_value_you_need), ShadowToast.getTextOfLatestToast());
+		assertFalse(filter.isFinishing());
+
+		// No amounts: the ticked cars.
+		((EditText) filter.findViewById(R.id.edt_input_addOil)).setText("");
+		((EditText) filter.findViewById(R.id.edt_input_use)).setText("");
+		filter.findViewById(R.id.btn_filter).performClick();
+		List<String> kept = new ArrayList<String>();
+		for (Object car : (List<?>) shadowOf(filter).getResultIntent().getSerializableExtra("filterList")) {
+			kept.add(((OilItems) car).getCarName());
+		}
+		List<String> others = new ArrayList<String>(Arrays.asList(CLIENT_501));
+		others.remove(1);
+		assertEquals(others, kept);
+	}
+
+	/** Taps the report's filter button and returns the filter screen it started. */
+	private static OilReportFilterActivity filter(MainActivity main, OilIndex oil) {
+		oil.getView().findViewById(R.id.rl_oil_report_filter).performClick();
+		return Robolectric.buildActivity(OilReportFilterActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+	}
+
 	@Test
 	public void alarmValueIsSavedAndMarksOnlyLargerAbnormalAmounts() {
 		MainActivity main = AppDriver.login("demo", "demo123");
@@ -149,6 +196,12 @@ public class OilIndexTest {
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		ActivityController<OilUnusualValueSetDialog> set = Robolectric
 				.buildActivity(OilUnusualValueSetDialog.class, started.intent).setup();
+		set.get().findViewById(R.id.btn_ok).performClick();
+		assertEquals(main.getString(R.string.please_input_the_value_you_need), ShadowToast.getTextOfLatestToast());
+		assertFalse(set.get().isFinishing());
+		// A symbol of the phone keypad is no value either.
+		ShadowToast.reset();
+		((EditText) set.get().findViewById(R.id.edt_input_oil_set)).setText("2#");
 		set.get().findViewById(R.id.btn_ok).performClick();
 		assertEquals(main.getString(R.string.please_input_the_value_you_need), ShadowToast.getTextOfLatestToast());
 		assertFalse(set.get().isFinishing());

@@ -2,6 +2,7 @@ package com.prirolix.gps.jtszos.function.oillevel;
 
 import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Scanner;
@@ -203,6 +206,54 @@ public class OilRefuelAndImproperActivityTest {
 		OilIndexTest.toast(drill.getString(R.string.select_no_data));
 	}
 
+	/** Without the car list cached on the phone, both pages ask for a car instead of a query. */
+	@Test
+	public void withoutTheCachedCarListThePagesAskForACar() {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		ListView list = OilIndexTest.report(main, OilIndexTest.open(main), -3, -1);
+		assertTrue(new File(main.getCacheDir(), SApplication.getUser_2().getUserID() + "SaveCarList").delete());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		OilRefuelAndImproperActivity drill = AppDriver.next(main, OilRefuelAndImproperActivity.class);
+		OilIndexTest.toast(drill.getString(R.string.pleace_get_one_car));
+		assertEquals(null, ((ListView) page(drill, 1).findViewById(R.id.lv_record)).getAdapter());
+	}
+
+	/** Address lookups that fail (no geocoder) still end, and free the range and filter buttons. */
+	@Test
+	public void failedAddressLookupsLeaveTheRangeFree() throws Exception {
+		ServerSocket none = new ServerSocket(0);
+		none.close();
+		AppDriver.geocoder(none.getLocalPort());
+		try {
+			OilRefuelAndImproperActivity drill = drillDown(CAR);
+			View refuels = page(drill, 0);
+			AppDriver.waitFor("the range dialog", () -> {
+				refuels.findViewById(R.id.time_select).performClick();
+				return started(drill) != null;
+			});
+		} finally {
+			AppDriver.geocoder(0);
+		}
+	}
+
+	/** While the addresses are still coming, another car waits, as the range does. */
+	@Test
+	public void anotherCarWaitsForTheAddresses() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		AppDriver.geocoder(silent.getLocalPort());
+		try {
+			OilRefuelAndImproperActivity drill = drillDown(CAR);
+			ListView rows = (ListView) page(drill, 0).findViewById(R.id.lv_record);
+			AppDriver.waitFor("the refuels", () -> rows.getAdapter() != null);
+			AppDriver.pickCar(drill, 2, "粤B23456");
+			OilIndexTest.toast(drill.getString(R.string.please_wait_for_the_address_done));
+			assertEquals(null, started(drill));
+		} finally {
+			AppDriver.geocoder(0);
+			silent.close();
+		}
+	}
+
 	/** Fills in the filter dialog that the drill-down started (comparison, value) and hands back its result. */
 	private static void filter(OilRefuelAndImproperActivity drill, Class<? extends Activity> type, int spinner,
 			int comparison, int field, int value) {
@@ -226,6 +277,15 @@ public class OilRefuelAndImproperActivityTest {
 		int row = carId - 1;
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return AppDriver.next(main, OilRefuelAndImproperActivity.class);
+	}
+
+	/** The screen that the drill-down started for a result since, if any (plain starts left aside). */
+	private static ShadowActivity.IntentForResult started(OilRefuelAndImproperActivity drill) {
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(drill).getNextStartedActivityForResult();
+		} while (started != null && started.requestCode < 0);
+		return started;
 	}
 
 	private static View page(OilRefuelAndImproperActivity drill, int index) {
