@@ -159,7 +159,7 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 								JSONArray contentArray = new JSONArray(content);
 								int iSize = contentArray.length();
 								// The list is rebuilt from scratch on each reply. An empty array
-								// leaves the list empty, and the adapter is not replaced.
+								// leaves the list empty, and the adapter is told so, not replaced.
 								if(cardList.size()>0){
 									cardList.clear();
 								}
@@ -180,6 +180,8 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 									}
 									adapter = new ImpowerLvAdapter(ImpowerActivity.this, cardList);
 									lv_impower_cards.setAdapter(adapter);									
+								}else if(adapter!=null){
+									adapter.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {
@@ -231,8 +233,10 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remote_unlock_impower);
-		// The screen starts with registration mode off, as its button says.
+		// The screen starts with registration mode off, as its button says, and with no cards
+		// until its car's list arrives (the list is static, like the selection).
 		flag = true;
+		cardList.clear();
 
 		initView();
 		initListener();

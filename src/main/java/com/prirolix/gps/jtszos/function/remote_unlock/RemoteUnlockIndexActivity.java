@@ -230,6 +230,8 @@ public class RemoteUnlockIndexActivity extends BaseActivity implements
 								}
 
 								carList_701.clear();
+								// The new list is shown unfiltered, so taps index carList_701 again.
+								selectList.clear();
 								for (CarInfo car : carList) {
 									if (car.getTerminalType() == 701) {
 										carList_701.add(car);

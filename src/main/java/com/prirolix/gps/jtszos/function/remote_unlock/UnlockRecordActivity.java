@@ -386,6 +386,12 @@ public class UnlockRecordActivity extends BaseActivity implements
 		// setQueueInfo.
 		if(requestCode == 10 && resultCode == 2) {
 			lockList.clear();
+			// The previous car's address lookups stop here, so no late reply lands in the new list.
+			if (dt != null) {
+				dt.cancel(true);
+			}
+			handler.removeMessages(0x1A7);
+			count = 0;
 			bundle = data.getExtras();
 			paramsMap.clear();
 			paramsMap.put("CarID", carInfo.getCarId());

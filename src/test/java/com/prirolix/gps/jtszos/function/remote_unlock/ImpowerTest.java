@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.prirolix.gps.jtszos.AppDriver;
+import com.prirolix.gps.jtszos.MainActivity;
 import com.prirolix.gps.jtszos.R;
+import com.prirolix.gps.jtszos.SApplication;
+import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.Card;
 import com.prirolix.gps.jtszos.function.dialog.SureOrCancelDialog;
 
@@ -175,6 +178,51 @@ public class ImpowerTest {
 		refused(cards, R.id.btn_impower, "This card number is already registered");
 		assertEquals("0003000102", number.getText().toString());
 		refused(cards, R.id.btn_cancel_impower, "Please select the cards to unregister");
+	}
+
+	/** Unregistering a terminal's last card empties the list. */
+	@Test
+	public void theLastCardUnregisteredEmptiesTheList() throws Exception {
+		// 粤S22222 (client 502) holds one card; soon's module list has no remote unlock, so the card
+		// screen is opened as the car's panel opens it.
+		MainActivity main = AppDriver.login("soon", "soon123");
+		CarInfo car = AppDriver.waitFor("the cars", () -> {
+			for (CarInfo c : SApplication.carList) {
+				if (c.getCarName().equals("粤S22222")) {
+					return c;
+				}
+			}
+			return null;
+		});
+		ActivityController<ImpowerActivity> screen = Robolectric.buildActivity(ImpowerActivity.class,
+				new Intent(main, ImpowerActivity.class).putExtra("car", car)).setup();
+		screens.add(screen);
+		ImpowerActivity cards = screen.get();
+		ListView list = AppDriver.rows(cards, R.id.lv_impower_cards, 1);
+		cards.findViewById(R.id.cb_all).performClick();
+		cards.findViewById(R.id.btn_cancel_impower).performClick();
+		confirm(cards, "Unregister the selected cards?");
+		status(list, 0, 30);
+		AppDriver.layOut(cards);
+		assertEquals(1, list.getChildCount());
+		Thread.sleep(UnlockOps.ANSWER_SECONDS * 1000 + 500);
+		cards.findViewById(R.id.btn_renovate).performClick();
+		AppDriver.waitFor("the card to go", () -> list.getAdapter().getCount() == 0);
+		AppDriver.layOut(cards);
+		assertEquals(0, list.getChildCount());
+	}
+
+	/** The screen opened again holds no cards before its list comes (here it never does): "all" ticks none. */
+	@Test
+	public void theScreenOpenedAgainStartsWithoutCards() {
+		AppDriver.rows(open(0), R.id.lv_impower_cards, 4);
+		ActivityController<ImpowerActivity> first = screens.remove(0);
+		first.pause().stop().destroy();
+		SApplication.TicketNo = "unknown-ticket";
+		ActivityController<ImpowerActivity> again = Robolectric.buildActivity(ImpowerActivity.class, first.getIntent()).setup();
+		screens.add(again);
+		again.get().findViewById(R.id.cb_all).performClick();
+		refused(again.get(), R.id.btn_cancel_impower, "Please select the cards to unregister");
 	}
 
 	/** Logs in and opens the card screen of the lock car at this position of the list. */

@@ -91,6 +91,12 @@ public class RemoteUnlockTest {
 		search.setText("b6");
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Unlock information-粤B89012", text(openCar(index, 2), R.id.tvTitle));
+
+		// A refresh shows every car again, and a tap opens the car shown.
+		search.setText("B6");
+		index.findViewById(R.id.img_refresh).performClick();
+		rows(index, 3);
+		assertEquals("Unlock information-粤B89012", text(openCar(index, 2), R.id.tvTitle));
 	}
 
 	/** Logs in and opens module 60 from the home grid. */

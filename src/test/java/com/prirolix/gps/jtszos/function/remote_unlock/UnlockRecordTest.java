@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.net.ServerSocket;
 
 /**
  * Lock records of a lock car over a range (UnlockRecordActivity): counts, the lock/unlock filter,
@@ -92,6 +95,29 @@ public class UnlockRecordTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("0 times", text(records, R.id.tv_times1));
 		assertEquals("0 times", text(records, R.id.tv_open_lock_times));
+	}
+
+	/** Another car while the first car's addresses are still coming: its list stays as it came. */
+	@Test
+	public void anotherCarWhileTheAddressesAreComing() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		try {
+			RemoteUnlockIndexActivity index = RemoteUnlockTest.open();
+			RemoteUnlockTest.rows(index, 3);
+			AppDriver.geocoder(silent.getLocalPort());
+			UnlockRecordActivity records = records(RemoteUnlockTest.openCar(index, 0), R.id.tv_choose_time_latest_three_days);
+			ListView list = AppDriver.rows(records, R.id.lv_record, 5);
+			pickCar(records, 0, R.id.tv_choose_time_latest_three_days);
+			// The lookup that was still waiting fails now.
+			silent.close();
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, list.getAdapter().getCount());
+			assertEquals("0 times", text(records, R.id.tv_times1));
+		} finally {
+			AppDriver.geocoder(0);
+			silent.close();
+		}
 	}
 
 	/** Logs in, opens the lock car at this position of the list and its records over a range. */
