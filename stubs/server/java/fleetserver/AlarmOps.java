@@ -21,8 +21,9 @@ import org.json.JSONObject;
  * - records "alarmReport": {CarID, Day, Time, AlarmType, Latitude, Longitude, AlarmData1,
  *   AlarmData2}: the alarms of a car's history;
  * - records "realtimeAlarm": {CarID, Seconds, AlarmType, Latitude, Longitude, AlarmData1,
- *   AlarmData2}: the feed of alarms that the terminals send while a user of the car's client is
- *   logged in; each arrives Seconds after that user's login, so every login sees the same feed.
+ *   AlarmData2, AlarmDesc when a terminal sends its own description}: the feed of alarms that the
+ *   terminals send while a user of the car's client is logged in; each arrives Seconds after that
+ *   user's login, so every login sees the same feed.
  * The alarm types 1-4 (the AlarmType of the alarm modules) are in TYPES. AlarmData and the texts
  * are in the user's units (SettingsOps: °F, gallons when chosen).
  */
@@ -140,7 +141,7 @@ public final class AlarmOps implements Ops {
 		alarm.put("GpsTime", at.format(FleetData.TIME));
 		alarm.put("AlarmType", type[0]);
 		String unit = unit(call, type);
-		alarm.put("AlarmDesc", String.format(((String[]) type[4])[call.zh() ? 0 : 1],
+		alarm.put("AlarmDesc", record.has("AlarmDesc") ? record.getString("AlarmDesc") : String.format(((String[]) type[4])[call.zh() ? 0 : 1],
 				text(value(call, type, 1, record)), text(value(call, type, 2, record)), unit));
 		alarm.put("Latitude", record.getDouble("Latitude"));
 		alarm.put("Longitude", record.getDouble("Longitude"));

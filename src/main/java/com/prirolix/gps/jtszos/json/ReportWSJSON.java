@@ -55,6 +55,7 @@ public final class ReportWSJSON {
 				alarm.setCarId(carId);
 				alarm.setAlarmType(alarmType);
 				alarm.setContent(content);
+				alarm.setGpsTime(String.valueOf(gpsTime));
 				alarm.setRcvTime(rcvTime);
 				alarmlist.add(alarm);
 			}

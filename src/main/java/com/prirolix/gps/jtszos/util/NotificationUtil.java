@@ -25,8 +25,11 @@ public class NotificationUtil {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> appProcesses = activityManager
 				.getRunningAppProcesses();
-		// If no running process matches the package name, this returns false, so the app counts as
-		// in the foreground.
+		// If the system gives no list or no running process matches the package name, this returns
+		// false, so the app counts as in the foreground.
+		if (appProcesses == null) {
+			return false;
+		}
 		for (RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
 				// Any importance other than IMPORTANCE_FOREGROUND, such as visible or service,

@@ -216,7 +216,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * A null car only hides the picker and keeps the previous selection. A new car goes straight
-	 * to the time dialog.
+	 * to the time dialog, unless addresses for the current list are still being fetched.
 	 */
 	public void setQueueInfo(CarInfo carInfo) {
 		if (is_show) {
@@ -225,6 +225,10 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 			is_show = false;
 		}
 		if (carInfo != null) {
+			if (!flag) {
+				Util.toastInfo(this, getString(R.string.please_wait_for_the_address_done));
+				return;
+			}
 			this.carInfo = carInfo;
 			setTitle(name + "-" + this.carInfo.getCarName());
 			gotoChooseTimeDialog();

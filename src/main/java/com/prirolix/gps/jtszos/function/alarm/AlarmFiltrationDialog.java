@@ -102,7 +102,12 @@ public class AlarmFiltrationDialog extends BaseActivity implements View.OnClickL
 				Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
 				return;
 			}
-			filterValue = Integer.parseInt(edt_input.getText().toString().trim());
+			try {
+				filterValue = Integer.parseInt(edt_input.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
+				return;
+			}
 
 			Intent intent = new Intent(AlarmFiltrationDialog.this, AlarmActivity.class);
 			Bundle bundle = new Bundle();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.common.BaseActivity;
 import com.prirolix.gps.jtszos.entity.DailyMeleageItem;
+import com.prirolix.gps.jtszos.util.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,7 +71,12 @@ public class MileageFiltrationDialog extends BaseActivity implements View.OnClic
              if("".equals(edt_long.getText().toString())){
             	 mileage = 0;
              }else {
-            	 mileage = Integer.parseInt(edt_long.getText().toString());
+            	 try {
+            		 mileage = Integer.parseInt(edt_long.getText().toString());
+            	 } catch (NumberFormatException e) {
+            		 Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
+            		 return;
+            	 }
 			 }
              // Spinner item 0: greater than, 1: equal to, 2: less than
              if(sp_mileage.getSelectedItemId() == 0){

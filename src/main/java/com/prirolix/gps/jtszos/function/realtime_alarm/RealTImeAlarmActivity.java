@@ -224,7 +224,7 @@ public class RealTImeAlarmActivity extends BaseFragmentActivity implements
 			
 			@Override
 			public View getInfoWindow(Marker marker) {
-				String[] str = marker.getTitle().split("~");
+				String[] str = marker.getTitle().split("~", -1);
 				tv_carCode.setText(str[0]);
 				tv_date.setText(str[1]);
 				Util.setViewWidth(RealTImeAlarmActivity.this,tv_desc);

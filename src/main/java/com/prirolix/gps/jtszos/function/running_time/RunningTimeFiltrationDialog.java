@@ -55,11 +55,11 @@ public class RunningTimeFiltrationDialog extends BaseActivity implements View.On
 		cb_daisu = (CheckBox) findViewById(R.id.cb_daisu);
 		
 		// The threshold fields take whole minutes and default to 0.
-		edt_running.setInputType(InputType.TYPE_CLASS_PHONE);
+		edt_running.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edt_running.setText("0");
-		edt_stop.setInputType(InputType.TYPE_CLASS_PHONE);
+		edt_stop.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edt_stop.setText("0");
-		edt_daisu.setInputType(InputType.TYPE_CLASS_PHONE);
+		edt_daisu.setInputType(InputType.TYPE_CLASS_NUMBER);
 		edt_daisu.setText("0");
 		// All three types start checked. An unchecked type is left out of the result entirely.
 		cb_running.setChecked(true);

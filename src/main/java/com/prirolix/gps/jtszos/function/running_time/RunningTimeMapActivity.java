@@ -203,7 +203,7 @@ public class RunningTimeMapActivity extends BaseFragmentActivity implements
 						.icon(SApplication.gBitmap)
 						.draggable(false).title("start"));
 				MapUtil.setPullMap(points, gmap);
-			} else if(trackList.size()>10000){
+			} else if(trackList.size()>=10000){
 				Util.toastInfo(this,getString(R.string.home_play_back_of_path_more_than));
 			}
 		}

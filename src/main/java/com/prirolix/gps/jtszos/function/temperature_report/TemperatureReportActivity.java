@@ -198,8 +198,9 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
           setupChart(linechart, lineData, Color.WHITE);
         } else {
           // If the selected sensor has no readings, the previous sensor's line is cleared instead
-          // of being left on screen.
+          // of being left on screen, and the progress dialog is closed as setupChart's 111 would.
           linechart.clearValues();
+          handler.sendEmptyMessage(111);
         }
 
         break;
@@ -397,6 +398,7 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
           setupChart(linechart, lineData, Color.WHITE);
         } else {
           linechart.clearValues();
+          handler.sendEmptyMessage(111);
         }
         break;
       default:

@@ -139,11 +139,16 @@ public class TemperatureReportFiltrationDialog extends BaseActivity
 				//2.获取参数，转换类型
 				int value1 = 0;
 				int value2 = 0;
-				if(!"".equals(edt_value1.getText().toString())){
-					 value1=Integer.parseInt(edt_value1.getText().toString());
-				}
-				if(!"".equals(edt_value2.getText().toString())){
-					 value2=Integer.parseInt(edt_value2.getText().toString());
+				try {
+					if(!"".equals(edt_value1.getText().toString())){
+						 value1=Integer.parseInt(edt_value1.getText().toString());
+					}
+					if(!"".equals(edt_value2.getText().toString())){
+						 value2=Integer.parseInt(edt_value2.getText().toString());
+					}
+				} catch (NumberFormatException e) {
+					Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
+					break;
 				}
 				Log.i("tempFilter", "第1个比较符=="+sp_choice1.getSelectedItemId());
 				Log.i("tempFilter", "第2个比较符=="+sp_choice2.getSelectedItemId());

@@ -71,7 +71,12 @@ public class TirePressureFiltrationDialog extends BaseActivity implements View.O
 			}else{
 				int value = 0;
 				if(!"".equals(edt_input.getText().toString().trim())){
-					value = Integer.parseInt(edt_input.getText().toString().trim());
+					try {
+						value = Integer.parseInt(edt_input.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
+						break;
+					}
 				}
 				// Extras "value" and "sp_value" are read back by TirePressureReportActivity.
 				// There, 0 keeps pressures above the value, 1 keeps equal ones and 2 keeps those

@@ -219,16 +219,19 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 						}
 					}
 				}
-				// With no match the chart values are cleared instead of drawing an empty line.
+				// With no match the chart values are cleared instead of drawing an empty line, and the
+				// loading dialog is closed as setupChart's 111 would.
 				if(filterList.size() > 0){
 					lineData = getData(filterList, beginTime, endTime, (int) FormatDate.formatDateFromString(beginTime), (int) FormatDate.formatDateFromString(endTime), linechart);
 					setupChart(linechart, lineData, -1);
 				}else{
 					linechart.clearValues();
+					handler.sendEmptyMessage(111);
 				}
 				break;
 			case 444://胎压类型切换
-				// With no report data loaded, switching sensor changes nothing.
+				// With no report data loaded, switching sensor changes nothing but closing the loading
+				// dialog.
 				if(tiresList.size() > 0){
 					tireList.clear();
 					filterList.clear();
@@ -243,7 +246,10 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 						setupChart(linechart, lineData, -1);
 					}else{
 						linechart.clearValues();
+						handler.sendEmptyMessage(111);
 					}
+				}else{
+					handler.sendEmptyMessage(111);
 				}
 				break;
 			default:

@@ -104,10 +104,10 @@ public class TransportationTimeReportActivity extends BaseActivity implements Vi
                     totalMileage += t.getTripMileage();
                     totalTime += t.getTripDurration();
                 }
-                tv_times.setText(filterList.size() + getString(R.string.ci));
-                tv_mileage.setText(totalMileage + getString(R.string.km));
-                tv_longTime.setText(TimeTool.getTime2(totalTime, this));
             }
+            tv_times.setText(filterList.size() + getString(R.string.ci));
+            tv_mileage.setText(totalMileage + getString(R.string.km));
+            tv_longTime.setText(TimeTool.getTime2(totalTime, this));
             adapter = new TransportationLvAdapter(TransportationTimeReportActivity.this, filterList);
             listView.setAdapter(adapter);
         }

@@ -119,6 +119,24 @@ public class AlarmReportTest {
 		AlarmFiltrationDialog dialog = Robolectric.buildActivity(AlarmFiltrationDialog.class,
 				AppDriver.forResult(report)).setup().get();
 		assertToast(dialog, R.id.btn_filter, R.string.the_filter_value_can_not_null);
+		((EditText) dialog.findViewById(R.id.edt_tempAlarm_filter)).setText("99999999999");
+		assertToast(dialog, R.id.btn_filter, R.string.the_filter_value_can_not_null);
+	}
+
+	@Test
+	public void anotherCarWaitsUntilTheShownAlarmsHaveTheirAddresses() {
+		MainActivity main = AppDriver.login("demo", "demo123");
+		tapModule(main, "Overspeed");
+		AlarmActivity report = AppDriver.next(main, AlarmActivity.class);
+		pickCar(report, "粤B12345", -1);
+		ListView list = (ListView) report.findViewById(R.id.lv_tempAlarm);
+		AppDriver.waitFor("the alarms", () -> rows(list).size() == 5);
+		ShadowToast.reset();
+		report.sendBroadcast(new Intent(CarChooseBroadcastReceiver.ACTION_NAME).putExtra("chooseCar", SApplication.carList.get(1)));
+		assertEquals(report.getString(R.string.please_wait_for_the_address_done), AppDriver.toast());
+		assertEquals("Overspeed-粤B12345", title(report));
+		AppDriver.waitFor("the addresses", () -> rows(list).get(4).contains("China"));
+		assertEquals("Address: " + SCIENCE_PARK + "  ,Overspeed: 92 km/h, limit 80 km/h", rows(list).get(0));
 	}
 
 	private static void assertToast(Activity screen, int button, int text) {

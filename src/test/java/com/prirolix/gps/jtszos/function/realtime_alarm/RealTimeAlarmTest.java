@@ -87,6 +87,9 @@ public class RealTimeAlarmTest {
 		alarms(1);
 		main.findViewById(R.id.replay).performClick();
 		RealTImeAlarmActivity map = AppDriver.next(main, RealTImeAlarmActivity.class);
+		// an alarm whose terminal sent no description (AlarmOps.json) shows its info window too
+		MapDriver.tapAt(map, R.id.googleMap_realTime_alarm, new LatLng(22.5412, 113.9518));
+		waitForInfoWindow(map, "Science Park, Nanshan District, Shenzhen, Guangdong, China");
 		map.findViewById(R.id.rl_to_see_all_the_result).performClick();
 		Intent open = AppDriver.forResult(map);
 		RealTimeAlarmDialog list = Robolectric.buildActivity(RealTimeAlarmDialog.class, open).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,7 +89,7 @@ public class RunningTimeTest {
 		((Spinner) filter.findViewById(R.id.sp_stop)).setSelection(1, false);
 		((EditText) filter.findViewById(R.id.edt_stop)).setText("265");
 		((Spinner) filter.findViewById(R.id.sp_daisu)).setSelection(2, false);
-		((EditText) filter.findViewById(R.id.edt_daisu)).setText("2");
+		type((EditText) filter.findViewById(R.id.edt_daisu), KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_STAR); // a slip: the field takes digits
 		AppDriver.filtered(report, filter, R.id.btn_filter);
 		ListView list = AppDriver.rows(report, R.id.lv_running_report, 4);
 		int[] types = new int[4];
@@ -162,5 +163,14 @@ public class RunningTimeTest {
 
 	private static ListView list(Activity report) {
 		return (ListView) report.findViewById(R.id.lv_running_report);
+	}
+
+	/** Types the keys into the field, as a keypad's presses. */
+	private static void type(EditText field, int... keys) {
+		field.setText("");
+		for (int key : keys) {
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 	}
 }

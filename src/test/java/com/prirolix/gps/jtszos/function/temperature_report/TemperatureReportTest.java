@@ -3,6 +3,7 @@ package com.prirolix.gps.jtszos.function.temperature_report;
 import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,9 @@ public class TemperatureReportTest {
 		assertEquals(Arrays.asList(4.3, 5.1, 4.9, 4.1), shown(report));
 		filter(report, EQUAL, "4", GREATER, "8");
 		assertEquals(Arrays.asList(4.0, 8.4, 4.0), shown(report));
+		filter(report, EQUAL, "20", EQUAL, "30");
+		assertTrue(AppDriver.chartPoints(report, R.id.lineChart_tire).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -109,6 +113,10 @@ public class TemperatureReportTest {
 		TemperatureReportFiltrationDialog dialog = Robolectric.buildActivity(TemperatureReportFiltrationDialog.class,
 				shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) dialog.findViewById(R.id.edt_input_value2)).setText("");
+		dialog.findViewById(R.id.btn_filter).performClick();
+		assertEquals("The filter value cannot be empty", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.edt_input_value2)).setText("-5#");
+		ShadowToast.reset();
 		dialog.findViewById(R.id.btn_filter).performClick();
 		assertEquals("The filter value cannot be empty", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -85,6 +86,7 @@ public class TirePressureReportTest {
 		assertEquals(Arrays.asList(715.0), shown(report));
 		filter(report, EQUAL, "716");
 		assertTrue(AppDriver.chartPoints(report, R.id.lineChart_tire).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -99,6 +101,7 @@ public class TirePressureReportTest {
 		AppDriver.waitFor("the reply", () -> ((Spinner) report.findViewById(R.id.sp_choice_tire)).getAdapter() != null);
 		AppDriver.later(2);
 		assertTrue(AppDriver.chartPoints(report, R.id.lineChart_tire).isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		report.findViewById(R.id.ra_filtration).performClick();
 		assertEquals("No data to filter", ShadowToast.getTextOfLatestToast());
 
@@ -109,6 +112,10 @@ public class TirePressureReportTest {
 		report.findViewById(R.id.ra_filtration).performClick();
 		TirePressureFiltrationDialog dialog = Robolectric.buildActivity(TirePressureFiltrationDialog.class,
 				shadowOf(report).getNextStartedActivityForResult().intent).setup().get();
+		dialog.findViewById(R.id.btn_filter).performClick();
+		assertEquals("The filter value cannot be empty", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.edt_tire_filter)).setText("70*");
+		ShadowToast.reset();
 		dialog.findViewById(R.id.btn_filter).performClick();
 		assertEquals("The filter value cannot be empty", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isFinishing());

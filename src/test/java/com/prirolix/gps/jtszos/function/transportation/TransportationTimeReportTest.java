@@ -3,6 +3,7 @@ package com.prirolix.gps.jtszos.function.transportation;
 import static com.prirolix.gps.jtszos.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -98,7 +99,7 @@ public class TransportationTimeReportTest {
 		TransportationFiltrationDialog filter = AppDriver.filter(report, TransportationFiltrationDialog.class, R.id.btn_filter);
 		((EditText) filter.findViewById(R.id.edt_driverName)).setText("张伟");
 		((Spinner) filter.findViewById(R.id.sp_time)).setSelection(2, false);
-		((EditText) filter.findViewById(R.id.edt_time)).setText("6");
+		type((EditText) filter.findViewById(R.id.edt_time), KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_POUND); // a slip: the field takes digits
 		((EditText) filter.findViewById(R.id.edt_mileage)).setText("50");
 		AppDriver.filtered(report, filter, R.id.btn_filter);
 		ListView list = AppDriver.rows(report, R.id.lv_transReport, 1);
@@ -140,5 +141,14 @@ public class TransportationTimeReportTest {
 
 	private static TransportationTimeReportActivity open() {
 		return AppDriver.openModule(AppDriver.login("demo", "demo123"), "Transportation", TransportationTimeReportActivity.class);
+	}
+
+	/** Types the keys into the field, as a keypad's presses. */
+	private static void type(EditText field, int... keys) {
+		field.setText("");
+		for (int key : keys) {
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 	}
 }

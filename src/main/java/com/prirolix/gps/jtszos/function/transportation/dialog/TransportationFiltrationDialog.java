@@ -61,10 +61,10 @@ public class TransportationFiltrationDialog extends BaseActivity implements View
 		sp_mileage=(Spinner)findViewById(R.id.sp_mileage);
 		btn_filter=(Button)findViewById(R.id.btn_filter);
 		btn_back = (Button)findViewById(R.id.btn_back);
-		// A phone-class input brings up a numeric keypad for the hour and mileage thresholds,
-		// whose text is later read with Integer.parseInt.
-		edt_hour.setInputType(InputType.TYPE_CLASS_PHONE);
-		edt_mileage.setInputType(InputType.TYPE_CLASS_PHONE);
+		// A number-class input brings up a numeric keypad that takes digits alone for the hour and
+		// mileage thresholds, whose text is later read with Integer.parseInt.
+		edt_hour.setInputType(InputType.TYPE_CLASS_NUMBER);
+		edt_mileage.setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
 	@Override
