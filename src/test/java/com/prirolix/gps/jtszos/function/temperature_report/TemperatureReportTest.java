@@ -86,6 +86,7 @@ public class TemperatureReportTest {
 		assertEquals(Arrays.asList(4.3, 5.1, 4.9, 4.1), shown(report));
 		filter(report, EQUAL, "4", GREATER, "8");
 		assertEquals(Arrays.asList(4.0, 8.4, 4.0), shown(report));
+		AppDriver.later(3); // the last chart has closed its loading dialog (2.5 s after it)
 		filter(report, EQUAL, "20", EQUAL, "30");
 		assertTrue(AppDriver.chartPoints(report, R.id.lineChart_tire).isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

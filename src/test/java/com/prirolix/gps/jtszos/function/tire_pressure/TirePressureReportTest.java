@@ -84,6 +84,7 @@ public class TirePressureReportTest {
 		assertEquals(Arrays.asList(760.0, 752.0, 741.0), shown(report));
 		filter(report, EQUAL, "715");
 		assertEquals(Arrays.asList(715.0), shown(report));
+		AppDriver.later(3); // the last chart has closed its loading dialog (2.5 s after it)
 		filter(report, EQUAL, "716");
 		assertTrue(AppDriver.chartPoints(report, R.id.lineChart_tire).isEmpty());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -95,6 +96,7 @@ public class TirePressureReportTest {
 				TirePressureReportActivity.class);
 		report.findViewById(R.id.time_select).performClick();
 		assertEquals("Please choose a vehicle first", ShadowToast.getTextOfLatestToast());
+		AppDriver.later(3); // the first, empty chart has closed its loading dialog (2.5 s after it)
 
 		AppDriver.chooseCar(report, R.id.tv_choose_car, "粤B23456");
 		AppDriver.chooseTime(report, R.id.tv_choose_time_yesterday);
