@@ -109,8 +109,14 @@ public class OillevelAnomaliesFiltrationDialog extends BaseActivity
 		case R.id.btn_filter:
 			if(!"".equals(edt_input.getText().toString())){
 			// The number input type keeps out signs and letters, but more digits than an int holds
-			// still makes parseInt throw.
-			int value = Integer.parseInt(edt_input.getText().toString());
+			// make parseInt throw: that asks for a value again.
+			int value;
+			try {
+				value = Integer.parseInt(edt_input.getText().toString());
+			} catch (NumberFormatException e) {
+				Util.toastInfo(this, getString(R.string.the_filter_value_can_not_null));
+				break;
+			}
 			filterList.clear();
 			int ImproperSum=0;
 			if(sp_type==1){//大于多少升

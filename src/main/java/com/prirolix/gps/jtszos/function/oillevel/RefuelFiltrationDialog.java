@@ -95,7 +95,13 @@ public class RefuelFiltrationDialog extends BaseActivity implements
 		case R.id.btn_filter:
 			// Empty input only shows a toast, and the dialog stays open.
 			if (!"".equals(edt_input.getText().toString())) {
-				int value = Integer.parseInt(edt_input.getText().toString());
+				int value;
+				try {
+					value = Integer.parseInt(edt_input.getText().toString());
+				} catch (NumberFormatException e) {
+					Util.toastInfo(this ,getString(R.string.the_filter_value_can_not_null));
+					break;
+				}
 				// Each press rebuilds the result from scratch.
 				filterList.clear();
 				int ImproperSum = 0;

@@ -673,7 +673,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 				if (isOnclick == 3) {
 					View view;
 					String tempStr = marker.getTitle();
-					String[] ary = tempStr.split("~");
+					String[] ary = tempStr.split("~", -1);
 					tv_carName.setText(ary[0]);
 					tv_time.setText(ary[1]);
 					Util.setViewWidth(TraceReplayActivity.this, tv_alarm);
