@@ -191,6 +191,8 @@ public class OilRefuelAndImproperActivityTest {
 		OilRefuelAndImproperActivity drill = drillDown(1);
 		View anomalies = page(drill, 1);
 		AppDriver.waitFor("the anomalies", () -> ((ListView) anomalies.findViewById(R.id.lv_record)).getAdapter() != null);
+		// another car is taken once the refuels' places are in
+		addresses(page(drill, 0), OilIndexTest.records("fuelFilling", 1, -3, -1).size());
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(1);
 		anomalies.findViewById(R.id.ra_filtration).performClick();
 		assertEquals(drill.getString(R.string.no_data_to_filter), ShadowToast.getTextOfLatestToast());
