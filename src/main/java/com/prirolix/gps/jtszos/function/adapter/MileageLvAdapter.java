@@ -13,7 +13,6 @@ import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.DailyMeleageItem;
 import com.prirolix.gps.jtszos.function.mileage_daily.DailyMileageReportMapActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +106,7 @@ public class MileageLvAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							DailyMileageReportMapActivity.class);
-					// The cast needs DailyMeleageItem to be Serializable, or the click throws
-					// ClassCastException.
-					intent.putExtra("daily", (Serializable) dailyList.get(position));
+					intent.putExtra("daily", dailyList.get(position));
 					intent.putExtra("car", car);
 					context.startActivity(intent);
 				}

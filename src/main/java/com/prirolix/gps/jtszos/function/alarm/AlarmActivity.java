@@ -34,7 +34,6 @@ import com.prirolix.gps.jtszos.util.Util;
 import com.prirolix.gps.jtszos.util.google.DownloadTaskForActivity;
 import com.prirolix.gps.jtszos.util.google.GoogleGetAddress;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,9 +187,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 				// A non-empty filterList means the adapter shows it; otherwise the adapter holds
 				// alarmList, so the position indexes whichever list is displayed.
 				if (filterList.size() > 0) {
-					bundle.putSerializable("alarm", (Serializable) filterList.get(position));
+					bundle.putSerializable("alarm", filterList.get(position));
 				} else {
-					bundle.putSerializable("alarm", (Serializable) alarmList.get(position));
+					bundle.putSerializable("alarm", alarmList.get(position));
 				}
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -66,7 +66,7 @@ public class AlarmReportMapActivity extends BaseFragmentActivity implements
 		gmap = mapFragment.getMap();
 		gmap.setMyLocationEnabled(false);//不显示我的位置
 
-		mapFragment.getMapAsync((OnMapReadyCallback) this);
+		mapFragment.getMapAsync(this);
 		latlng = new LatLng(alarm.getLat(), alarm.getLng());
 		// Zoom level 13, centred on the alarm's coordinates.
 		gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13));

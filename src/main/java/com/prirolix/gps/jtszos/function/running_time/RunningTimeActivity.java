@@ -98,9 +98,9 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 				// only after a filter result, and a new fetch clears it, so clicks then map back
 				// to runList.
 				if (filterList.size() > 0) {
-					intent.putExtra("run", (Serializable)filterList.get(position));
+					intent.putExtra("run", filterList.get(position));
 				}else
-				intent.putExtra("run", (Serializable)runList.get(position));
+				intent.putExtra("run", runList.get(position));
 				intent.putExtra("car", carInfo);
 				startActivity(intent);
 			}

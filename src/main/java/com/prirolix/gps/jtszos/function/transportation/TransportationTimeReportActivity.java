@@ -128,9 +128,9 @@ public class TransportationTimeReportActivity extends BaseActivity implements Vi
                 // Positions index filterList whenever it holds items, otherwise transList. This
                 // has to match whichever list the adapter was given.
                 if (filterList.size() > 0) {
-                    intent.putExtra("trans", (Serializable) filterList.get(position));
+                    intent.putExtra("trans", filterList.get(position));
                 } else {
-                    intent.putExtra("trans", (Serializable) transList.get(position));
+                    intent.putExtra("trans", transList.get(position));
                 }
                 startActivity(intent);
             }
