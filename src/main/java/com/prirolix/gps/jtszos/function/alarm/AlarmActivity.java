@@ -259,7 +259,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 				};
 				new Thread(rbbbbb).start();
 				break;
-			case 120:// 单击某个车牌
+			case ChooseCarView.MIXING_CAR_CODE:// 单击某个车牌
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 			case FIND_ALARM:// 报警信息

@@ -120,7 +120,7 @@ public class DailyMileageActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			if (!isFinish()) {
 				switch (msg.what) {
-				case 120: // 车辆列表选中车辆
+				case ChooseCarView.MIXING_CAR_CODE: // 车辆列表选中车辆
 					setQueueInfo(chooseCarView.getQueueInfo());
 					break;
 				case GET_ALL_CARLIST:

@@ -154,7 +154,7 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 					break;
 				// Sent through the handler given to chooseCarView in initView when a car is
 				// picked.
-				case 120://已选车辆
+				case ChooseCarView.MIXING_CAR_CODE://已选车辆
 					setQueueInfo(chooseCarView.getQueueInfo());
 					break;
 				case RUNNING:

@@ -163,7 +163,7 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
 
         break;
 
-      case 120:// 选中车辆
+      case ChooseCarView.MIXING_CAR_CODE:// 选中车辆
         setQueueInfo(chooseCarView.getQueueInfo());
         break;
 

@@ -184,7 +184,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 				break;
 				
 				//车系切换之后操作
-			case 120:
+			case ChooseCarView.MIXING_CAR_CODE:
 				 setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 				

@@ -175,8 +175,8 @@ public class TransportationTimeReportActivity extends BaseActivity implements Vi
                         }
                     }).start();
                     break;
-                // 120 is sent by ChooseCarView when a car is chosen.
-                case 120: // 选车完成
+                // MIXING_CAR_CODE is sent by ChooseCarView when a car is chosen.
+                case ChooseCarView.MIXING_CAR_CODE: // 选车完成
                     setQueueInfo(chooseCarView.getQueueInfo());
                     break;
                 case TRANS_TIMES_REPORT: // 运输趟次报表
