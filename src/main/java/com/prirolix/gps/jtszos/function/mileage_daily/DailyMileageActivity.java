@@ -17,6 +17,7 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.api.AppAPI;
 import com.prirolix.gps.jtszos.common.BaseActivity;
+import com.prirolix.gps.jtszos.common.MyConstants;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.DailyMeleageItem;
 import com.prirolix.gps.jtszos.function.adapter.MileageLvAdapter;
@@ -150,7 +151,7 @@ public class DailyMileageActivity extends BaseActivity implements View.OnClickLi
 							try {
 								mainObj = new JSONObject(result);
 								int ErrorCode = mainObj.optInt("ErrorCode");
-								if (ErrorCode == 0) {
+								if (ErrorCode == MyConstants.SuccessState) {
 									String Content = mainObj.optString("Content");
 									Log.i("hzl", "日里程数据==content==" + Content);
 									JSONObject o = new JSONObject(Content);

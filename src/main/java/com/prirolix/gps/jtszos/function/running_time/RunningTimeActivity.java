@@ -18,6 +18,7 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.api.AppAPI;
 import com.prirolix.gps.jtszos.common.BaseActivity;
+import com.prirolix.gps.jtszos.common.MyConstants;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.RunningItem;
 import com.prirolix.gps.jtszos.function.adapter.RunningLvAdapter;
@@ -166,7 +167,7 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 							try {
 								JSONObject  mainObj= new JSONObject(result);
 								int ErrorCode = mainObj.optInt("ErrorCode");
-								if (ErrorCode == 0) {
+								if (ErrorCode == MyConstants.SuccessState) {
 									
 									String Content = mainObj.optString("Content");
 									Log.i("RunningTime", "running====content====="+Content);

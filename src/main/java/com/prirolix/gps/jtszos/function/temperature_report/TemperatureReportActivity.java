@@ -28,6 +28,7 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.api.AppAPI;
 import com.prirolix.gps.jtszos.common.BaseActivity;
+import com.prirolix.gps.jtszos.common.MyConstants;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.TempInfo;
 import com.prirolix.gps.jtszos.function.choosecarview.ChooseCarView;
@@ -112,7 +113,7 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
 
               JSONObject mainObj = new JSONObject(result);
               int ErrorCode = mainObj.optInt("ErrorCode");
-              if (ErrorCode == 0) {
+              if (ErrorCode == MyConstants.SuccessState) {
 
                 String Content = mainObj.optString("Content");
                 Log.i("zjs", "234 温度报表==content===1" + Content);

@@ -28,6 +28,7 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.api.AppAPI;
 import com.prirolix.gps.jtszos.common.BaseActivity;
+import com.prirolix.gps.jtszos.common.MyConstants;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.TireInfo;
 import com.prirolix.gps.jtszos.function.choosecarview.ChooseCarView;
@@ -150,7 +151,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 					try {
 						JSONObject mainObj = new JSONObject(result);
 						int ErrorCode = mainObj.optInt("ErrorCode");
-						if (ErrorCode == 0) {//获取数据成功
+						if (ErrorCode == MyConstants.SuccessState) {//获取数据成功
 							String Content = mainObj.optString("Content");
 							Log.i("hzl", "胎压报表数据====="+Content);
 							JSONObject mainObj1 = new JSONObject(Content);

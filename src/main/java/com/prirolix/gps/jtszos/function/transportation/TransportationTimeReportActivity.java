@@ -18,6 +18,7 @@ import com.prirolix.gps.jtszos.R;
 import com.prirolix.gps.jtszos.SApplication;
 import com.prirolix.gps.jtszos.api.AppAPI;
 import com.prirolix.gps.jtszos.common.BaseActivity;
+import com.prirolix.gps.jtszos.common.MyConstants;
 import com.prirolix.gps.jtszos.entity.CarInfo;
 import com.prirolix.gps.jtszos.entity.TransItem;
 import com.prirolix.gps.jtszos.function.choosecarview.ChooseCarView;
@@ -189,7 +190,7 @@ public class TransportationTimeReportActivity extends BaseActivity implements Vi
                             try {
                                 mainObj = new JSONObject(result);
                                 int ErrorCode = mainObj.optInt("ErrorCode");
-                                if (ErrorCode == 0) {
+                                if (ErrorCode == MyConstants.SuccessState) {
                                     String Content = mainObj.optString("Content");
                                     Log.i("dev", "运输趟次报表========" + Content);
                                     mainObj = new JSONObject(Content);
