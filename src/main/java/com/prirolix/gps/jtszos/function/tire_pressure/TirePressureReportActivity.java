@@ -102,7 +102,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 		// With no list, the chart gets only the x axis, one label per minute from beginTime to
 		// now, and an empty line.
 		lineData = getData(null, beginTime, endTime, (int) FormatDate.formatDateFromString(beginTime), (int) FormatDate.formatDateFromString(endTime), linechart);
-		setupChart(linechart, lineData, -1);
+		setupChart(linechart, lineData, Color.WHITE);
 	}
 	
 	@Override
@@ -224,7 +224,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 				// loading dialog is closed as setupChart's 111 would.
 				if(filterList.size() > 0){
 					lineData = getData(filterList, beginTime, endTime, (int) FormatDate.formatDateFromString(beginTime), (int) FormatDate.formatDateFromString(endTime), linechart);
-					setupChart(linechart, lineData, -1);
+					setupChart(linechart, lineData, Color.WHITE);
 				}else{
 					linechart.clearValues();
 					handler.sendEmptyMessage(111);
@@ -244,7 +244,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 					}
 					if(tireList.size() > 0){
 						lineData = getData(tireList, beginTime + " 00:00:00", endTime, (int) FormatDate.formatDateFromString(beginTime), (int) FormatDate.formatDateFromString(endTime), linechart);
-						setupChart(linechart, lineData, -1);
+						setupChart(linechart, lineData, Color.WHITE);
 					}else{
 						linechart.clearValues();
 						handler.sendEmptyMessage(111);
