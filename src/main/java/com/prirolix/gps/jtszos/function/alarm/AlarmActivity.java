@@ -244,7 +244,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 			}
 			switch (msg.what) {
 			case GET_ALL_CARLIST:// 选择车辆信息
-				Runnable rbbbbb = new Runnable() {
+				Runnable loadCarList = new Runnable() {
 					@Override
 					public void run() {
 						chooseCarView.getCarList(
@@ -257,7 +257,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 								SApplication.getUser_2().getClientId());
 					}
 				};
-				new Thread(rbbbbb).start();
+				new Thread(loadCarList).start();
 				break;
 			case ChooseCarView.MIXING_CAR_CODE:// 单击某个车牌
 				setQueueInfo(chooseCarView.getQueueInfo());
@@ -275,17 +275,17 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 								String Content = mainObject
 										.optString("Content");
 								Log.i("devlog", "报警返回结果==Content===" + Content);
-								JSONObject object2 = new JSONObject(Content);
+								JSONObject contentObj = new JSONObject(Content);
 								// filterList is cleared so that item clicks index the new
 								// alarmList.
 								alarmList.clear();
 								filterList.clear();
 								alarmList = HomeJSON
-										.getAlarms(object2
+										.getAlarms(contentObj
 												.optString("alarmList"));
 								// Shows the server's Total, which is not necessarily
 								// alarmList.size().
-								tv_times.setText(object2.optInt("Total") + getString(R.string.ci));
+								tv_times.setText(contentObj.optInt("Total") + getString(R.string.ci));
 								adapter = new AlarmLvAdapter(
 										AlarmActivity.this, alarmList);
 								listView.setAdapter(adapter);

@@ -143,10 +143,10 @@ public class AlarmFiltrationDialog extends BaseActivity implements View.OnClickL
 						if (MyConstants.SuccessState == ErrorCode) {
 							String Content = mainObject.optString("Content");
 							Log.i("devlog", "过滤返回结果==Content===" + Content);
-							JSONObject object2 = new JSONObject(Content);
+							JSONObject contentObj = new JSONObject(Content);
 							// FilterPos : 过滤关键字ID 1.第一个关键字，2.第二个关键字
-							tv_alarmDesc.setText(object2.optString("FilterDesc") + " :");
-							FilterPos = object2.optInt("FilterPos");
+							tv_alarmDesc.setText(contentObj.optString("FilterDesc") + " :");
+							FilterPos = contentObj.optInt("FilterPos");
 						} else {
 							Util.toastInfo(AlarmFiltrationDialog.this, Util.getErrorMessage(AlarmFiltrationDialog.this, ErrorCode));
 						}

@@ -154,15 +154,15 @@ public class DailyMileageActivity extends BaseActivity implements View.OnClickLi
 								if (ErrorCode == MyConstants.SuccessState) {
 									String Content = mainObj.optString("Content");
 									Log.i("hzl", "日里程数据==content==" + Content);
-									JSONObject o = new JSONObject(Content);
-									JSONArray items = o.getJSONArray("Items");
+									JSONObject contentObj = new JSONObject(Content);
+									JSONArray items = contentObj.getJSONArray("Items");
 									dailyList = CarUserWSJSON.findDailyByUserIdForJson(items);
 									adapter = new MileageLvAdapter(
 											DailyMileageActivity.this, 
 											dailyList, 
 											carInfo);
 									listView.setAdapter(adapter);
-									totalMileage = o.optDouble("TotalMileage");
+									totalMileage = contentObj.optDouble("TotalMileage");
 									tv_days.setText(dailyList.size() + getString(R.string.tian));
 									tv_mileage.setText(totalMileage + getString(R.string.km));
 

@@ -37,7 +37,7 @@ public class RealTimeAlarmService extends Service {
 	private Timer timer = new Timer();
 	
 	private String beginTime;
-	private HashMap<String, Object> paramsMap2;
+	private HashMap<String, Object> paramsMap;
 
 	/**
 	 * The timer thread only posts message 1. The request itself is built and sent from the handler
@@ -59,17 +59,17 @@ public class RealTimeAlarmService extends Service {
 			switch (msg.what) {
 			case 1:
 				//定时执行获取报警的网络请求
-				paramsMap2 = new HashMap<String, Object>();
-				paramsMap2.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap = new HashMap<String, Object>();
+				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
 				// This is only a fallback, since onCreate already sets beginTime.
 				if(beginTime == null){
 					beginTime = FormatDate.getCurrentTimeString();
 				}
-				paramsMap2.put("BeginTime",beginTime);
-				paramsMap2.put("TimeDifference", SApplication.getTimeDifference());
-				paramsMap2.put("Language", SApplication.currentLanguage);
-				Log.i("hzl", "实时报警service参数====="+JSONUtil.JSONString(paramsMap2));
-				AppAPI.findRealTimeAlarmByUserID(RealTimeAlarmService.this, JSONUtil.JSONString(paramsMap2), handler, FIND_REALTIME_ALARM, false);
+				paramsMap.put("BeginTime",beginTime);
+				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
+				paramsMap.put("Language", SApplication.currentLanguage);
+				Log.i("hzl", "实时报警service参数====="+JSONUtil.JSONString(paramsMap));
+				AppAPI.findRealTimeAlarmByUserID(RealTimeAlarmService.this, JSONUtil.JSONString(paramsMap), handler, FIND_REALTIME_ALARM, false);
 				// Moved forward after each request, so the next poll asks only for alarms since
 				// this one.
 				beginTime = FormatDate.getCurrentTimeString();

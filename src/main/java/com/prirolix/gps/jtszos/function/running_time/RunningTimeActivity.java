@@ -171,21 +171,21 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 									
 									String Content = mainObj.optString("Content");
 									Log.i("RunningTime", "running====content====="+Content);
-									JSONObject  mainObj1= new JSONObject(Content);
+									JSONObject  contentObj= new JSONObject(Content);
 									// Both lists are cleared so a previous filter no longer drives
 									// item clicks. runList is then replaced by the new parsed
 									// list.
 									runList.clear();
 									filterList.clear();
-									runList = ReportWSJSON.getRunningForJson(mainObj1.optString("Section"));
+									runList = ReportWSJSON.getRunningForJson(contentObj.optString("Section"));
 									// These totals come from the server summary. The filter path
 									// instead sums them locally from the items.
-									tv_runTimes.setText(mainObj1.optInt("TripCount")+getString(R.string.ci));
-									tv_stopTimes.setText(mainObj1.optInt("Parking")+getString(R.string.ci));
-									tv_daisuTimes.setText(mainObj1.optInt("Idling")+getString(R.string.ci));
-									tv_runLong.setText(mainObj1.optString("TripDurration"));
-									tv_stopLong.setText(mainObj1.optString("ParkingDurration"));
-									tv_daisuLong.setText(mainObj1.optString("IdlingDurration"));
+									tv_runTimes.setText(contentObj.optInt("TripCount")+getString(R.string.ci));
+									tv_stopTimes.setText(contentObj.optInt("Parking")+getString(R.string.ci));
+									tv_daisuTimes.setText(contentObj.optInt("Idling")+getString(R.string.ci));
+									tv_runLong.setText(contentObj.optString("TripDurration"));
+									tv_stopLong.setText(contentObj.optString("ParkingDurration"));
+									tv_daisuLong.setText(contentObj.optString("IdlingDurration"));
 									
 									adapter = new RunningLvAdapter(RunningTimeActivity.this,runList);
 									listView.setAdapter(adapter);

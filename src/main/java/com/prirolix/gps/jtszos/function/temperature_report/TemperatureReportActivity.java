@@ -117,10 +117,10 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
 
                 String Content = mainObj.optString("Content");
                 Log.i("zjs", "234 温度报表==content===1" + Content);
-                JSONObject mainObj1 = new JSONObject(Content);
+                JSONObject contentObj = new JSONObject(Content);
                 // This replaces the whole reading list for the new car and time range; it does not
                 // append to it.
-                tempsList = ReportWSJSON.getTempList(mainObj1.optString("DataList"));
+                tempsList = ReportWSJSON.getTempList(contentObj.optString("DataList"));
                 Log.i("zjs", "238" + "tempsList size = " + tempsList.size());
 
                 if (tempsList.size() > 0) {
@@ -131,7 +131,7 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
 
                   // These names fill the spinner, and message 333 matches them against
                   // getSensorName(), so the two must agree after trimming.
-                  tempName = mainObj1.optString("NameList").split(",");
+                  tempName = contentObj.optString("NameList").split(",");
 
                   adapter =
                       new ArrayAdapter<String>(TemperatureReportActivity.this, android.R.layout.simple_spinner_item, tempName);

@@ -82,7 +82,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 	private List<TireInfo> tiresList = new ArrayList<TireInfo>();
 	private List<TireInfo> tireList = new ArrayList<TireInfo>();
 	private List<TireInfo> filterList = new ArrayList<TireInfo>();
-	private String[] str;
+	private String[] tireName;
 	ArrayAdapter<String> adapter;
 	
 	@SuppressLint("HandlerLeak")
@@ -154,16 +154,16 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 						if (ErrorCode == MyConstants.SuccessState) {//获取数据成功
 							String Content = mainObj.optString("Content");
 							Log.i("hzl", "胎压报表数据====="+Content);
-							JSONObject mainObj1 = new JSONObject(Content);
+							JSONObject contentObj = new JSONObject(Content);
 							// Setting the spinner adapter selects the first sensor name. The
 							// selection listener then sends 444, which draws that sensor's
 							// readings.
 							dialog.show();
-							tiresList = ReportWSJSON.getTireList(mainObj1.optString("DataList"));
+							tiresList = ReportWSJSON.getTireList(contentObj.optString("DataList"));
 							// NameList is comma separated. Each name is matched, trimmed, against
 							// TireInfo.getSensorName() in case 444.
-							str = mainObj1.optString("NameList").split(",");
-							adapter = new ArrayAdapter<String>(TirePressureReportActivity.this, android.R.layout.simple_spinner_item, str);
+							tireName = contentObj.optString("NameList").split(",");
+							adapter = new ArrayAdapter<String>(TirePressureReportActivity.this, android.R.layout.simple_spinner_item, tireName);
 							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
 							sp_choice.setAdapter(adapter); 
 						}else{
