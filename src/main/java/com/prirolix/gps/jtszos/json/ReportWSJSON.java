@@ -513,8 +513,7 @@ public final class ReportWSJSON {
 				run.setEndTime(obj.optString("EndTime"));
 				// Durration goes through optInt, so a fractional 90.5 becomes 90 and a missing
 				// field becomes 0.
-				int durration = obj.optInt("Durration");
-				run.setDurration(durration);
+				run.setDurration(obj.optInt("Durration"));
 				run.setType(obj.optInt("Type"));
 				list.add(run);
 			}
