@@ -60,13 +60,13 @@ public class AlarmLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.temperature_alarm_lv_item, null);
 			// item
-			holder.ll_item = (LinearLayout) convertView
+			holder.ll_item = convertView
 					.findViewById(R.id.ll_item);
 			// 编号
-			holder.tv_num = (TextView) convertView
+			holder.tv_num = convertView
 					.findViewById(R.id.tv_item_tempAlarm_num);
 			// 信息描述
-			holder.tv_desc = (TextView) convertView
+			holder.tv_desc = convertView
 					.findViewById(R.id.tv_item_tempAlarm_desc);
 
 			convertView.setTag(holder);

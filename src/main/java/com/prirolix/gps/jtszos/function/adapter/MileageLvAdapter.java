@@ -74,16 +74,16 @@ public class MileageLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.mileage_lv_item, null);
 			// 序号
-			holder.tv_num = (TextView) convertView
+			holder.tv_num = convertView
 					.findViewById(R.id.tv_daily_mileage_num);
 			// 时间
-			holder.tv_gpsTime = (TextView) convertView
+			holder.tv_gpsTime = convertView
 					.findViewById(R.id.tv_daily_mileage_time);
 			// 里程
-			holder.tv_mileage = (TextView) convertView
+			holder.tv_mileage = convertView
 					.findViewById(R.id.tv_daily_mileage_mileage);
 			// 查看
-			holder.tv_seeMileage = (TextView) convertView
+			holder.tv_seeMileage = convertView
 					.findViewById(R.id.tv_daily_mileage_useTime);
 
 			convertView.setTag(holder);

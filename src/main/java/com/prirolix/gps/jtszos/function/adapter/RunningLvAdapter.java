@@ -52,11 +52,11 @@ public class RunningLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.running_lv_item, null);
 
-			holder.ll_item = (LinearLayout)convertView.findViewById(R.id.ll_item);
-			holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_btime_to_etime);
-			holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-			holder.tv_runTime = (TextView)convertView.findViewById(R.id.tv_utime);
+			holder.ll_item = convertView.findViewById(R.id.ll_item);
+			holder.tv_num = convertView.findViewById(R.id.tv_num);
+			holder.tv_time = convertView.findViewById(R.id.tv_btime_to_etime);
+			holder.tv_type = convertView.findViewById(R.id.tv_type);
+			holder.tv_runTime = convertView.findViewById(R.id.tv_utime);
 
 			convertView.setTag(holder);
 		} else {

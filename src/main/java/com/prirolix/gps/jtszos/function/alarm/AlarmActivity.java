@@ -201,12 +201,12 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 		super.initView();
 		displayRight();
 		setTitle(name);
-		tv_choose_car = (TextView) findViewById(R.id.tv_choose_car);
-		tv_times = (TextView) findViewById(R.id.tv_tempAlarm_unusuel_times);
-		listView = (ListView) findViewById(R.id.lv_tempAlarm);
-		mLiTimeSelect = (LinearLayout) findViewById(R.id.time_select);
-		mRaFiltration = (RelativeLayout) findViewById(R.id.ra_filtration);
-		ll_chooseCar = (LinearLayout) findViewById(R.id.ll_tempAlarm_choose_car);
+		tv_choose_car = findViewById(R.id.tv_choose_car);
+		tv_times = findViewById(R.id.tv_tempAlarm_unusuel_times);
+		listView = findViewById(R.id.lv_tempAlarm);
+		mLiTimeSelect = findViewById(R.id.time_select);
+		mRaFiltration = findViewById(R.id.ra_filtration);
+		ll_chooseCar = findViewById(R.id.ll_tempAlarm_choose_car);
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);
 		chooseCarView.setHandler(hanlder);

@@ -65,11 +65,11 @@ public class AlarmFiltrationDialog extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void initView() {
-		edt_input = (EditText) findViewById(R.id.edt_tempAlarm_filter);
-		spinner = (Spinner) findViewById(R.id.sp_tempAlarm_filter);
-		btn_filter = (Button) findViewById(R.id.btn_filter);
-		btn_back = (Button) findViewById(R.id.btn_back);
-		tv_alarmDesc = (TextView) findViewById(R.id.tv_alarmDesc);
+		edt_input = findViewById(R.id.edt_tempAlarm_filter);
+		spinner = findViewById(R.id.sp_tempAlarm_filter);
+		btn_filter = findViewById(R.id.btn_filter);
+		btn_back = findViewById(R.id.btn_back);
+		tv_alarmDesc = findViewById(R.id.tv_alarmDesc);
 	}
 
 	@Override

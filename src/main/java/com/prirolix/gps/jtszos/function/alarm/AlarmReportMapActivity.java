@@ -87,11 +87,11 @@ public class AlarmReportMapActivity extends BaseFragmentActivity implements
 		// Inflated once with no parent and reused for every info window; getInfoWindow refills
 		// these same views each time.
 		ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_alarm, null);
-		tv_carName = (TextView) ll.findViewById(R.id.tv_alarm_carcode);
-		tv_desc = (TextView) ll.findViewById(R.id.tv_alarm_desc);
-		tv_time = (TextView) ll.findViewById(R.id.tv_alarm_date);
-		tv_address = (TextView) ll.findViewById(R.id.tv_alarm_address);
-		tv_driver = (TextView) ll.findViewById(R.id.tv_alarm_driver);
+		tv_carName = ll.findViewById(R.id.tv_alarm_carcode);
+		tv_desc = ll.findViewById(R.id.tv_alarm_desc);
+		tv_time = ll.findViewById(R.id.tv_alarm_date);
+		tv_address = ll.findViewById(R.id.tv_alarm_address);
+		tv_driver = ll.findViewById(R.id.tv_alarm_driver);
 	}
 
 	@Override

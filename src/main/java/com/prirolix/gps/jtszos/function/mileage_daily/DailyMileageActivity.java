@@ -100,16 +100,16 @@ public class DailyMileageActivity extends BaseActivity implements View.OnClickLi
 		displayRight();
 		setTitle(getString(R.string.daily_run));
 
-		listView = (ListView) findViewById(R.id.lv_record);
+		listView = findViewById(R.id.lv_record);
 		adapter = new MileageLvAdapter(this, dailyList, carInfo);
 		listView.setAdapter(adapter);
-		tv_choose_car = (TextView) findViewById(R.id.tv_choose_car);
-		tv_mileage = (TextView) findViewById(R.id.tv_mileage);
-		tv_days = (TextView) findViewById(R.id.tv_days);
-		mLiTimeSelect = (LinearLayout) findViewById(R.id.time_select);
-		mRaFiltration = (RelativeLayout) findViewById(R.id.ra_filtration);
+		tv_choose_car = findViewById(R.id.tv_choose_car);
+		tv_mileage = findViewById(R.id.tv_mileage);
+		tv_days = findViewById(R.id.tv_days);
+		mLiTimeSelect = findViewById(R.id.time_select);
+		mRaFiltration = findViewById(R.id.ra_filtration);
 
-		ll_chooseCar = (LinearLayout) findViewById(R.id.ll_lock_record_choose_car);
+		ll_chooseCar = findViewById(R.id.ll_lock_record_choose_car);
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);
 		chooseCarView.setHandler(hanlder);

@@ -133,11 +133,11 @@ public class DailyMileageReportMapActivity extends BaseFragmentActivity implemen
 		displayRight();
 		setTitle(getString(R.string.moving_trajectory) + "-" + carInfo.getCarName());
 		ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_daily_map, null);
-		tv_carName = (TextView)ll.findViewById(R.id.tv_dailymap_carName);
-		tv_mileage = (TextView)ll.findViewById(R.id.tv_dailymap_mileage);
-		tv_runTime = (TextView)ll.findViewById(R.id.tv_dailymap_move);
-		tv_time = (TextView)ll.findViewById(R.id.tv_dailymap_time);
-		tv_address = (TextView)ll.findViewById(R.id.tv_dailymap_address);
+		tv_carName = ll.findViewById(R.id.tv_dailymap_carName);
+		tv_mileage = ll.findViewById(R.id.tv_dailymap_mileage);
+		tv_runTime = ll.findViewById(R.id.tv_dailymap_move);
+		tv_time = ll.findViewById(R.id.tv_dailymap_time);
+		tv_address = ll.findViewById(R.id.tv_dailymap_address);
 	}
 	@Override
 	public void initListener() {

@@ -37,10 +37,10 @@ public class MileageFiltrationDialog extends BaseActivity implements View.OnClic
 	}
 	@Override
 	public void initView() {
-		btn_back = (Button)findViewById(R.id.btnback);
-		btn_filter = (Button)findViewById(R.id.btnFilter);
-		edt_long = (EditText)findViewById(R.id.editLong);
-		sp_mileage = (Spinner)findViewById(R.id.sp_mileage_filter_mileage);
+		btn_back = findViewById(R.id.btnback);
+		btn_filter = findViewById(R.id.btnFilter);
+		edt_long = findViewById(R.id.editLong);
+		sp_mileage = findViewById(R.id.sp_mileage_filter_mileage);
 		btn_back.setOnClickListener(this);
 		btn_filter.setOnClickListener(this);
 		edt_long.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -76,15 +76,15 @@ public class RealTImeAlarmActivity extends BaseFragmentActivity implements
 		super.initView();
 		setTitle(getString(R.string.real_time_alarm));
 		displayRight();
-		rl_see_result = (RelativeLayout) findViewById(R.id.rl_to_see_all_the_result);
-		tv_see_result = (TextView) findViewById(R.id.tv_pull_see_result);
+		rl_see_result = findViewById(R.id.rl_to_see_all_the_result);
+		tv_see_result = findViewById(R.id.tv_pull_see_result);
 		// One popup is inflated once and reused as the info window of every marker, so its text
 		// views are refilled before each use.
 		ll_pop = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_realtime_alarm, null);
-		tv_carCode = (TextView) ll_pop.findViewById(R.id.tv_carcode);
-		tv_date = (TextView) ll_pop.findViewById(R.id.tv_date);
-		tv_address = (TextView) ll_pop.findViewById(R.id.tv_address);
-		tv_desc = (TextView) ll_pop.findViewById(R.id.tv_alarm_desc);
+		tv_carCode = ll_pop.findViewById(R.id.tv_carcode);
+		tv_date = ll_pop.findViewById(R.id.tv_date);
+		tv_address = ll_pop.findViewById(R.id.tv_address);
+		tv_desc = ll_pop.findViewById(R.id.tv_alarm_desc);
 	}
 
 	/**

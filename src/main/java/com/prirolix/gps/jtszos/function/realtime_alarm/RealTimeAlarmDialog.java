@@ -48,9 +48,9 @@ public class RealTimeAlarmDialog extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		listView = (ListView) findViewById(R.id.lv_realtime_alarm);
-		btn_back = (Button) findViewById(R.id.btn_realtime_alarm_back);
-		btn_read = (Button) findViewById(R.id.btn_realtime_alarm_read);
+		listView = findViewById(R.id.lv_realtime_alarm);
+		btn_back = findViewById(R.id.btn_realtime_alarm_back);
+		btn_read = findViewById(R.id.btn_realtime_alarm_read);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class RealTimeAlarmDialog extends BaseActivity implements
 				convertView = ((LayoutInflater) (context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE)))
 						.inflate(R.layout.item_realtime_alarm, null);
-				holder.tv_message = (TextView) convertView
+				holder.tv_message = convertView
 						.findViewById(R.id.tv_item_realtiem_alarm);
 				convertView.setTag(holder);
 			} else {

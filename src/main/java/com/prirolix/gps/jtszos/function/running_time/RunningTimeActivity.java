@@ -114,18 +114,18 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 		super.initView();
 		displayRight();
 		setTitle(getString(R.string.Report_of_run));
-		listView = (ListView) findViewById(R.id.lv_running_report);
-		tv_choose_car = (TextView) findViewById(R.id.tv_choose_car);
-		mLiTimeSelect = (LinearLayout) findViewById(R.id.time_select);
-		mRaFiltration = (RelativeLayout) findViewById(R.id.ra_filtration);
+		listView = findViewById(R.id.lv_running_report);
+		tv_choose_car = findViewById(R.id.tv_choose_car);
+		mLiTimeSelect = findViewById(R.id.time_select);
+		mRaFiltration = findViewById(R.id.ra_filtration);
 		
-		ll_chooseCar = (LinearLayout) findViewById(R.id.ll_running_report_choose_car);
-		tv_runTimes = (TextView) findViewById(R.id.tv_runningReport_runTimes);
-		tv_runLong = (TextView) findViewById(R.id.tv_runningReport_runLong);
-		tv_stopTimes = (TextView) findViewById(R.id.tv_runningReport_stopTimes);
-		tv_stopLong = (TextView) findViewById(R.id.tv_runningReport_stopLong);
-		tv_daisuTimes = (TextView) findViewById(R.id.tv_runningReport_daisuTimes);
-		tv_daisuLong = (TextView) findViewById(R.id.tv_runningReport_daisuLong);
+		ll_chooseCar = findViewById(R.id.ll_running_report_choose_car);
+		tv_runTimes = findViewById(R.id.tv_runningReport_runTimes);
+		tv_runLong = findViewById(R.id.tv_runningReport_runLong);
+		tv_stopTimes = findViewById(R.id.tv_runningReport_stopTimes);
+		tv_stopLong = findViewById(R.id.tv_runningReport_stopLong);
+		tv_daisuTimes = findViewById(R.id.tv_runningReport_daisuTimes);
+		tv_daisuLong = findViewById(R.id.tv_runningReport_daisuLong);
 		
 		chooseCarView = new ChooseCarView(RunningTimeActivity.this,msavedInstanceState);
 		

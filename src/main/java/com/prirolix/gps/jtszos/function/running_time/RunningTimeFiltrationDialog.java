@@ -42,17 +42,17 @@ public class RunningTimeFiltrationDialog extends BaseActivity implements View.On
 
 	@Override
 	public void initView() {
-		btn_back = (Button) findViewById(R.id.btn_back);
-		btn_filter = (Button) findViewById(R.id.btn_filter);
-		edt_running = (EditText) findViewById(R.id.edt_running);
-		edt_stop = (EditText) findViewById(R.id.edt_stop);
-		edt_daisu = (EditText) findViewById(R.id.edt_daisu);
-		sp_running = (Spinner) findViewById(R.id.sp_running);
-		sp_stop = (Spinner) findViewById(R.id.sp_stop);
-		sp_daisu = (Spinner) findViewById(R.id.sp_daisu);
-		cb_running = (CheckBox) findViewById(R.id.cb_running);
-		cb_stop = (CheckBox) findViewById(R.id.cb_stop);
-		cb_daisu = (CheckBox) findViewById(R.id.cb_daisu);
+		btn_back = findViewById(R.id.btn_back);
+		btn_filter = findViewById(R.id.btn_filter);
+		edt_running = findViewById(R.id.edt_running);
+		edt_stop = findViewById(R.id.edt_stop);
+		edt_daisu = findViewById(R.id.edt_daisu);
+		sp_running = findViewById(R.id.sp_running);
+		sp_stop = findViewById(R.id.sp_stop);
+		sp_daisu = findViewById(R.id.sp_daisu);
+		cb_running = findViewById(R.id.cb_running);
+		cb_stop = findViewById(R.id.cb_stop);
+		cb_daisu = findViewById(R.id.cb_daisu);
 		
 		// The threshold fields take whole minutes and default to 0.
 		edt_running.setInputType(InputType.TYPE_CLASS_NUMBER);

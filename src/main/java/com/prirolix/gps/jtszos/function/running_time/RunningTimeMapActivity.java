@@ -119,11 +119,11 @@ public class RunningTimeMapActivity extends BaseFragmentActivity implements
 
 		ll = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.pop_running_map, null);
-		tv_carName = (TextView) ll.findViewById(R.id.tv_map_running_carName);
-		tv_driverName = (TextView) ll.findViewById(R.id.tv_map_running_driver);
-		tv_status = (TextView) ll.findViewById(R.id.tv_map_running_status);
-		tv_time = (TextView) ll.findViewById(R.id.tv_map_running_time);
-		tv_address = (TextView) ll.findViewById(R.id.tv_map_running_address);
+		tv_carName = ll.findViewById(R.id.tv_map_running_carName);
+		tv_driverName = ll.findViewById(R.id.tv_map_running_driver);
+		tv_status = ll.findViewById(R.id.tv_map_running_status);
+		tv_time = ll.findViewById(R.id.tv_map_running_time);
+		tv_address = ll.findViewById(R.id.tv_map_running_address);
 	}
 
 	@Override

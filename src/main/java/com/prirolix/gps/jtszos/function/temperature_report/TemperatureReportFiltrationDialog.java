@@ -46,16 +46,16 @@ public class TemperatureReportFiltrationDialog extends BaseActivity
 	public void initView()
 	{
 		//实例化，并初始化数据
-		edt_value1 = (EditText)findViewById(R.id.edt_input_value1);
-		edt_value2 = (EditText)findViewById(R.id.edt_input_value2);
-		sp_choice1 = (Spinner)findViewById(R.id.sp_temp1);
-		sp_choice2 = (Spinner)findViewById(R.id.sp_temp2);
-		btn_filter = (Button)findViewById(R.id.btn_filter);
-		btn_back = (Button)findViewById(R.id.btn_back);
+		edt_value1 = findViewById(R.id.edt_input_value1);
+		edt_value2 = findViewById(R.id.edt_input_value2);
+		sp_choice1 = findViewById(R.id.sp_temp1);
+		sp_choice2 = findViewById(R.id.sp_temp2);
+		btn_filter = findViewById(R.id.btn_filter);
+		btn_back = findViewById(R.id.btn_back);
 		
 		//初始化数据
-		tv_du_1 = (TextView)findViewById(R.id.tv_du_1);
-		tv_du_2 = (TextView)findViewById(R.id.tv_du_2);
+		tv_du_1 = findViewById(R.id.tv_du_1);
+		tv_du_2 = findViewById(R.id.tv_du_2);
 		//数字键盘输入
 		edt_value1.setInputType(InputType.TYPE_CLASS_PHONE);
 		edt_value2.setInputType(InputType.TYPE_CLASS_PHONE);

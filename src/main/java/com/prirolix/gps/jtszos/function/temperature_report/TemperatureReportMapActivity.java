@@ -83,11 +83,11 @@ public class TemperatureReportMapActivity extends BaseFragmentActivity
 		// Inflated without a parent. This view is never added to the screen and is only returned
 		// as the marker's info window.
 		ll=(LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_temp_map,null);
-		tv_carName=(TextView) ll.findViewById(R.id.tv_tempmap_carcode);
-		tv_temp=(TextView) ll.findViewById(R.id.tv_tempMap_of_tempMachine);
-		tv_value=(TextView) ll.findViewById(R.id.tv_tempMap_of_nowTemp);
-		tv_time=(TextView) ll.findViewById(R.id.tv_tempMap_date);
-		tv_address=(TextView) ll.findViewById(R.id.tv_tempMap_address);
+		tv_carName=ll.findViewById(R.id.tv_tempmap_carcode);
+		tv_temp=ll.findViewById(R.id.tv_tempMap_of_tempMachine);
+		tv_value=ll.findViewById(R.id.tv_tempMap_of_nowTemp);
+		tv_time=ll.findViewById(R.id.tv_tempMap_date);
+		tv_address=ll.findViewById(R.id.tv_tempMap_address);
 	}
 	
     @Override

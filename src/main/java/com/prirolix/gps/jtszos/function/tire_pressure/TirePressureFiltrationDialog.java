@@ -35,10 +35,10 @@ public class TirePressureFiltrationDialog extends BaseActivity implements View.O
 	
 	@Override
 	public void initView() {
-		edt_input = (EditText) findViewById(R.id.edt_tire_filter);
-		sp_choice = (Spinner)findViewById(R.id.sp_tire_filter);
-		btn_filter = (Button)findViewById(R.id.btn_filter);
-		btn_back = (Button)findViewById(R.id.btn_back);
+		edt_input = findViewById(R.id.edt_tire_filter);
+		sp_choice = findViewById(R.id.sp_tire_filter);
+		btn_filter = findViewById(R.id.btn_filter);
+		btn_back = findViewById(R.id.btn_back);
 		edt_input.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 	

@@ -288,12 +288,12 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 		super.initView();
 		displayRight();
 		setTitle(getString(R.string.Report_of_tire));
-		tv_choose_car = (TextView) findViewById(R.id.tv_choose_car);
-		linechart = (LineChart) findViewById(R.id.lineChart_tire);
-		mLiTimeSelect = (LinearLayout) findViewById(R.id.time_select);
-		mRaFiltration = (RelativeLayout) findViewById(R.id.ra_filtration);
-		ll_chooseCar = (LinearLayout) findViewById(R.id.ll_tire_choose_car);
-		sp_choice = (Spinner)findViewById(R.id.sp_choice_tire);
+		tv_choose_car = findViewById(R.id.tv_choose_car);
+		linechart = findViewById(R.id.lineChart_tire);
+		mLiTimeSelect = findViewById(R.id.time_select);
+		mRaFiltration = findViewById(R.id.ra_filtration);
+		ll_chooseCar = findViewById(R.id.ll_tire_choose_car);
+		sp_choice = findViewById(R.id.sp_choice_tire);
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);
 		chooseCarView.setHandler(handler);

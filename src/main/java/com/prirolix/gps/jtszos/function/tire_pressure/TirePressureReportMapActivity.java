@@ -75,11 +75,11 @@ public class TirePressureReportMapActivity extends BaseFragmentActivity implemen
         // The info window fields are found once in this detached layout and reused for every
         // window.
         ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_tire_pressure, null);
-        tv_carName = (TextView) ll.findViewById(R.id.tv_map_tire_carName);
-        tv_tire = (TextView) ll.findViewById(R.id.tv_map_tire);
-        tv_value = (TextView) ll.findViewById(R.id.tv_map_tire_press);
-        tv_time = (TextView) ll.findViewById(R.id.tv_map_tire_time);
-        tv_address = (TextView) ll.findViewById(R.id.tv_map_tire_address);
+        tv_carName = ll.findViewById(R.id.tv_map_tire_carName);
+        tv_tire = ll.findViewById(R.id.tv_map_tire);
+        tv_value = ll.findViewById(R.id.tv_map_tire_press);
+        tv_time = ll.findViewById(R.id.tv_map_tire_time);
+        tv_address = ll.findViewById(R.id.tv_map_tire_address);
     }
 
     @Override

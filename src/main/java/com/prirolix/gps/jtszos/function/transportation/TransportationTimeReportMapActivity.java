@@ -171,14 +171,14 @@ public class TransportationTimeReportMapActivity extends BaseFragmentActivity im
 		displayRight();
 		setTitle(getString(R.string.moving_trajectory)+"-"+trans.getCarName());
 		ll=(LinearLayout) LayoutInflater.from(this).inflate(R.layout.pop_transportation_map, null);
-		ll_start=(LinearLayout) ll.findViewById(R.id.ll_start_time);
-		ll_end=(LinearLayout) ll.findViewById(R.id.ll_end_time);
-		tv_carName=(TextView) ll.findViewById(R.id.tv_map_trans_carName);
-		tv_driverName=(TextView) ll.findViewById(R.id.tv_map_trans_driver);
-		tv_goods=(TextView) ll.findViewById(R.id.tv_map_trans_goods);
-		tv_start_time=(TextView) ll.findViewById(R.id.tv_map_trans_start_time);
-		tv_end_time=(TextView) ll.findViewById(R.id.tv_map_trans_end_time);
-		tv_address=(TextView) ll.findViewById(R.id.tv_map_trans_address);
+		ll_start=ll.findViewById(R.id.ll_start_time);
+		ll_end=ll.findViewById(R.id.ll_end_time);
+		tv_carName=ll.findViewById(R.id.tv_map_trans_carName);
+		tv_driverName=ll.findViewById(R.id.tv_map_trans_driver);
+		tv_goods=ll.findViewById(R.id.tv_map_trans_goods);
+		tv_start_time=ll.findViewById(R.id.tv_map_trans_start_time);
+		tv_end_time=ll.findViewById(R.id.tv_map_trans_end_time);
+		tv_address=ll.findViewById(R.id.tv_map_trans_address);
 	}
 	@Override
 	public void initListener() {

@@ -32,19 +32,19 @@ public class TransportationLvAdapter extends AbstractBaseAdapter<TransItem> {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_transportation_report, null);
-			holder.ll_item = (LinearLayout) convertView
+			holder.ll_item = convertView
 					.findViewById(R.id.ll_item_trans);
-			holder.tv_num = (TextView) convertView
+			holder.tv_num = convertView
 					.findViewById(R.id.tv_item_trans_num);
-			holder.tv_time = (TextView) convertView
+			holder.tv_time = convertView
 					.findViewById(R.id.tv_item_trans_time);
-			holder.tv_goods = (TextView) convertView
+			holder.tv_goods = convertView
 					.findViewById(R.id.tv_item_trans_goods);
-			holder.tv_driver = (TextView) convertView
+			holder.tv_driver = convertView
 					.findViewById(R.id.tv_item_trans_driver);
-			holder.tv_mileage = (TextView) convertView
+			holder.tv_mileage = convertView
 					.findViewById(R.id.tv_item_trans_mileage);
-			holder.tv_duration = (TextView) convertView
+			holder.tv_duration = convertView
 					.findViewById(R.id.tv_item_trans_duration);
 			convertView.setTag(holder);
 		} else {

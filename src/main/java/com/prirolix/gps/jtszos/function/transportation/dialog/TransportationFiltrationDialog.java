@@ -53,14 +53,14 @@ public class TransportationFiltrationDialog extends BaseActivity implements View
 	
 	@Override
 	public void initView() {
-		edt_goods=(EditText)findViewById(R.id.edt_goods);
-		edt_driver=(EditText)findViewById(R.id.edt_driverName);
-		edt_hour=(EditText)findViewById(R.id.edt_time);
-		edt_mileage=(EditText)findViewById(R.id.edt_mileage);
-		sp_hour=(Spinner)findViewById(R.id.sp_time);
-		sp_mileage=(Spinner)findViewById(R.id.sp_mileage);
-		btn_filter=(Button)findViewById(R.id.btn_filter);
-		btn_back = (Button)findViewById(R.id.btn_back);
+		edt_goods=findViewById(R.id.edt_goods);
+		edt_driver=findViewById(R.id.edt_driverName);
+		edt_hour=findViewById(R.id.edt_time);
+		edt_mileage=findViewById(R.id.edt_mileage);
+		sp_hour=findViewById(R.id.sp_time);
+		sp_mileage=findViewById(R.id.sp_mileage);
+		btn_filter=findViewById(R.id.btn_filter);
+		btn_back = findViewById(R.id.btn_back);
 		// A number-class input brings up a numeric keypad that takes digits alone for the hour and
 		// mileage thresholds, whose text is later read with Integer.parseInt.
 		edt_hour.setInputType(InputType.TYPE_CLASS_NUMBER);
