@@ -152,7 +152,7 @@ public class CarTankStateListActivity extends BaseActivity implements View.OnCli
 		}
 		switch (msg.what) {
 		// This message carries no payload. The chosen car is read back from chooseCarView.
-		case 120:
+		case ChooseCarView.MIXING_CAR_CODE:
 			setQueueInfo(chooseCarView.getQueueInfo());
 			break;
 		case GET_ALL_CARLIST:

@@ -66,7 +66,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
         TouchableWrapper.UpdateMapAfterUserInterection {
 
     // Message code under which AppAPI delivers the cached-track response to mhandler. It must
-    // differ from the other codes mhandler handles, including the literal 120.
+    // differ from the other codes mhandler handles, including ChooseCarView.MIXING_CAR_CODE.
     private final int Get_CACHE_TRACK = 2;
     // Sent once, from refreshValues. It starts the timer and the car list load.
     private final int REFRESH_DATA = 4;
@@ -330,7 +330,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                     break;
 
                 // The message carries no payload; the chosen car is read back from chooseCarView.
-                case 120: // 选中车辆
+                case ChooseCarView.MIXING_CAR_CODE: // 选中车辆
                     setQueueInfo(chooseCarView.getQueueInfo());
                     break;
 

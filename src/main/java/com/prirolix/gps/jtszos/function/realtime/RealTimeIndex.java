@@ -322,8 +322,8 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 					}
 				}).start();
 				break;
-			// Message 120 carries nothing; the selection is read from chooseCarView.
-			case 120:
+			// MIXING_CAR_CODE carries nothing; the selection is read from chooseCarView.
+			case ChooseCarView.MIXING_CAR_CODE:
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 			default:

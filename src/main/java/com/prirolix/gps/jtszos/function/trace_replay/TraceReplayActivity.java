@@ -951,8 +951,8 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 				}).start();
 				break;
 
-			// Code 120 carries a car choice, and the chosen car is read from chooseCarView.
-			case 120:
+			// MIXING_CAR_CODE carries a car choice, and the chosen car is read from chooseCarView.
+			case ChooseCarView.MIXING_CAR_CODE:
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 
