@@ -667,7 +667,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 		return fangXiang;
 	}
 
-	// Returns 4, the same value as OFFLINE_CARE_STATUS, when the GPS time is more than 1800 from
+	// Returns OFFLINE_CARE_STATUS (4) when the GPS time is more than 1800 from
 	// now. Otherwise it returns 1 for ACC on and moving, 2 for ACC on with speed zero, and 3 for
 	// ACC off. A difference of exactly 1800 with ACC off returns 0, as does ACC on with a negative
 	// speed.
@@ -679,7 +679,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 		String currentTime = TimeTool.format("yyyy-MM-dd HH:mm:ss");
 		int currentSecond = (int) FormatDate.formatDateFromString(currentTime);
 		if (Math.abs(currentSecond - gpsTime) > 1800) {
-			runType = 4;
+			runType = OFFLINE_CARE_STATUS;
 		} else {
 			if (acc && speed > 0) {
 				runType = 1;
@@ -983,7 +983,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 				break;
 			}
 			break;
-		case 4:
+		case OFFLINE_CARE_STATUS:
 			carName.setBackgroundColor(getResources().getColor(R.color.gray));
 			switch (fangXiang) {
 			case 1:
