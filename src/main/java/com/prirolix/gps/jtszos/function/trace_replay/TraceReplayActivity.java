@@ -315,7 +315,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 					// cycleCount, so playback resumes from there, and the same fraction formula as
 					// the timer step maps it to a point.
 					if (fromUser) {
-						currentPosition = (int) seekbar.getProgress();
+						currentPosition = seekbar.getProgress();
 						seekbar.setProgress(currentPosition);
 						cycleCount = currentPosition;
 						// 算出百分比，
@@ -328,7 +328,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 							LatLng p = points.get(currentPosition);
 							gmap.moveCamera(CameraUpdateFactory.newLatLng(p));
 							points.add(p);
-							mMarkerA.setPosition((LatLng) points
+							mMarkerA.setPosition(points
 									.get(currentPosition));
 							seekBar.setProgress(currentProgress);
 						}
@@ -626,7 +626,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 				// Every oil record adds a point, so points.get(i) is the position of
 				// oilList.get(i).
 				gmap.addMarker(new MarkerOptions()
-						.position((LatLng) points.get(i))
+						.position(points.get(i))
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.alarm_red))
 						.draggable(false).title(title));
@@ -769,13 +769,13 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 						LatLng p = points.get(currentPosition);
 						gmap.moveCamera(CameraUpdateFactory.newLatLng(p));
 						points.add(p);
-						mMarkerA.setPosition((LatLng) points.get(currentPosition));
+						mMarkerA.setPosition(points.get(currentPosition));
 						seekBar.setProgress(currentProgress);
 					} else if (cycleCount == sumRequestTimes) {
 						LatLng p = points.get(0);
 						gmap.moveCamera(CameraUpdateFactory.newLatLng(p));
 						points.add(p);
-						mMarkerA.setPosition((LatLng) points.get(0));
+						mMarkerA.setPosition(points.get(0));
 						seekBar.setProgress(0);
 						cycleCount = 0;
 						isplay = true;
