@@ -795,9 +795,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 				}
 				break;
 			case OIL_IMPROPER:
-				Object obj3 = msg.obj;
-				if (null != obj3) {
-					String result = (String) obj3;
+				Object improperObj = msg.obj;
+				if (null != improperObj) {
+					String result = (String) improperObj;
 					Log.i("hzl", "OIL_IMPROPER result======" + result);
 					if (!TextUtils.isEmpty(result)) {
 						try {
