@@ -469,9 +469,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 	public int partOfDate(int start, int stop) {
 		// Integer division drops the remainder, so a span of 10 gives 3. A stop before start gives
 		// a negative part.
-		int date = 0;
-		date = (stop - start) / 3;
-		return date;
+		return (stop - start) / 3;
 	}
 
 	/**
@@ -671,17 +669,13 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 			@Override
 			public View getInfoWindow(Marker marker) {
 				if (isOnclick == 3) {
-					View view;
-					String tempStr = marker.getTitle();
-					String[] ary = tempStr.split("~", -1);
+					String[] ary = marker.getTitle().split("~", -1);
 					tv_carName.setText(ary[0]);
 					tv_time.setText(ary[1]);
 					Util.setViewWidth(TraceReplayActivity.this, tv_alarm);
 					tv_alarm.setText(ary[2]);
-					view = alarmLL;
-					return view;
+					return alarmLL;
 				} else if (isOnclick == 2) {
-					View view;
 					Track track = null;
 					double lat = marker.getPosition().latitude;
 					double lng = marker.getPosition().longitude;
@@ -704,12 +698,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 						tvDate.setText(track.getGpsTime());
 						tvAlarmDesc.setText(track.getAlarmDesc());
 					}
-					view = guiJill;
-					return view;
+					return guiJill;
 				}else if(isOnclick==4){//油位异常
-					View view;
-					String tempStr = marker.getTitle();
-					String[] str = tempStr.split("~");
+					String[] str = marker.getTitle().split("~");
 					tv_oil_carName.setText(str[0]);
 					
 					// str[1] and str[2] are the begin and end fuel readings from the marker title,
@@ -733,8 +724,7 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 					
 					tv_oil_time.setText(str[3]);
 					tv_oil_driverName.setText(str[4]);
-					view = ll_oil;
-					return view;
+					return ll_oil;
 				}else{
 					return null;
 				}
