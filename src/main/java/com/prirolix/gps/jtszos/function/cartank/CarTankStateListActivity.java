@@ -280,8 +280,8 @@ public class CarTankStateListActivity extends BaseActivity implements View.OnCli
 			// because the dialog only opens once a car is set.
 			if (resultCode == 2) {
 				Bundle bundle = data.getExtras();
-				String beginTime = (String) bundle.getString("beginTime");
-				String endTime = (String) bundle.getString("endTime");
+				String beginTime = bundle.getString("beginTime");
+				String endTime = bundle.getString("endTime");
 				HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.clear();
 				paramsMap.put("CarID", currCar.getCarId());
