@@ -42,7 +42,7 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 	 */
 	private int startTime, endTime;
 
-	private RelativeLayout ll_choose_time_end, rl_choose_time_start;
+	private RelativeLayout rl_choose_time_end, rl_choose_time_start;
 
 	private TextView tvStartTime, tvEndTime;
 
@@ -80,7 +80,7 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 		tvStartTime = (TextView) findViewById(R.id.tv_choose_time_start);
 		tvEndTime = (TextView) findViewById(R.id.tv_choose_time_end);
 		rl_choose_time_start = (RelativeLayout) findViewById(R.id.rl_choose_time_start);
-		ll_choose_time_end = (RelativeLayout) findViewById(R.id.rl_choose_time_end);
+		rl_choose_time_end = (RelativeLayout) findViewById(R.id.rl_choose_time_end);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
@@ -110,7 +110,7 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 		tv_back.setOnClickListener(this);
 		tv_select.setOnClickListener(this);
 		rl_choose_time_start.setOnClickListener(this);
-		ll_choose_time_end.setOnClickListener(this);
+		rl_choose_time_end.setOnClickListener(this);
 	}
 
 	@Override
