@@ -63,10 +63,10 @@ public class CarInfomationAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.car_information_item, null);
 			// 车牌号
-			holder.tv_carName = (TextView) convertView
+			holder.tv_carName = convertView
 					.findViewById(R.id.tv_carname_car_information_item);
 			// 状态
-			holder.tv_carStatus = (TextView) convertView
+			holder.tv_carStatus = convertView
 					.findViewById(R.id.tv_carstatus_car_information_item);
 			convertView.setTag(holder);
 		} else {

@@ -57,13 +57,13 @@ public class CarInfomationDetailAdapter extends BaseAdapter {
 					.inflate(R.layout.car_information_detail_item, null);
 			
 			// 离开时间
-			holder.tv_leaveTime = (TextView) convertView
+			holder.tv_leaveTime = convertView
 					.findViewById(R.id.tv_leavetime_car_information_detail_item);
 			// 项目名称
-			holder.tv_customerName = (TextView) convertView
+			holder.tv_customerName = convertView
 					.findViewById(R.id.tv_customername_car_information_detail_item);
 			// 工地
-			holder.tv_site = (TextView) convertView
+			holder.tv_site = convertView
 					.findViewById(R.id.tv_site_car_information_detail_item);
 			// The tag keeps the holder so a recycled row skips the findViewById calls.
 			convertView.setTag(holder);

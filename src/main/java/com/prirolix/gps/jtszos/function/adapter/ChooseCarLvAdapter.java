@@ -49,15 +49,15 @@ public class ChooseCarLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_lv_choose_car, null);
 			// 车牌号
-			holder.tv_carCode = (TextView) convertView
+			holder.tv_carCode = convertView
 					.findViewById(R.id.tv_carCode);
 			// 地址
-			holder.tv_address = (TextView) convertView
+			holder.tv_address = convertView
 					.findViewById(R.id.tv_address);
 			// GPS状态
-			holder.tv_gps = (TextView) convertView.findViewById(R.id.tv_gps);
+			holder.tv_gps = convertView.findViewById(R.id.tv_gps);
 			// 车辆行驶状态
-			holder.tv_speed = (TextView) convertView.findViewById(R.id.tv_speed);
+			holder.tv_speed = convertView.findViewById(R.id.tv_speed);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -30,7 +30,7 @@ public class RealtimeGvPlatNumberAdapter extends AbstractBaseAdapter<CarInfo> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_gv_realtime_car, null);
 			// 车牌号
-			holder.tv_car = (TextView) convertView
+			holder.tv_car = convertView
 					.findViewById(R.id.tv_gv_realtime_car);
 			convertView.setTag(holder);
 		} else {

@@ -92,7 +92,7 @@ public class ChooseCarForListActivity extends LinearLayout{
 	}
 	
 	public void initView(){
-		listView = (ListView) LayoutInflater.from(mcontext).inflate(R.layout.lv_choose_car, this)
+		listView = LayoutInflater.from(mcontext).inflate(R.layout.lv_choose_car, this)
 		.findViewById(R.id.lv_choose_car);
 		adapter = new ChooseCarLvAdapter(list,mcontext);
 		listView.setAdapter(adapter);

@@ -291,9 +291,9 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 		// Inflating with this as root attaches the layout to this view, so every later
 		// findViewById searches inside it.
 		view = LayoutInflater.from(mcontext).inflate(R.layout.realtime_pull_choose_car, this);
-		rlIsPull = (RelativeLayout) view.findViewById(R.id.rl_pull_choose_car);
+		rlIsPull = view.findViewById(R.id.rl_pull_choose_car);
 		
-		editMixing = (EditText) view.findViewById(R.id.edt_realtime_search_number);
+		editMixing = view.findViewById(R.id.edt_realtime_search_number);
 		editMixing.addTextChangedListener(this);
 
 	}
@@ -310,15 +310,15 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 	 * 初始化textView
 	 */
 	public void initTextView() {
-		llPlatNumber = (LinearLayout) view.findViewById(R.id.ll_realtime_plate_number);
-		llNumber = (LinearLayout) view.findViewById(R.id.ll_realtime_number);
-		tvPlatNumber = (TextView) view.findViewById(R.id.tv_realtime_plate_number);
-		tvNumber = (TextView) view.findViewById(R.id.tv_realtime_number);
+		llPlatNumber = view.findViewById(R.id.ll_realtime_plate_number);
+		llNumber = view.findViewById(R.id.ll_realtime_number);
+		tvPlatNumber = view.findViewById(R.id.tv_realtime_plate_number);
+		tvNumber = view.findViewById(R.id.tv_realtime_number);
 
-		imgPlatNumber = (ImageView) view.findViewById(R.id.cursor1);
-		imgNumber = (ImageView) view.findViewById(R.id.cursor2);
+		imgPlatNumber = view.findViewById(R.id.cursor1);
+		imgNumber = view.findViewById(R.id.cursor2);
 		
-		pager = (ViewPager) view.findViewById(R.id.realtime_viewpage);
+		pager = view.findViewById(R.id.realtime_viewpage);
 		
 		llPlatNumber.setOnClickListener(this);
 		llNumber.setOnClickListener(this);

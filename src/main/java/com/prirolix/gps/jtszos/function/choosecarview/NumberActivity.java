@@ -71,7 +71,7 @@ public class NumberActivity extends LinearLayout{
 	}
 	
 	public void initView(){
-		gvNumber = (GridView) LayoutInflater.from(mcontext).inflate(R.layout.activity_number, this).findViewById(R.id.gv_realtime_number);
+		gvNumber = LayoutInflater.from(mcontext).inflate(R.layout.activity_number, this).findViewById(R.id.gv_realtime_number);
 		adapter = new RealtimeGvNumberAdapter(list, mcontext);
 		gvNumber.setAdapter(adapter);
 		gvNumber.setOnItemClickListener(new AdapterView.OnItemClickListener() {

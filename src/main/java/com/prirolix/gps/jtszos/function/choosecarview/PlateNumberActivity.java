@@ -79,7 +79,7 @@ public class PlateNumberActivity extends LinearLayout {
 	public void initView() {
 		LayoutInflater inflater = LayoutInflater.from(mcontext);
 		View contentView = inflater.inflate(R.layout.activity_plate_number, this);
-		gvPlatNumber = (GridView) contentView.findViewById(R.id.gv_realtime_plat_number);
+		gvPlatNumber = contentView.findViewById(R.id.gv_realtime_plat_number);
 		adapter = new RealtimeGvPlatNumberAdapter(list, mcontext);
 		gvPlatNumber.setAdapter(adapter);
 		gvPlatNumber.setOnItemClickListener(new AdapterView.OnItemClickListener() {

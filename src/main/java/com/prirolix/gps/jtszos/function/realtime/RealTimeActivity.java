@@ -178,10 +178,10 @@ public class RealTimeActivity extends BaseFragmentActivity implements
         super.initView();
         setTitle(getResources().getString(R.string.realtime));//设置title
         displayRight();
-        rl_pull_map = (RelativeLayout) findViewById(R.id.rl_realtime_full_map);
-        rlIsPull = (RelativeLayout) findViewById(R.id.rl_pull_choose_car);
-        llchooseCar = (LinearLayout) findViewById(R.id.ll_realtime_chooseCar);
-        ll_map = (LinearLayout) findViewById(R.id.ll_map);
+        rl_pull_map = findViewById(R.id.rl_realtime_full_map);
+        rlIsPull = findViewById(R.id.rl_pull_choose_car);
+        llchooseCar = findViewById(R.id.ll_realtime_chooseCar);
+        ll_map = findViewById(R.id.ll_map);
         chooseCarView = new ChooseCarView(RealTimeActivity.this,
                 msavedInstanceState);
         llchooseCar.addView(chooseCarView);
@@ -212,8 +212,8 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                     // setMapOverlay, which reads them to produce newbmp for the icon below.
                     textEntryView = LayoutInflater.from(this).inflate(
                             R.layout.overlay_view, null);
-                    carName = (TextView) textEntryView.findViewById(R.id.overlay_view_carname);
-                    imageView = (ImageView) textEntryView.findViewById(R.id.overlay_view_car);
+                    carName = textEntryView.findViewById(R.id.overlay_view_carname);
+                    imageView = textEntryView.findViewById(R.id.overlay_view_car);
                     carName.setText("" + list.get(i).getCarName()); // 车辆信息
                     setMapOverlay(list.get(i).getType(), fangXiang);
                     // The marker title packs nine fields joined by commas, with a trailing comma.
@@ -265,9 +265,9 @@ public class RealTimeActivity extends BaseFragmentActivity implements
             viewHolder = (ViewHolder) myMarkerly.getTag();
         } else {
             viewHolder = new ViewHolder();
-            viewHolder.tv_date = (TextView) myMarkerly.findViewById(R.id.tv_map_pop_date);
-            viewHolder.tv_carName = (TextView) myMarkerly.findViewById(R.id.tv_map_pop_license_number);
-            viewHolder.tv_alarmDesc = (TextView) myMarkerly.findViewById(R.id.tv_map_pop_alarmdesc);
+            viewHolder.tv_date = myMarkerly.findViewById(R.id.tv_map_pop_date);
+            viewHolder.tv_carName = myMarkerly.findViewById(R.id.tv_map_pop_license_number);
+            viewHolder.tv_alarmDesc = myMarkerly.findViewById(R.id.tv_map_pop_alarmdesc);
             myMarkerly.setTag(viewHolder);
         }
         viewHolder.tv_date.setText(info.getGpsTime());
@@ -413,7 +413,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
 
             ll = (LinearLayout) LayoutInflater.from(this).inflate(
                     R.layout.map_popup_realtime, null);
-            tv_address = (TextView) ll.findViewById(R.id.tv_map_pop_car_address);
+            tv_address = ll.findViewById(R.id.tv_map_pop_car_address);
             // When some cars are on screen, the last visible track is swapped for the selected
             // car's track. That is the first trackList entry with the same name. The marker count
             // stays unchanged, and the chosen car is drawn even if it is off screen. If no track
@@ -1150,7 +1150,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                 // selection.
                 ll = (LinearLayout) LayoutInflater.from(RealTimeActivity.this)
                         .inflate(R.layout.map_popup_realtime, null);
-                tv_address = (TextView) ll.findViewById(R.id.tv_map_pop_car_address);
+                tv_address = ll.findViewById(R.id.tv_map_pop_car_address);
                 urlStr = GoogleGetAddress.getDirectionsUrl(marker
                         .getPosition().latitude, marker.getPosition().longitude);
                 DownloadTaskForMap dt = new DownloadTaskForMap(marker, tv_address,RealTimeActivity.this);

@@ -251,12 +251,12 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 		displayLeft();
 		displayRight();
 
-		rl_pull_map = (RelativeLayout) view
+		rl_pull_map = view
 				.findViewById(R.id.rl_realtime_full_map);
-		rlIsPull = (RelativeLayout) view.findViewById(R.id.rl_pull_choose_car);
-		llchooseCar = (LinearLayout) view
+		rlIsPull = view.findViewById(R.id.rl_pull_choose_car);
+		llchooseCar = view
 				.findViewById(R.id.ll_realtime_chooseCar);
-		ll_map = (LinearLayout) view.findViewById(R.id.ll_map);
+		ll_map = view.findViewById(R.id.ll_map);
 		
 		chooseCarView = new ChooseCarView(getActivity(), msavedInstanceState);
 		llchooseCar.addView(chooseCarView);
@@ -385,9 +385,9 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 
 					textEntryView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.overlay_view, null);
-					carName = (TextView) textEntryView
+					carName = textEntryView
 							.findViewById(R.id.overlay_view_carname);
-					imageView = (ImageView) textEntryView
+					imageView = textEntryView
 							.findViewById(R.id.overlay_view_car);
 					carName.setText(list.get(i).getCarName() + "");
 					// 图标
@@ -431,12 +431,12 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 		if (myMarkerly.getTag() == null) {
 			viewHolder = new ViewHolder();
 
-			viewHolder.tv_date = (TextView) myMarkerly
+			viewHolder.tv_date = myMarkerly
 					.findViewById(R.id.tv_map_pop_date);
 
-			viewHolder.tv_carName = (TextView) myMarkerly
+			viewHolder.tv_carName = myMarkerly
 					.findViewById(R.id.tv_map_pop_license_number);
-			viewHolder.tv_alarmDesc = (TextView) myMarkerly
+			viewHolder.tv_alarmDesc = myMarkerly
 					.findViewById(R.id.tv_map_pop_alarmdesc);
 
 			myMarkerly.setTag(viewHolder);
@@ -483,7 +483,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 			// info window returns.
 			ll = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 					R.layout.map_popup_realtime, null);
-			tv_address = (TextView) ll.findViewById(R.id.tv_map_pop_car_address);
+			tv_address = ll.findViewById(R.id.tv_map_pop_car_address);
 			
 			// With no car in view nothing is redrawn. findRightTrack then searches all tracks, but
 			// the camera only moves through existing markers.
@@ -1183,7 +1183,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 				ll = (LinearLayout) LayoutInflater
 						.from(RealTimeIndex.this.getActivity()).inflate(
 								R.layout.map_popup_realtime, null);
-				tv_address = (TextView) ll
+				tv_address = ll
 						.findViewById(R.id.tv_map_pop_car_address);
 				urlStr = GoogleGetAddress.getDirectionsUrl(marker.getPosition().latitude, marker.getPosition().longitude);
 				DownloadTaskForMap dt = new DownloadTaskForMap(marker,tv_address, RealTimeIndex.this.getActivity());
