@@ -249,45 +249,45 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 		super.initView();
 		setTitle(getResources().getString(R.string.playback));
 		displayRight();
-		rl_choose_car = (RelativeLayout) findViewById(R.id.rl_choose_car);
-		rl_choose_time = (RelativeLayout) findViewById(R.id.rl_choose_time);
-		rl_oil = (RelativeLayout) findViewById(R.id.rl_oil);
-		rl_alarm = (RelativeLayout) findViewById(R.id.rl_alarm);
-		rl_pull_map = (RelativeLayout) findViewById(R.id.rl_pull_map);
-		ll_choose_car = (LinearLayout) findViewById(R.id.ll_playback_chooseCar);
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
-		img_play = (ImageView) findViewById(R.id.img_path_play);
-		tvSeekTime1 = (TextView) findViewById(R.id.tv_seekbar_time1);
-		tvSeekTime2 = (TextView) findViewById(R.id.tv_seekbar_time2);
-		tvSeekTime3 = (TextView) findViewById(R.id.tv_seekbar_time3);
-		tvSeekTime4 = (TextView) findViewById(R.id.tv_seekbar_time4);
+		rl_choose_car = findViewById(R.id.rl_choose_car);
+		rl_choose_time = findViewById(R.id.rl_choose_time);
+		rl_oil = findViewById(R.id.rl_oil);
+		rl_alarm = findViewById(R.id.rl_alarm);
+		rl_pull_map = findViewById(R.id.rl_pull_map);
+		ll_choose_car = findViewById(R.id.ll_playback_chooseCar);
+		seekBar = findViewById(R.id.seekBar);
+		img_play = findViewById(R.id.img_path_play);
+		tvSeekTime1 = findViewById(R.id.tv_seekbar_time1);
+		tvSeekTime2 = findViewById(R.id.tv_seekbar_time2);
+		tvSeekTime3 = findViewById(R.id.tv_seekbar_time3);
+		tvSeekTime4 = findViewById(R.id.tv_seekbar_time4);
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		guiJill = (LinearLayout) inflater.inflate(
 				R.layout.playbackofpath_guiji_pop, null);
-		tvDate = (TextView) guiJill.findViewById(R.id.playbackofpath_pop_date);
-		tvCarName = (TextView) guiJill
+		tvDate = guiJill.findViewById(R.id.playbackofpath_pop_date);
+		tvCarName = guiJill
 				.findViewById(R.id.playbackofpath_pop_license_number);
-		tvAddress = (TextView) guiJill
+		tvAddress = guiJill
 				.findViewById(R.id.playbackofpath_pop_car_address);
-		tvAlarmDesc = (TextView) guiJill
+		tvAlarmDesc = guiJill
 				.findViewById(R.id.playbackofpath_pop_alarmdesc);
 		
 		alarmLL = (LinearLayout) inflater.inflate(R.layout.alarm_maker, null);
-		tv_time = (TextView)alarmLL.findViewById(R.id.alarm_maker_time);
-		tv_address = (TextView)alarmLL.findViewById(R.id.alarm_marker_address);
-		tv_alarm = (TextView)alarmLL.findViewById(R.id.alarm_marker_alarm);
-		tv_carName = (TextView)alarmLL.findViewById(R.id.alarm_marker_carname);
+		tv_time = alarmLL.findViewById(R.id.alarm_maker_time);
+		tv_address = alarmLL.findViewById(R.id.alarm_marker_address);
+		tv_alarm = alarmLL.findViewById(R.id.alarm_marker_alarm);
+		tv_carName = alarmLL.findViewById(R.id.alarm_marker_carname);
 		
 		ll_oil = (LinearLayout)inflater.inflate(R.layout.oil_level_anomalies_map_infowindow, null);
-		tv_oil_carName = (TextView)ll_oil.findViewById(R.id.tv_map_improper_carName);
-		tv_oil_driverName= (TextView)ll_oil.findViewById(R.id.tv_map_improper_driver);
+		tv_oil_carName = ll_oil.findViewById(R.id.tv_map_improper_carName);
+		tv_oil_driverName= ll_oil.findViewById(R.id.tv_map_improper_driver);
 		
-		tv_oil_value = (TextView)ll_oil.findViewById(R.id.tv_map_improper_value);
-		tv_oil_time = (TextView)ll_oil.findViewById(R.id.tv_map_improper_time);
-		tv_oil_address = (TextView)ll_oil.findViewById(R.id.tv_map_improper_address);
+		tv_oil_value = ll_oil.findViewById(R.id.tv_map_improper_value);
+		tv_oil_time = ll_oil.findViewById(R.id.tv_map_improper_time);
+		tv_oil_address = ll_oil.findViewById(R.id.tv_map_improper_address);
 		
-		tv_value = (TextView)ll_oil.findViewById(R.id.tv_value);
+		tv_value = ll_oil.findViewById(R.id.tv_value);
 		
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_choose_car.addView(chooseCarView);
@@ -690,9 +690,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 						}
 					}
 					if (track != null) {
-						tvDate = (TextView) guiJill
+						tvDate = guiJill
 								.findViewById(R.id.playbackofpath_pop_date);
-						tvCarName = (TextView) guiJill
+						tvCarName = guiJill
 								.findViewById(R.id.playbackofpath_pop_license_number);
 						tvCarName.setText(track.getCarName());
 						tvDate.setText(track.getGpsTime());
