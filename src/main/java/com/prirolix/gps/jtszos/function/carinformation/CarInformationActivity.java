@@ -157,13 +157,13 @@ public class CarInformationActivity extends BaseActivity implements OnClickListe
 	public void initView() {
 		super.initView();
 		setTitle(getResources().getString(R.string.car_information));
-		gridView = (GridView) findViewById(R.id.gridView_car_information_list);
-		tv_gps_num = (TextView) findViewById(R.id.tv_gps_num);
-		tv_nogps_num = (TextView) findViewById(R.id.tv_nogps_num);
-		tv_offline_num = (TextView) findViewById(R.id.tv_offline_num);
-		tv_gps_color = (TextView) findViewById(R.id.tv_gps_color);
-		tv_nogps_color = (TextView) findViewById(R.id.tv_nogps_color);
-		tv_offline_color = (TextView) findViewById(R.id.tv_offline_color);
+		gridView = findViewById(R.id.gridView_car_information_list);
+		tv_gps_num = findViewById(R.id.tv_gps_num);
+		tv_nogps_num = findViewById(R.id.tv_nogps_num);
+		tv_offline_num = findViewById(R.id.tv_offline_num);
+		tv_gps_color = findViewById(R.id.tv_gps_color);
+		tv_nogps_color = findViewById(R.id.tv_nogps_color);
+		tv_offline_color = findViewById(R.id.tv_offline_color);
 		
 		// A zero colour is fully transparent, so the grid shows no press highlight.
 		gridView.setSelector(new ColorDrawable(0));
