@@ -84,10 +84,10 @@ public class CarTankStateListActivity extends BaseActivity implements View.OnCli
 		displayRight();
 		setTitle(getString(R.string.CarTankStateListActivity_title));
 
-		rl_choose_car = (RelativeLayout) findViewById(R.id.rl_choose_car);
-		rl_choose_time = (RelativeLayout) findViewById(R.id.rl_choose_time);
-		listView = (ListView) findViewById(R.id.lv_car_tank_list);
-		ll_choose_car = (LinearLayout) findViewById(R.id.ll_playback_chooseCar);
+		rl_choose_car = findViewById(R.id.rl_choose_car);
+		rl_choose_time = findViewById(R.id.rl_choose_time);
+		listView = findViewById(R.id.lv_car_tank_list);
+		ll_choose_car = findViewById(R.id.ll_playback_chooseCar);
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_choose_car.addView(chooseCarView);
 		chooseCarView.setHandler(myHandler);
@@ -315,13 +315,13 @@ public class CarTankStateListActivity extends BaseActivity implements View.OnCli
 		private TextView tv_car_state;
 
 		public ViewHolder(View convertView) {
-			tv_car_code = (TextView) convertView.findViewById(R.id.tv_car_tank_car_code);
+			tv_car_code = convertView.findViewById(R.id.tv_car_tank_car_code);
 			// The car code is still bound in getView, but this view is always hidden.
 			tv_car_code.setVisibility(View.GONE);
-			tv_car_name = (TextView) convertView.findViewById(R.id.tv_car_tank_car_name);
-			tv_record_time = (TextView) convertView.findViewById(R.id.tv_car_tank_record_time);
-			tv_car_address = (TextView) convertView.findViewById(R.id.tv_car_tank_address);
-			tv_car_state = (TextView) convertView.findViewById(R.id.tv_car_tank_state);
+			tv_car_name = convertView.findViewById(R.id.tv_car_tank_car_name);
+			tv_record_time = convertView.findViewById(R.id.tv_car_tank_record_time);
+			tv_car_address = convertView.findViewById(R.id.tv_car_tank_address);
+			tv_car_state = convertView.findViewById(R.id.tv_car_tank_state);
 		}
 	}
 
