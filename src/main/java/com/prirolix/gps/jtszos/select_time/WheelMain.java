@@ -31,11 +31,11 @@ public class WheelMain {
 	 * Shows the given time; month is zero-based, as Calendar.MONTH.
 	 */
 	public void initDateTimePicker(int year, int month, int day, int h, int m) {
-		wv_year = (WheelView) view.findViewById(R.id.year);
-		wv_month = (WheelView) view.findViewById(R.id.month);
-		wv_day = (WheelView) view.findViewById(R.id.day);
-		wv_hours = (WheelView) view.findViewById(R.id.hour);
-		wv_mins = (WheelView) view.findViewById(R.id.min);
+		wv_year = view.findViewById(R.id.year);
+		wv_month = view.findViewById(R.id.month);
+		wv_day = view.findViewById(R.id.day);
+		wv_hours = view.findViewById(R.id.hour);
+		wv_mins = view.findViewById(R.id.min);
 
 		int textSize = (screenheight / 100) * 3;
 		wv_year.setTextSize(textSize);

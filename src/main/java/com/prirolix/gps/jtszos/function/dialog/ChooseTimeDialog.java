@@ -72,15 +72,15 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		tv_today = (TextView) findViewById(R.id.tv_choose_time_today);
-		tv_yestoday = (TextView) findViewById(R.id.tv_choose_time_yesterday);
-		tv_three_days = (TextView) findViewById(R.id.tv_choose_time_latest_three_days);
-		tv_back = (TextView) findViewById(R.id.tv_choose_time_back);
-		tv_select = (TextView) findViewById(R.id.tv_choose_time_select);
-		tvStartTime = (TextView) findViewById(R.id.tv_choose_time_start);
-		tvEndTime = (TextView) findViewById(R.id.tv_choose_time_end);
-		rl_choose_time_start = (RelativeLayout) findViewById(R.id.rl_choose_time_start);
-		rl_choose_time_end = (RelativeLayout) findViewById(R.id.rl_choose_time_end);
+		tv_today = findViewById(R.id.tv_choose_time_today);
+		tv_yestoday = findViewById(R.id.tv_choose_time_yesterday);
+		tv_three_days = findViewById(R.id.tv_choose_time_latest_three_days);
+		tv_back = findViewById(R.id.tv_choose_time_back);
+		tv_select = findViewById(R.id.tv_choose_time_select);
+		tvStartTime = findViewById(R.id.tv_choose_time_start);
+		tvEndTime = findViewById(R.id.tv_choose_time_end);
+		rl_choose_time_start = findViewById(R.id.rl_choose_time_start);
+		rl_choose_time_end = findViewById(R.id.rl_choose_time_end);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
@@ -206,8 +206,8 @@ public class ChooseTimeDialog extends BaseActivity implements View.OnClickListen
 	}
 
 	protected void setPopupWindowDialog() {
-		determine = (Button) view.findViewById(R.id.textview_dialog_album);
-		cacel = (Button) view.findViewById(R.id.textview_dialog_cancel);
+		determine = view.findViewById(R.id.textview_dialog_album);
+		cacel = view.findViewById(R.id.textview_dialog_cancel);
 
 		mPopupWindowDialog = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindowDialog.setFocusable(true);
