@@ -165,8 +165,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
     // Polling starts only when a user exists. The timer requests and the car list thread both read
     // getUser_2(), so this check guards both.
     public void refreshValues() {
-        SApplication sapplication = SApplication.getInstance();
-        sapplication.getDefault();
+        SApplication.getInstance().getDefault();
         UserInfo user = SApplication.getUser_2();
         if (user != null) {
             mhandler.sendEmptyMessage(REFRESH_DATA);
