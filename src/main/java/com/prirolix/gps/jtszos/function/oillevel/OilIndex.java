@@ -42,9 +42,8 @@ import org.json.JSONObject;
  */
 public class OilIndex extends BaseFragment implements View.OnClickListener {
 	/**
-	 * Message codes for the two responses. findOilCurveByCarIDAndTime is called with the literal 8
-	 * and findFuelStatisticsByUserIDAndTime with 9, so those literals must stay equal to these
-	 * constants.
+	 * Message codes for the two responses: findOilCurveByCarIDAndTime answers with OIL_CURVE and
+	 * findFuelStatisticsByUserIDAndTime with OIL_INFORMATION.
 	 */
 	private static final int OIL_CURVE = 8;
 	private static final int OIL_INFORMATION = 9;
@@ -386,7 +385,7 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 			paramsMap.put("Language", SApplication.currentLanguage);
 			// 获取油位报表
 			AppAPI.findFuelStatisticsByUserIDAndTime(this,
-					JSONUtil.JSONString(paramsMap), myHandler, 9, true);
+					JSONUtil.JSONString(paramsMap), myHandler, OIL_INFORMATION, true);
 
 		}
 
@@ -407,7 +406,7 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 			paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 			paramsMap.put("Language", SApplication.currentLanguage);
 			AppAPI.findOilCurveByCarIDAndTime(this,
-					JSONUtil.JSONString(paramsMap), myHandler, 8, true);
+					JSONUtil.JSONString(paramsMap), myHandler, OIL_CURVE, true);
 
 		}
 		// 接收过滤结果进行过滤，并显示过滤后的数据
