@@ -437,7 +437,7 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 				Log.i("hzl", "加油报表json＝＝＝"+JSONUtil.JSONString(paramsMap));
 				AppAPI.findFuelImproperStatisticsByCarIDAndTime(activity, JSONUtil.JSONString(paramsMap), handler, OIL_IMPROPER, false);
 				break;
-				case 120:
+				case ChooseCarView.MIXING_CAR_CODE:
 					
 					// The car picked in chooseCarView is read back here and passed to
 					// setQueueInfo().

@@ -78,7 +78,7 @@ public class OilLineChart extends LinearLayout implements View.OnClickListener {
 				}).start();
 				break;
 			// Reads the car currently held by chooseCarView and applies it as the selection.
-			case 120:
+			case ChooseCarView.MIXING_CAR_CODE:
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 

@@ -87,7 +87,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 	private RefuelLvAdapter adapter;
 
 	/**
-	 * Same value as the case 88 in the handler, which starts loading the car list.
+	 * Handler code that starts loading the car list.
 	 */
 	private final int GET_ALL_CARLIST = 88;
 	private HashMap<String, Object> paramsMap = new HashMap<String, Object>();
@@ -253,7 +253,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 						JSONUtil.JSONString(paramsMap), handler,
 						GET_ALL_ADD_OIL, true);
 				break;
-			case 88:
+			case GET_ALL_CARLIST:
 				// The car list is loaded off the UI thread.
 				new Thread(new Runnable() {
 
@@ -266,8 +266,8 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 					}
 				}).start();
 				break;
-			case 120:
-				// chooseCarView sends 120 once the user has picked a car.
+			case ChooseCarView.MIXING_CAR_CODE:
+				// chooseCarView sends this once the user has picked a car.
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 

@@ -66,7 +66,7 @@ public class UnlockRecordActivity extends BaseActivity implements
 	private static CustomProgressDialog dialog;// 进度对话框
 	private CarInfo carInfo;
 	/**
-	 * Handler codes 1, 88, 0x1A7 and 120 share one switch and must stay distinct.
+	 * Handler codes 1, 88, 0x1A7 and MIXING_CAR_CODE share one switch and must stay distinct.
 	 */
 	private final static int REQUEST_ALL_RECORD = 1;
 	private final int GET_ALL_CARLIST = 88;
@@ -94,8 +94,8 @@ public class UnlockRecordActivity extends BaseActivity implements
 			switch (msg.what) {
 			case GET_ALL_CARLIST: // 获取所有车辆信息
 
-				// The car list is fetched off the main thread. Case 120 later reads the chosen car
-				// back from chooseCarView.
+				// The car list is fetched off the main thread. The MIXING_CAR_CODE case later reads the
+				// chosen car back from chooseCarView.
 				new Thread(new Runnable() { // 启动线程
 							@Override
 							public void run() {
@@ -188,7 +188,7 @@ public class UnlockRecordActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 120:
+			case ChooseCarView.MIXING_CAR_CODE:
 				setQueueInfo(chooseCarView.getQueueInfo());
 				break;
 
