@@ -82,27 +82,27 @@ public class RemoteService extends Service{
 										int type = Integer.parseInt(com.getCommandType());
 										Log.e("zjs", "98 type=="+type);
 										switch (type) {
-										case 11: //解锁成功
+										case MyConstants.REMOTEUNLOCKSUCCESS: //解锁成功
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.unlock_succeed),com.getCarName()));
 											break;
-										case 12://解锁失败
+										case MyConstants.REMOTEUNLOCKFAIL://解锁失败
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.unlock_defeat),com.getCarName()));
 											break;	
-										case 21://停止注册授权
-											// Type 21 closes registration mode in ImpowerActivity
+										case MyConstants.CLOSECARDMODESUCCESS://停止注册授权
+											// This type closes registration mode in ImpowerActivity
 											// if it is open. Otherwise nothing happens.
 											ImpowerActivity.stopImpower();
 											break;	
-										case 31://注册成功
+										case MyConstants.ADDCARDNUMSUCCESS://注册成功
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.add_register_succeed),com.getCarName()));
 											break;
-										case 32://module注册成功
+										case MyConstants.DELETECARDNUMSUCCESS://module注册成功
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.register_succeed),com.getCarName()));
 											break;
-										case 33://全部注册成功
+										case MyConstants.DELETEALLCARDNUMSUCCESS://全部注册成功
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.register_all_succeed),com.getCarName()));
 											break;
-										case 34://注册失败
+										case MyConstants.NEWCARDNUMFAIL://注册失败
 											Util.toastInfo(RemoteService.this, String.format(getString(R.string.new_register_fail),com.getCarName()));
 											break;
 										default:
