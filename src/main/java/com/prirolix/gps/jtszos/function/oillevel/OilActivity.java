@@ -47,8 +47,8 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 	private HashMap<String, Object> paramsMap=new HashMap<String, Object>();
 	private ViewPager mPager;
 	private List<View> views;
-	private OilLineChart item1;
-	private OilInformation item2;
+	private OilLineChart oilLineChart;
+	private OilInformation oilInformation;
 	
 	private LinearLayout dot;
 	private List<ImageView> dotList;
@@ -88,9 +88,9 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		// Resume is forwarded to the chart page.
-		if(item1!=null)
+		if(oilLineChart!=null)
 		{
-			item1.onResume();
+			oilLineChart.onResume();
 		}
 	}
 	
@@ -139,20 +139,20 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**初始化ViewPager*/
 	private void initViewPager(){
-		// Page order is fixed by index: page 0 is the OilInformation view (item2) and page 1 is
-		// the OilLineChart (item1). Dots, titles and the right button all rely on this order.
+		// Page order is fixed by index: page 0 is the OilInformation view and page 1 is the
+		// OilLineChart. Dots, titles and the right button all rely on this order.
 		views = new ArrayList<View>();
 		int len=2;
 		for(int i=0;i<len;i++){
 			if (i == 1) {    //油位曲线
-				item1 = new OilLineChart(OilActivity.this,msavedInstanceState, OilActivity.this);
+				oilLineChart = new OilLineChart(OilActivity.this,msavedInstanceState, OilActivity.this);
 				// The chart starts with null data, using the range from getOtherDays0time(0) to
 				// the current time.
-				item1.refresh(null, FormatDate.getOtherDays0time(0), FormatDate.getCurrentTimeString());
-				views.add(item1);
+				oilLineChart.refresh(null, FormatDate.getOtherDays0time(0), FormatDate.getCurrentTimeString());
+				views.add(oilLineChart);
 			}else if(i==0) {
-				item2 = new OilInformation(OilActivity.this,OilActivity.this);//油位信息
-				views.add(item2);
+				oilInformation = new OilInformation(OilActivity.this,OilActivity.this);//油位信息
+				views.add(oilInformation);
 			}
 		}
 		mPager.setAdapter(new myPagerAdapter());
@@ -306,14 +306,14 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 			filterOil.setConsume(Consume);
 			filterOil.setTripMileage(TripMileage);
 			filterOil.setOilList(itemsList);
-			item2.refresh(filterOil,beginTime,endTime);
+			oilInformation.refresh(filterOil,beginTime,endTime);
 		}else if(requestCode==19&&resultCode==20)//加油机漏油异常设置
 		{
 			// This redraws the last server report. Before any OIL_INFORMATION reply has arrived
 			// there is nothing to redraw.
 			if(oilReport!=null)
 			{
-				item2.refresh(oilReport,beginTime,endTime);
+				oilInformation.refresh(oilReport,beginTime,endTime);
 			}
 		}
 	}
@@ -342,8 +342,8 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 								// The report is kept so that the settings result (19/20) can
 								// redraw it later without a new request.
 								oilReport=ReportWSJSON.getOilReport(Content);
-								item2.setOilInfo(oilReport);
-								item2.refresh(oilReport,beginTime,endTime);
+								oilInformation.setOilInfo(oilReport);
+								oilInformation.refresh(oilReport,beginTime,endTime);
 							} else {
 								Util.toastInfo(OilActivity.this, Util
 										.getErrorMessage(OilActivity.this,
@@ -376,7 +376,7 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 								// list object.
 								oilList = ReportWSJSON
 										.getOilList(Content);
-								item1.refresh(oilList,beginTime,endTime);
+								oilLineChart.refresh(oilList,beginTime,endTime);
 							} else {
 								Util.toastInfo(OilActivity.this, Util
 										.getErrorMessage(OilActivity.this,
