@@ -93,8 +93,8 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 	public static boolean getCheckCardByCarNum(int carNum){
 		return mCheckCarList.indexOfKey(carNum)>=0;
 	}
-	public static void delete(int phoneNum){
-		mCheckCarList.remove(phoneNum);
+	public static void delete(int key){
+		mCheckCarList.remove(key);
 	}
 	/**
 	 * Acts only while registration mode is on. The simulated click takes the else branch of
@@ -334,7 +334,7 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 			if(!"".equals(input_card)){
 				// Passes when the value is at most 4000000000. Float keeps about 7 significant
 				// digits, so nearby values such as 4000000001 also pass.
-				if(isMoreThan(input_card)){
+				if(isWithinMaximum(input_card)){
 					
 					input_card = setCard(input_card);
 					
@@ -467,10 +467,10 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 	
 	
 	/**
-	 * Returns true when the number is within range, despite the name. Non-numeric text makes
-	 * Float.parseFloat throw.
+	 * Returns true when the number is within range. Non-numeric text makes Float.parseFloat
+	 * throw.
 	 */
-	private boolean isMoreThan(String card){
+	private boolean isWithinMaximum(String card){
 		float cd = Float.parseFloat(card);
 		float more = (float) 4000000000.0;
 		System.out.println(cd);
