@@ -116,11 +116,11 @@ public class UnlockRecordActivity extends BaseActivity implements
 						JSONObject mainObj = new JSONObject(result);
 						int ErrorCode = mainObj.optInt("ErrorCode");
 						if (MyConstants.SuccessState == ErrorCode) {
-							String Context = mainObj.optString("Content");
-							Log.i("hzl", "开关锁记录===" + Context);
+							String Content = mainObj.optString("Content");
+							Log.i("hzl", "开关锁记录===" + Content);
 							// lockList is replaced by the parsed list, and a new adapter is bound
 							// to it.
-							lockList = CarUserWSJSON.findAllLockRecords(Context);
+							lockList = CarUserWSJSON.findAllLockRecords(Content);
 							// The new list is shown unfiltered, so taps index lockList again.
 							filterList.clear();
 							if (!lockList.isEmpty()) {
