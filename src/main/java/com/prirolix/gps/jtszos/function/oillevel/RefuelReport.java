@@ -279,7 +279,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 	 * Shows a new result set. It clears any filter so item clicks index the full list. It then
 	 * starts the address lookups.
 	 */
-	public void refresh(List<OilImproper> oilList, int addOilSum, int addOilLiter) {
+	public void refresh(List<OilImproper> oilList, int addOilCount, int addOilLiter) {
 		if (this.oilList.size() > 0) {
 			this.oilList.clear();
 		}
@@ -287,7 +287,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 			filterList.clear();
 		}
 		this.oilList = oilList;
-		tv_addoil_times.setText(addOilSum + "");
+		tv_addoil_times.setText(addOilCount + "");
 		this.addOilLiter = addOilLiter;
 		// Type 1 shows the liter total as is; any other type converts it to gallons.
 		if(SApplication.oilUnitType==1){
