@@ -77,8 +77,8 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 		msavedInstanceState=savedInstanceState;
 		setContentView(R.layout.oil_index);
 		SApplication.currentModouleName="油位报表";
-		mPager = (ViewPager) findViewById(R.id.viewPager);
-		dot=(LinearLayout) findViewById(R.id.dot);
+		mPager = findViewById(R.id.viewPager);
+		dot=findViewById(R.id.dot);
 		initView();
 		initViewPager();
 		initDot();

@@ -204,18 +204,18 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(mcontext);
 		View view = inflater.inflate(R.layout.activity_oil_level_anomalies, this);
-		timeSelectLayout = (LinearLayout)view.findViewById(R.id.time_select);
+		timeSelectLayout = view.findViewById(R.id.time_select);
 		
-		ll_chooseCar = (LinearLayout)view.findViewById(R.id.ll_lock_record_choose_car);
-		filterLaout = (RelativeLayout)view.findViewById(R.id.ra_filtration);
-		tv_choose_car = (TextView)view.findViewById(R.id.tv_choose_car);
-		tv_improper_times = (TextView)view.findViewById(R.id.tv_improper_times);
-		tv_improper_liters = (TextView)view.findViewById(R.id.tv_improper_liters);
-		tv_improper_exption = (TextView) view.findViewById(R.id.abnormal_rising_number_2);
+		ll_chooseCar = view.findViewById(R.id.ll_lock_record_choose_car);
+		filterLaout = view.findViewById(R.id.ra_filtration);
+		tv_choose_car = view.findViewById(R.id.tv_choose_car);
+		tv_improper_times = view.findViewById(R.id.tv_improper_times);
+		tv_improper_liters = view.findViewById(R.id.tv_improper_liters);
+		tv_improper_exption = view.findViewById(R.id.abnormal_rising_number_2);
 		if (tv_improper_exption!=null) {
 			tv_improper_exption.setText(getResources().getString(R.string.abnormal_rising_number,SApplication.oilUnit));
 		}
-		lv_record = (ListView)view.findViewById(R.id.lv_record);
+		lv_record = view.findViewById(R.id.lv_record);
 		
 		chooseCarView = new ChooseCarView(mcontext,msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);//添加车辆选择界面

@@ -99,8 +99,8 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 		SApplication.currentModouleName = "油位报表";
 
 		view = inflater.inflate(R.layout.oil_index, container, false);
-		mPager = (ViewPager) view.findViewById(R.id.viewPager);// 页卡主要布局
-		dot = (LinearLayout) view.findViewById(R.id.dot);
+		mPager = view.findViewById(R.id.viewPager);// 页卡主要布局
+		dot = view.findViewById(R.id.dot);
 
 		// initViewPager must run before initDot: initDot makes one dot per entry in views, and the
 		// page listener reads dotList.

@@ -60,17 +60,17 @@ public class OilInformation extends LinearLayout implements View.OnClickListener
 		// With this as root, the layout is attached directly into this LinearLayout.
 		View view = LayoutInflater.from(mcontext).inflate(
 				R.layout.view_page_oil_report_2, this);
-		rl_choose_time = (RelativeLayout) view
+		rl_choose_time = view
 				.findViewById(R.id.rl_oil_report_choose_time);
-		rl_filter = (RelativeLayout) view.findViewById(R.id.rl_oil_report_filter);
-		tv_add_oil_times = (TextView) view.findViewById(R.id.tv_add_oil_times);
-		tv_add_oil_of_level = (TextView) view
+		rl_filter = view.findViewById(R.id.rl_oil_report_filter);
+		tv_add_oil_times = view.findViewById(R.id.tv_add_oil_times);
+		tv_add_oil_of_level = view
 				.findViewById(R.id.tv_add_oil_of_level);
-		tv_the_total_of_use_oil = (TextView) view
+		tv_the_total_of_use_oil = view
 				.findViewById(R.id.tv_the_total_of_use_oil);
-		tv_the_mileage_of_yunshu = (TextView) view
+		tv_the_mileage_of_yunshu = view
 				.findViewById(R.id.tv_the_mileage_of_yunshu);
-		add_oil_of_level=(TextView)view.findViewById(R.id.add_oil_of_level);
+		add_oil_of_level=view.findViewById(R.id.add_oil_of_level);
 		// Not every layout using this id has the label, so it may be null. When present it shows
 		// SApplication.oilUnit.
 		if (add_oil_of_level != null) {
@@ -78,7 +78,7 @@ public class OilInformation extends LinearLayout implements View.OnClickListener
 					R.string.add_oil_rising_number,
 					SApplication.oilUnit));
 		}
-		lv_oil = (ListView) view.findViewById(R.id.lv_oil_report);
+		lv_oil = view.findViewById(R.id.lv_oil_report);
 		// 选择时间
 		rl_choose_time.setOnClickListener(this);
 		rl_filter.setOnClickListener(this);

@@ -107,12 +107,12 @@ public class OilLineChart extends LinearLayout implements View.OnClickListener {
 	private void initView() {
 		LayoutInflater.from(mcontext).inflate(
 				R.layout.view_page_oil_report_1, this);
-		lineChartView = (LineChart) findViewById(R.id.oil_lineChart);
+		lineChartView = findViewById(R.id.oil_lineChart);
 
-		rl_choose_car = (RelativeLayout) findViewById(R.id.rl_oil_report_choose_car);
-		rl_choose_time = (RelativeLayout) findViewById(R.id.rl_oil_report_choose_time);
+		rl_choose_car = findViewById(R.id.rl_oil_report_choose_car);
+		rl_choose_time = findViewById(R.id.rl_oil_report_choose_time);
 
-		ll_choose_car = (LinearLayout) findViewById(R.id.ll_oil_report_choose_car);
+		ll_choose_car = findViewById(R.id.ll_oil_report_choose_car);
 
 		rl_choose_car.setOnClickListener(this);
 		rl_choose_time.setOnClickListener(this);

@@ -155,8 +155,8 @@ public class OilRefuelAndImproperActivity extends BaseActivity {
 	public void initView() {
 		super.initView();
 		displayRight();
-		mPager 	 = (ViewPager) findViewById(R.id.viewPager);
-		dot = (LinearLayout) findViewById(R.id.dot);
+		mPager 	 = findViewById(R.id.viewPager);
+		dot = findViewById(R.id.dot);
 	}
 
 	@Override

@@ -115,19 +115,19 @@ public class OilReportFilterActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 
-		edt_addOil = (EditText) findViewById(R.id.edt_input_addOil);
-		edt_useOil = (EditText) findViewById(R.id.edt_input_use);
+		edt_addOil = findViewById(R.id.edt_input_addOil);
+		edt_useOil = findViewById(R.id.edt_input_use);
 		
-		oil1 = (TextView) findViewById(R.id.tv_oilUnit);
-		oil2 = (TextView) findViewById(R.id.tv_oilUnit2);
+		oil1 = findViewById(R.id.tv_oilUnit);
+		oil2 = findViewById(R.id.tv_oilUnit2);
 		
-		edt_carCode = (EditText) findViewById(R.id.edt_input_car_code);
-		sp_addOil = (Spinner) findViewById(R.id.sp_1);
-		sp_useOil = (Spinner) findViewById(R.id.sp_2);
-		listView = (ListView) findViewById(R.id.lv_oil_report);
-		cb_all = (CheckBox) findViewById(R.id.checkBox_all);
-		btn_back = (Button) findViewById(R.id.btn_back);
-		btn_filter = (Button) findViewById(R.id.btn_filter);
+		edt_carCode = findViewById(R.id.edt_input_car_code);
+		sp_addOil = findViewById(R.id.sp_1);
+		sp_useOil = findViewById(R.id.sp_2);
+		listView = findViewById(R.id.lv_oil_report);
+		cb_all = findViewById(R.id.checkBox_all);
+		btn_back = findViewById(R.id.btn_back);
+		btn_filter = findViewById(R.id.btn_filter);
 
 		edt_addOil.setInputType(InputType.TYPE_CLASS_PHONE);
 		edt_useOil.setInputType(InputType.TYPE_CLASS_PHONE);

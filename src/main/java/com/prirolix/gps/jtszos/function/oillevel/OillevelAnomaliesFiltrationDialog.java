@@ -49,11 +49,11 @@ public class OillevelAnomaliesFiltrationDialog extends BaseActivity
 
     @Override
     public void initView() {
-    	edt_input = (EditText) this.findViewById(R.id.edt_oil_improper_filter);
-    	spinner = (Spinner) this.findViewById(R.id.sp_oil_improper_filter);
-    	btn_filter = (Button) this.findViewById(R.id.btn_filter);
-    	btn_back = (Button) this.findViewById(R.id.btn_back);
-    	tv_unit = (TextView) this.findViewById(R.id.tv_oil_unit_improper_filter);
+    	edt_input = this.findViewById(R.id.edt_oil_improper_filter);
+    	spinner = this.findViewById(R.id.sp_oil_improper_filter);
+    	btn_filter = this.findViewById(R.id.btn_filter);
+    	btn_back = this.findViewById(R.id.btn_back);
+    	tv_unit = this.findViewById(R.id.tv_oil_unit_improper_filter);
     	if(SApplication.oilUnitType == 1){
     		tv_unit.setText(getString(R.string.unit_l));
     	}else{

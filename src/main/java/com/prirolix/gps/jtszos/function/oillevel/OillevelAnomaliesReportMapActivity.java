@@ -70,11 +70,11 @@ public class OillevelAnomaliesReportMapActivity extends BaseFragmentActivity imp
 		displayRight();
 		setTitle(getString(R.string.oil_map2)+"-"+oil.getCarName());
 		ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.oil_level_anomalies_map_infowindow, null);
-		tv_carName = (TextView) ll.findViewById(R.id.tv_map_improper_carName);
-		tv_driverName = (TextView) ll.findViewById(R.id.tv_map_improper_driver);
-		tv_value = (TextView) ll.findViewById(R.id.tv_map_improper_value);
-		tv_time = (TextView) ll.findViewById(R.id.tv_map_improper_time);
-		tv_address = (TextView) ll.findViewById(R.id.tv_map_improper_address);
+		tv_carName = ll.findViewById(R.id.tv_map_improper_carName);
+		tv_driverName = ll.findViewById(R.id.tv_map_improper_driver);
+		tv_value = ll.findViewById(R.id.tv_map_improper_value);
+		tv_time = ll.findViewById(R.id.tv_map_improper_time);
+		tv_address = ll.findViewById(R.id.tv_map_improper_address);
 	}
 
 	

@@ -49,11 +49,11 @@ public class RefuelFiltrationDialog extends BaseActivity implements
 	
 	@Override
 	public void initView() {
-		edt_input = (EditText) findViewById(R.id.edt_addoil_report);
-		spinner = (Spinner) findViewById(R.id.sp_addoil_filter);
-		btn_filter = (Button) findViewById(R.id.btn_filter);
-		btn_back = (Button) findViewById(R.id.btn_back);
-		tv_unit = (TextView) findViewById(R.id.tv_unit);
+		edt_input = findViewById(R.id.edt_addoil_report);
+		spinner = findViewById(R.id.sp_addoil_filter);
+		btn_filter = findViewById(R.id.btn_filter);
+		btn_back = findViewById(R.id.btn_back);
+		tv_unit = findViewById(R.id.tv_unit);
 		if (SApplication.oilUnitType == 1) {
 			tv_unit.setText(getString(R.string.unit_l));
 		} else {

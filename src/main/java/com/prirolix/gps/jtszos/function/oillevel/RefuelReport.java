@@ -350,23 +350,23 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 		View view = layoutInflater.inflate(R.layout.activity_refuel_report,
 				this);
 
-		timeSelectLayout = (LinearLayout) view.findViewById(R.id.time_select);
-		ll_chooseCar = (LinearLayout) view
+		timeSelectLayout = view.findViewById(R.id.time_select);
+		ll_chooseCar = view
 				.findViewById(R.id.ll_lock_record_choose_car);
-		filterLaout = (RelativeLayout) view.findViewById(R.id.ra_filtration);
+		filterLaout = view.findViewById(R.id.ra_filtration);
 
-		tv_choose_car = (TextView) view.findViewById(R.id.tv_choose_car);
+		tv_choose_car = view.findViewById(R.id.tv_choose_car);
 
-		tv_addoil_times = (TextView) view.findViewById(R.id.tv_add_oil_times);
-		tv_addoil_liter = (TextView) view.findViewById(R.id.tv_add_oil_liter);
+		tv_addoil_times = view.findViewById(R.id.tv_add_oil_times);
+		tv_addoil_liter = view.findViewById(R.id.tv_add_oil_liter);
 		// add_oil_rising_number
-		tv_add_oil_number = (TextView) view
+		tv_add_oil_number = view
 				.findViewById(R.id.add_oil_rising_number_1);
 		tv_add_oil_number.setText(getResources().getString(
 				R.string.add_oil_rising_number,
 				SApplication.oilUnit));
 
-		lv_record = (ListView) view.findViewById(R.id.lv_record);
+		lv_record = view.findViewById(R.id.lv_record);
 		chooseCarView = new ChooseCarView(mcontext, msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);
 		chooseCarView.setHandler(handler);

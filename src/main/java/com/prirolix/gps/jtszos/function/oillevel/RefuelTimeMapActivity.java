@@ -69,12 +69,12 @@ public class RefuelTimeMapActivity extends BaseFragmentActivity implements
 		// Inflated with no parent because the view is only handed to the map as an info window.
 		ll = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.oil_level_anomalies_map_infowindow, null);
-		tv_carName = (TextView) ll.findViewById(R.id.tv_map_improper_carName);
-		tv_driverName = (TextView) ll.findViewById(R.id.tv_map_improper_driver);
-		tv_value = (TextView) ll.findViewById(R.id.tv_map_improper_value);
-		tv_time = (TextView) ll.findViewById(R.id.tv_map_improper_time);
-		tv_address = (TextView) ll.findViewById(R.id.tv_map_improper_address);
-		tv_values = (TextView) ll.findViewById(R.id.tv_value);
+		tv_carName = ll.findViewById(R.id.tv_map_improper_carName);
+		tv_driverName = ll.findViewById(R.id.tv_map_improper_driver);
+		tv_value = ll.findViewById(R.id.tv_map_improper_value);
+		tv_time = ll.findViewById(R.id.tv_map_improper_time);
+		tv_address = ll.findViewById(R.id.tv_map_improper_address);
+		tv_values = ll.findViewById(R.id.tv_value);
 		tv_values.setText(getString(R.string.refuel_value));
 	}
 
