@@ -268,13 +268,13 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 		super.initView();
 		setTitle(getString(R.string.impower_manager));
 		displayRight();
-		edt_input_impower_carid = (EditText) findViewById(R.id.edt_input_impower_carid);
-		btn_impower = (Button) findViewById(R.id.btn_impower);
-		btn_start_impower = (Button) findViewById(R.id.btn_start_impower);
-		btn_renovate = (Button) findViewById(R.id.btn_renovate);
-		btn_cancel_impower = (Button) findViewById(R.id.btn_cancel_impower);
-		lv_impower_cards = (ListView) findViewById(R.id.lv_impower_cards);
-		cb_all = (CheckBox) findViewById(R.id.cb_all);
+		edt_input_impower_carid = findViewById(R.id.edt_input_impower_carid);
+		btn_impower = findViewById(R.id.btn_impower);
+		btn_start_impower = findViewById(R.id.btn_start_impower);
+		btn_renovate = findViewById(R.id.btn_renovate);
+		btn_cancel_impower = findViewById(R.id.btn_cancel_impower);
+		lv_impower_cards = findViewById(R.id.lv_impower_cards);
+		cb_all = findViewById(R.id.cb_all);
 	}
 
 	@Override

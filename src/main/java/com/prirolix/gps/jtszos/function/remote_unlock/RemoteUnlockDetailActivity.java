@@ -87,16 +87,16 @@ public class RemoteUnlockDetailActivity extends BaseFragmentActivity implements
 		super.initView();
 		displayRight();
 		factory = LayoutInflater.from(this);
-		tv_open_and_close = (TextView) findViewById(R.id.tv_open_or_close);
-		tv_remote_unlock = (TextView) findViewById(R.id.tv_remote_unlock);
-		tv_impower = (TextView) findViewById(R.id.tv_impower);
+		tv_open_and_close = findViewById(R.id.tv_open_or_close);
+		tv_remote_unlock = findViewById(R.id.tv_remote_unlock);
+		tv_impower = findViewById(R.id.tv_impower);
 		// Inflated without a parent because this layout is only handed to the map as the marker's
 		// info window and is never attached to this screen.
 		alarmLL = (LinearLayout) factory.inflate(
 				R.layout.pop_of_remote_unlock_detail, null);
-		tv_carCode = (TextView) alarmLL.findViewById(R.id.tv_carcode);
-		tv_lock_state = (TextView) alarmLL.findViewById(R.id.tv_lock_state);
-		tv_address = (TextView) alarmLL.findViewById(R.id.tv_address);
+		tv_carCode = alarmLL.findViewById(R.id.tv_carcode);
+		tv_lock_state = alarmLL.findViewById(R.id.tv_lock_state);
+		tv_address = alarmLL.findViewById(R.id.tv_address);
 	}
 
 	private void initGoogleMap() {

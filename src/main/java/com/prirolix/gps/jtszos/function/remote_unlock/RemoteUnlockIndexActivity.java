@@ -80,10 +80,10 @@ public class RemoteUnlockIndexActivity extends BaseActivity implements
 		super.initView();
 		setTitle(getString(R.string.remote_unlock));
 		displayRight();
-		edt_input = (EditText) findViewById(R.id.edt_input_car_code);
-		img_search = (ImageView) findViewById(R.id.img_search);
-		img_refresh = (ImageView) findViewById(R.id.img_refresh);
-		listView = (ListView) findViewById(R.id.lv_remote_unlock);
+		edt_input = findViewById(R.id.edt_input_car_code);
+		img_search = findViewById(R.id.img_search);
+		img_refresh = findViewById(R.id.img_refresh);
+		listView = findViewById(R.id.lv_remote_unlock);
 	}
 
 	/**

@@ -60,11 +60,11 @@ public class UnlockDetailActivity extends BaseFragmentActivity implements View.O
 		// The layout is inflated once with no parent and returned as the whole info window by
 		// getInfoWindow below.
 		alarmLL = (LinearLayout) factory.inflate(R.layout.pop_unlock_detail, null);
-		tv_carCode = (TextView) alarmLL.findViewById(R.id.tv_carcode);
-		tv_lock_state = (TextView) alarmLL.findViewById(R.id.tv_lock_state);
-		tv_address = (TextView) alarmLL.findViewById(R.id.tv_address);
-		tv_caozuoyuan = (TextView) alarmLL.findViewById(R.id.tv_caozuoyuan);
-		tv_date = (TextView) alarmLL.findViewById(R.id.tv_date);
+		tv_carCode = alarmLL.findViewById(R.id.tv_carcode);
+		tv_lock_state = alarmLL.findViewById(R.id.tv_lock_state);
+		tv_address = alarmLL.findViewById(R.id.tv_address);
+		tv_caozuoyuan = alarmLL.findViewById(R.id.tv_caozuoyuan);
+		tv_date = alarmLL.findViewById(R.id.tv_date);
 	}
 	
 	@Override

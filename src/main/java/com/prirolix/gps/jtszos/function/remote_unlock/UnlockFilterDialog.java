@@ -35,14 +35,14 @@ public class UnlockFilterDialog extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() { 
 		super.initView();
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_filter = (TextView) findViewById(R.id.tv_filter);
-		img_lock_check = (ImageView) findViewById(R.id.img_lock_check);
-		img_unlock_check = (ImageView) findViewById(R.id.img_unlock_check);
+		tv_back = findViewById(R.id.tv_back);
+		tv_filter = findViewById(R.id.tv_filter);
+		img_lock_check = findViewById(R.id.img_lock_check);
+		img_unlock_check = findViewById(R.id.img_unlock_check);
 		img_lock_check.setImageResource(R.drawable.pop_ico_sel_check);
 		img_unlock_check.setImageResource(R.drawable.pop_ico_sel_check);
-		rl_lock = (RelativeLayout) findViewById(R.id.rl_lock);
-		rl_unlock = (RelativeLayout) findViewById(R.id.rl_unlock);
+		rl_lock = findViewById(R.id.rl_lock);
+		rl_unlock = findViewById(R.id.rl_unlock);
 	}
 	
 	@Override

@@ -219,12 +219,12 @@ public class UnlockRecordActivity extends BaseActivity implements
 		super.initView();
 		setTitle(getString(R.string.open_or_close_lock));
 		displayRight();
-		tv_choose_car = (TextView) findViewById(R.id.tv_choose_car);
-		tv_filter = (TextView) findViewById(R.id.tv_filter);
-		tv_times1 = (TextView) findViewById(R.id.tv_times1);
-		tv_open_lock_times = (TextView) findViewById(R.id.tv_open_lock_times);
-		lv_record = (ListView) findViewById(R.id.lv_record);
-		ll_chooseCar = (LinearLayout) findViewById(R.id.ll_lock_record_choose_car);
+		tv_choose_car = findViewById(R.id.tv_choose_car);
+		tv_filter = findViewById(R.id.tv_filter);
+		tv_times1 = findViewById(R.id.tv_times1);
+		tv_open_lock_times = findViewById(R.id.tv_open_lock_times);
+		lv_record = findViewById(R.id.lv_record);
+		ll_chooseCar = findViewById(R.id.ll_lock_record_choose_car);
 		chooseCarView = new ChooseCarView(this, msavedInstanceState);
 		ll_chooseCar.addView(chooseCarView);
 
