@@ -72,18 +72,18 @@ public class ImpowerLvAdapter extends BaseAdapter {
 					.inflate(R.layout.item_remote_unlock_impower, null);
 
 			// item
-			holder.ll_item = (LinearLayout) convertView
+			holder.ll_item = convertView
 					.findViewById(R.id.ll_item_impower);
 			// 编号
-			holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.tv_num = convertView.findViewById(R.id.tv_num);
 			// 卡号
-			holder.tv_card = (TextView) convertView
+			holder.tv_card = convertView
 					.findViewById(R.id.tv_impower_cardid);
 			// 状态
-			holder.iv_status = (ImageView) convertView
+			holder.iv_status = convertView
 					.findViewById(R.id.tv_impower_status);
 			// 勾选框
-			holder.cb = (CheckBox) convertView.findViewById(R.id.cb_item);
+			holder.cb = convertView.findViewById(R.id.cb_item);
 
 			convertView.setTag(holder);
 		} else {

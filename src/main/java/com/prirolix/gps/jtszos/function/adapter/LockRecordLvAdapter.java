@@ -32,17 +32,17 @@ public class LockRecordLvAdapter extends AbstractBaseAdapter<LockRecord> {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_lock_record, null);
-			holder.ll_item = (LinearLayout) convertView
+			holder.ll_item = convertView
 					.findViewById(R.id.ll_item_lock_record);
-			holder.tv_num = (TextView) convertView
+			holder.tv_num = convertView
 					.findViewById(R.id.tv_lock_record_num);
-			holder.tv_time = (TextView) convertView
+			holder.tv_time = convertView
 					.findViewById(R.id.tv_lock_record_time);
-			holder.tv_state = (TextView) convertView
+			holder.tv_state = convertView
 					.findViewById(R.id.tv_lock_record_state);
-			holder.tv_card = (TextView) convertView
+			holder.tv_card = convertView
 					.findViewById(R.id.tv_lock_record_card);
-			holder.tv_address = (TextView) convertView
+			holder.tv_address = convertView
 					.findViewById(R.id.tv_lock_record_address);
 			convertView.setTag(holder);
 		} else {

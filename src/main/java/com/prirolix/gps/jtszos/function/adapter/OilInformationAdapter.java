@@ -57,27 +57,27 @@ public class OilInformationAdapter extends BaseAdapter {
 			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_view_page_oil_report_2, null);
-			holder.ll_item = (LinearLayout) convertView
+			holder.ll_item = convertView
 					.findViewById(R.id.ll_item);
 			// 编号
-			holder.tv_num = (TextView) convertView
+			holder.tv_num = convertView
 					.findViewById(R.id.tv_oil_report_number);
-			holder.tv_carName = (TextView) convertView
+			holder.tv_carName = convertView
 					.findViewById(R.id.tv_oil_report_carName);
 
-			holder.tv_addOil = (TextView) convertView
+			holder.tv_addOil = convertView
 					.findViewById(R.id.tv_oil_report_addOil);
-			holder.tv_oil_of_Improper= (TextView) convertView
+			holder.tv_oil_of_Improper= convertView
 					.findViewById(R.id.tv_oil_report_unusual);
-			holder.tv_use_oil= (TextView) convertView
+			holder.tv_use_oil= convertView
 					.findViewById(R.id.tv_oil_report_useoil);
-			holder.tv_mileage= (TextView) convertView
+			holder.tv_mileage= convertView
 					.findViewById(R.id.tv_oil_report_mileage_or_time);
-			holder.tv_mileage_of_oiluse= (TextView) convertView
+			holder.tv_mileage_of_oiluse= convertView
 					.findViewById(R.id.tv_oil_report_fuel_consumption);
-			holder.tv_time= (TextView) convertView
+			holder.tv_time= convertView
 					.findViewById(R.id.tv_oil_report_time);
-			holder.tv_fuel_of_time= (TextView) convertView
+			holder.tv_fuel_of_time= convertView
 					.findViewById(R.id.tv_oil_report_fuel_time);
 			convertView.setTag(holder);
 		} else {

@@ -54,11 +54,11 @@ public class OilLevelAnomaliesLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.oil_level_anomalies_lv_item, null);
 
-			holder.ll_item = (LinearLayout)convertView.findViewById(R.id.ll_item);
-			holder.tv_num = (TextView) convertView.findViewById(R.id.tv_oil_improper_number);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_oil_improper_time);
-			holder.tv_consume = (TextView) convertView.findViewById(R.id.tv_oil_improper_consume);
-			holder.tv_destination = (TextView) convertView.findViewById(R.id.tv_oil_improper_destination);
+			holder.ll_item = convertView.findViewById(R.id.ll_item);
+			holder.tv_num = convertView.findViewById(R.id.tv_oil_improper_number);
+			holder.tv_time = convertView.findViewById(R.id.tv_oil_improper_time);
+			holder.tv_consume = convertView.findViewById(R.id.tv_oil_improper_consume);
+			holder.tv_destination = convertView.findViewById(R.id.tv_oil_improper_destination);
 
 			convertView.setTag(holder);
 		} else {

@@ -32,10 +32,10 @@ public class OilReportFilterAdapter extends AbstractBaseAdapter<OilItems> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_oil_report_filter, null);
 			// 勾选框
-			holder.cb = (CheckBox) convertView
+			holder.cb = convertView
 					.findViewById(R.id.cb_oil_report_filter);
 			// 车牌号
-			holder.tv_carName = (TextView) convertView
+			holder.tv_carName = convertView
 					.findViewById(R.id.tv_oil_report_filter_carName);
 			convertView.setTag(holder);
 		} else {

@@ -52,11 +52,11 @@ public class RefuelLvAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(R.layout.refuel_lv_item, null);
 
-			holder.ll_item = (LinearLayout)convertView.findViewById(R.id.ll_item);
-			holder.tv_num = (TextView) convertView.findViewById(R.id.tv_add_oil_reprot_num);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_add_oil_reprot_time);
-			holder.tv_liter = (TextView) convertView.findViewById(R.id.tv_add_oil_reprot_liter);
-			holder.tv_address = (TextView) convertView.findViewById(R.id.tv_add_oil_reprot_address);
+			holder.ll_item = convertView.findViewById(R.id.ll_item);
+			holder.tv_num = convertView.findViewById(R.id.tv_add_oil_reprot_num);
+			holder.tv_time = convertView.findViewById(R.id.tv_add_oil_reprot_time);
+			holder.tv_liter = convertView.findViewById(R.id.tv_add_oil_reprot_liter);
+			holder.tv_address = convertView.findViewById(R.id.tv_add_oil_reprot_address);
 
 			convertView.setTag(holder);
 		} else {

@@ -31,13 +31,13 @@ public class RemoteUnlockLvAdapter extends AbstractBaseAdapter<CarInfo> {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_remote_unlock, null);
 			// 车牌号
-			holder.tv_carCode = (TextView) convertView
+			holder.tv_carCode = convertView
 					.findViewById(R.id.tv_remote_unlock_carCode);
 			// 锁状态
-			holder.tv_lock_state = (TextView) convertView
+			holder.tv_lock_state = convertView
 					.findViewById(R.id.tv_remote_unlock_state);
 			// 地址
-			holder.tv_address = (TextView) convertView
+			holder.tv_address = convertView
 					.findViewById(R.id.tv_remote_unlock_address);
 			convertView.setTag(holder);
 		} else {

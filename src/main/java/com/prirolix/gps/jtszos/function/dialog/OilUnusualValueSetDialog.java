@@ -56,10 +56,10 @@ public class OilUnusualValueSetDialog extends BaseActivity{
     @Override
     public void initView() {
     	super.initView();
-    	tv_oilUnit = (TextView) findViewById(R.id.tv_oil_unit);
-    	edt_input = (EditText) findViewById(R.id.edt_input_oil_set);
-    	btn_back = (Button) findViewById(R.id.btn_back);
-    	btn_ok = (Button) findViewById(R.id.btn_ok);
+    	tv_oilUnit = findViewById(R.id.tv_oil_unit);
+    	edt_input = findViewById(R.id.edt_input_oil_set);
+    	btn_back = findViewById(R.id.btn_back);
+    	btn_ok = findViewById(R.id.btn_ok);
     	spf = getSharedPreferences("setInfo", MODE_PRIVATE);
     	if(SApplication.oilUnitType == 1){
     		tv_oilUnit.setText(getString(R.string.unit_l));
