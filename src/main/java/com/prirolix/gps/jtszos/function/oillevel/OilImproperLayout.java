@@ -235,9 +235,9 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 				// filterList means the filtered list is on screen. If the filtered list is empty,
 				// the full list is shown instead.
 				if( filterList.size()>0) {
-					bundle.putSerializable("improper", (Serializable)filterList.get(index));
+					bundle.putSerializable("improper", filterList.get(index));
 				} else {
-					bundle.putSerializable("improper", (Serializable)improperList.get(index));
+					bundle.putSerializable("improper", improperList.get(index));
 				}
 			
 				intent.putExtras(bundle);

@@ -285,10 +285,10 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 				// 设置点点切换
 				for (int j = 0; j < dotList.size(); j++) {
 					if (j == currentItem) {
-						((ImageView) dotList.get(j))
+						dotList.get(j)
 								.setBackgroundResource(R.drawable.point_blue);
 					} else {
-						((ImageView) dotList.get(j))
+						dotList.get(j)
 								.setBackgroundResource(R.drawable.point_gray);
 					}
 				}

@@ -21,8 +21,6 @@ import com.prirolix.gps.jtszos.function.dialog.ChooseTimeDialog;
 import com.prirolix.gps.jtszos.util.UnitUtil;
 import com.prirolix.gps.jtszos.util.Util;
 
-import java.io.Serializable;
-
 /**
  * Report page shown inside OilIndex's pager. Exactly one of fragment or activity is set, depending
  * on the constructor, and that host starts the other screens.
@@ -91,7 +89,7 @@ public class OilInformation extends LinearLayout implements View.OnClickListener
 					long id) {
 
 				Intent intent = new Intent(mcontext, OilRefuelAndImproperActivity.class);
-				intent.putExtra("OilItems", (Serializable) oilInfo.getOilList().get(positon));
+				intent.putExtra("OilItems", oilInfo.getOilList().get(positon));
 				intent.putExtra("beginTime", beginTime);
 				intent.putExtra("endTime", endTime);
 				if(activity != null){

@@ -150,7 +150,7 @@ public class OilLineChart extends LinearLayout implements View.OnClickListener {
 		if (is_show) {
 			// 下滑动画
 			ll_choose_car.startAnimation(AnimationUtil.setTopAnimation(
-					1, (int) 260));
+					1, 260));
 			ll_choose_car.setVisibility(GONE);
 			is_show = false;
 		}
@@ -195,13 +195,13 @@ public class OilLineChart extends LinearLayout implements View.OnClickListener {
 			if (!is_show) {
 				// 上滑动画
 				ll_choose_car.startAnimation(AnimationUtil.setTopAnimation(
-						0, (int) 260));
+						0, 260));
 				ll_choose_car.setVisibility(VISIBLE);
 				is_show = true;
 			} else if (is_show) {
 				// 下滑动画
 				ll_choose_car.startAnimation(AnimationUtil.setTopAnimation(
-						1, (int) 260));
+						1, 260));
 				ll_choose_car.setVisibility(GONE);
 				is_show = false;
 			}

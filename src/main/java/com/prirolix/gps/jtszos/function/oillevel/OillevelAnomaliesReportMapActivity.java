@@ -53,7 +53,7 @@ public class OillevelAnomaliesReportMapActivity extends BaseFragmentActivity imp
 	public void initGoogleMap() {
 		SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
 				R.id.googleMap_track));
-		gmap = (GoogleMap) mapFragment.getMap();
+		gmap = mapFragment.getMap();
 		gmap.setMyLocationEnabled(false);
 		// The click and info-window listeners are attached in onMapReady. They are set on gmap,
 		// not on the callback argument.

@@ -384,9 +384,9 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 				// position indexes whichever list the adapter was built from: the filtered one
 				// when present.
 				if (filterList.size() > 0) {
-					bundle.putSerializable("oil", (Serializable) filterList.get(position));
+					bundle.putSerializable("oil", filterList.get(position));
 				} else {
-					bundle.putSerializable("oil", (Serializable) oilList.get(position));
+					bundle.putSerializable("oil", oilList.get(position));
 				}
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
