@@ -162,13 +162,12 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 					break;
 				}
 
-				String result = "";
-				result = (String) msg.obj;
+				String result = (String) msg.obj;
 
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject mainObj = null;
 					try {
-						mainObj = (new JSONObject(result));
+						mainObj = new JSONObject(result);
 						int ErrorCode = mainObj.optInt("ErrorCode");
 						if (MyConstants.SuccessState == ErrorCode) {
 
@@ -200,12 +199,11 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 				if (msg.obj == null) {
 					break;
 				}
-				String result = "";
-				result = (String) msg.obj;
+				String result = (String) msg.obj;
 				if (!TextUtils.isEmpty(result)) {
 					JSONObject mainObj = null;
 					try {
-						mainObj = (new JSONObject(result));
+						mainObj = new JSONObject(result);
 						int ErrorCode = mainObj.optInt("ErrorCode");
 						if (MyConstants.SuccessState == ErrorCode) {
 							String Content = mainObj.optString("Content");
