@@ -107,7 +107,7 @@ public class OilInformation extends LinearLayout implements View.OnClickListener
 		case R.id.rl_oil_report_choose_time:
 			intent = new Intent(mcontext, ChooseTimeDialog.class);
 			// Records OilIndex as the screen that receives the picked time range.
-			SApplication.setResultClass(com.prirolix.gps.jtszos.function.oillevel.OilIndex.class);
+			SApplication.setResultClass(OilIndex.class);
 
 			if(fragment != null){
 				// 16 must match the request code checked in OilIndex.onActivityResult.
