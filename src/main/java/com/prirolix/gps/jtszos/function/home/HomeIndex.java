@@ -711,19 +711,19 @@ public class HomeIndex extends BaseFragment {
 											.getHomeInformationList(OnLine);
 									homeList.add(home);
 
-									String online = object
+									String NotLocate = object
 											.optString("NotLocate");
 									home = HomeJSON.getHomeInformationList(
-											online);
+											NotLocate);
 									homeList.add(home);
 
-									String OFFLine = object.optString("Locate");
+									String Locate = object.optString("Locate");
 									home = HomeJSON
-											.getHomeInformationList(OFFLine);
+											.getHomeInformationList(Locate);
 									homeList.add(home);
 
-									String str = object.optString("OffLine");
-									home = HomeJSON.getHomeInformationList(str);
+									String OffLine = object.optString("OffLine");
+									home = HomeJSON.getHomeInformationList(OffLine);
 									homeList.add(home);
 
 									HomeCarViewPageItem v = (HomeCarViewPageItem) views3
