@@ -98,7 +98,7 @@ public class HomeIndex extends BaseFragment {
 	private static TextView tv_alarm_count;// 报警数量
 
 	// 图片轮播
-	private int imaglist = 3;
+	private int imageCount = 3;
 	private String json;
 	private HashMap<String, Object> paramsMap;
 	private HashMap<String, Object> paramsMap3;
@@ -335,7 +335,7 @@ public class HomeIndex extends BaseFragment {
 			LayoutInflater mInflater = LayoutInflater.from(getActivity());
 			// Two extra pages, one before the first image and one after the last, let a swipe wrap
 			// around the ends; onPageSelected depends on this exact count.
-			int length = imaglist + 2;
+			int length = imageCount + 2;
 			for (int i = 0; i < length; i++) {
 				view1 = mInflater.inflate(R.layout.view_page_item, null);
 				views.add(view1);
@@ -347,14 +347,14 @@ public class HomeIndex extends BaseFragment {
 			mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int arg0) {
-					// The carousel holds imaglist + 2 pages, with page 0 and page imaglist + 1 as
+					// The carousel holds imageCount + 2 pages, with page 0 and page imageCount + 1 as
 					// wrap-around copies. Landing on a copy jumps without animation to the real
 					// page it mirrors. With 3 images there are pages 0..4: landing on 4 jumps to
 					// 1, and landing on 0 jumps to 3.
 					int num = arg0;
 					if (arg0 == 0) {
-						num = imaglist;
-					} else if (arg0 == imaglist + 1) {
+						num = imageCount;
+					} else if (arg0 == imageCount + 1) {
 						num = 1;
 					}
 					if (arg0 != num) {
@@ -628,7 +628,7 @@ public class HomeIndex extends BaseFragment {
 						String te = new String(xml.getBytes(), "UTF-8");
 						imageList = XmlStringReader(te);
 						if (imageList != null && imageList.size() > 0) {
-							imaglist = imageList.size();
+							imageCount = imageList.size();
 							initViewPager();
 							initDot();
 							// Starts the auto-advance, one page every 3000 ms.
