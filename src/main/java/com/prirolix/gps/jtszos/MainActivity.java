@@ -539,11 +539,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			tr.hide(oillevel);
 			tr.remove(oillevel);
 		}
-		Fragment discusshall = fm.findFragmentByTag(RealTimeIndex.class
+		Fragment realtime = fm.findFragmentByTag(RealTimeIndex.class
 				.getSimpleName());
-		if (discusshall != null && discusshall.isAdded()) {
-			tr.hide(discusshall);
-			tr.remove(discusshall);
+		if (realtime != null && realtime.isAdded()) {
+			tr.hide(realtime);
+			tr.remove(realtime);
 		}
 		Fragment set = fm.findFragmentByTag(SettingIndex.class.getSimpleName());
 		if (set != null && set.isAdded()) {
