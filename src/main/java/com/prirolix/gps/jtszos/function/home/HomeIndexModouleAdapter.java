@@ -79,7 +79,7 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams") public View getView(final int position, View convertView,
                         ViewGroup parent) {
-		final IndexTypeInfo music = typeInfoList.get(position);
+		final IndexTypeInfo typeInfo = typeInfoList.get(position);
 		final ViewHolder viewholder;
 		if (convertView == null) {
 			viewholder = new ViewHolder();
@@ -88,7 +88,7 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.net_gv_item, null);
 			viewholder.images = (ImageView) convertView.findViewById(R.id.iv_img);
-			viewholder.music_names = (TextView) convertView
+			viewholder.names = (TextView) convertView
 					.findViewById(R.id.tv_name);
 			convertView.setTag(viewholder);
 		} else {
@@ -100,12 +100,11 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 		cache = new File(sdpath, "cache");
 		if (!cache.exists())
 			cache.mkdirs();
-		viewholder.music_names.setText(music.getName());
-		final ViewHolder fianlHolder = viewholder;
+		viewholder.names.setText(typeInfo.getName());
 		// Entry id 61 gets its icon through ImageLoader. Entries of type 0 use a drawable named by
 		// getImg(). Any other type is downloaded into the local cache.
-		if (music.getId() == 61) {// 单独处理，异步加载图片
-			ImageLoader.getInstance().loadImage(music.getImg(),
+		if (typeInfo.getId() == 61) {// 单独处理，异步加载图片
+			ImageLoader.getInstance().loadImage(typeInfo.getImg(),
 					new ImageLoadingListener() {
 
 						@Override
@@ -117,7 +116,7 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 								FailReason failReason) {
 							// A failed load falls back to the bundled "icon_realtime" drawable. A
 							// completed load with a null bitmap falls back to it too.
-							fianlHolder.images.setBackgroundResource(Expressions
+							viewholder.images.setBackgroundResource(Expressions
 									.getDrawable(mcontext, "icon_realtime"));
 						}
 
@@ -125,9 +124,9 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							if (loadedImage != null) {
-								fianlHolder.images.setImageBitmap(loadedImage);
+								viewholder.images.setImageBitmap(loadedImage);
 							} else {
-								fianlHolder.images.setBackgroundResource(Expressions
+								viewholder.images.setBackgroundResource(Expressions
 										.getDrawable(mcontext, "icon_realtime"));
 							}
 						}
@@ -138,11 +137,11 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			if (music.getType() == 0)
+			if (typeInfo.getType() == 0)
 				viewholder.images.setBackgroundResource(Expressions.getDrawable(mcontext,
-						music.getImg()));
+						typeInfo.getImg()));
 			else
-				asyncloadImage(viewholder.images, music);
+				asyncloadImage(viewholder.images, typeInfo);
 		}
 
 		viewholder.images.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,7 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Ids without a case below, such as alarm entries, open AlarmActivity. It receives
 				// the entry's alarmType and name as extras.
-				switch (music.getId()) {
+				switch (typeInfo.getId()) {
 				case 1:
 					mcontext.startActivity(new Intent(mcontext,
 							RealTimeActivity.class));
@@ -199,8 +198,8 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 					Intent intent = new Intent(mcontext,
 							AlarmActivity.class);
 					Bundle b = new Bundle();
-					b.putInt("alarmType", music.getAlarmType());
-					b.putString("name", music.getName());
+					b.putInt("alarmType", typeInfo.getAlarmType());
+					b.putString("name", typeInfo.getName());
 					intent.putExtras(b);
 					mcontext.startActivity(intent);
 					break;
@@ -307,6 +306,6 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		public ImageView images;
-		public TextView music_names;
+		public TextView names;
 	}
 }
