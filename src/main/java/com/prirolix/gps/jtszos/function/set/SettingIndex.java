@@ -211,13 +211,13 @@ public class SettingIndex extends BaseFragment implements View.OnClickListener {
 			// Removing at i and then decrementing keeps i at 0. The loop finishes and drops the
 			// first entry until the list is empty.
 			for (int i = 0; i < app.getAllActivity().size(); i++) {
-				Activity activity = (Activity) app.getAllActivity().get(i);
+				Activity activity = app.getAllActivity().get(i);
 				activity.finish();
 				app.getAllActivity().remove(i);
 				i--;
 			}
 			for (int i = 0; i < app.getAllFragment().size(); i++) {
-				Fragment fragment = (Fragment) app.getAllFragment().get(i);
+				Fragment fragment = app.getAllFragment().get(i);
 				// Finishes the host activity of every tracked fragment, not the fragment alone.
 				fragment.getActivity().finish();
 				app.getAllFragment().remove(i);
