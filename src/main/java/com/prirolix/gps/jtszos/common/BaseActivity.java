@@ -44,10 +44,10 @@ public class BaseActivity extends Activity implements IBaseActivity {
 	 */
 	@Override
 	public void initView() {
-		title_txt = (TextView) findViewById(R.id.tvTitle);
-		title_left = (LinearLayout) findViewById(R.id.top_left_linear);
-		title_right = (LinearLayout) findViewById(R.id.top_right_linear);
-		img_right = (ImageView) findViewById(R.id.img_right);
+		title_txt = findViewById(R.id.tvTitle);
+		title_left = findViewById(R.id.top_left_linear);
+		title_right = findViewById(R.id.top_right_linear);
+		img_right = findViewById(R.id.img_right);
 	}
 
 	@Override

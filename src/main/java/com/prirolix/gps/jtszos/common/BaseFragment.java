@@ -54,14 +54,14 @@ public class BaseFragment extends Fragment implements FragmentCallback {
 	public void initView(View view) {
 		// Pass the inflated root holding these ids. Any id missing from the layout leaves its
 		// field null, and the title helpers below then throw NullPointerException.
-		title_txt = (TextView) view.findViewById(R.id.tvTitle);
-		title_left = (LinearLayout) view.findViewById(R.id.top_left_linear);
-		title_right = (LinearLayout) view.findViewById(R.id.top_right_linear);
-		button_left = (ImageView) view.findViewById(R.id.title_Left);
-		button_right = (Button) view.findViewById(R.id.title_right);
-		img_right = (ImageView) view.findViewById(R.id.img_right);
-		rl_right = (RelativeLayout) view.findViewById(R.id.rl_realtime_alarm);
-		tv_num = (TextView) view.findViewById(R.id.tv_num);
+		title_txt = view.findViewById(R.id.tvTitle);
+		title_left = view.findViewById(R.id.top_left_linear);
+		title_right = view.findViewById(R.id.top_right_linear);
+		button_left = view.findViewById(R.id.title_Left);
+		button_right = view.findViewById(R.id.title_right);
+		img_right = view.findViewById(R.id.img_right);
+		rl_right = view.findViewById(R.id.rl_realtime_alarm);
+		tv_num = view.findViewById(R.id.tv_num);
 	}
 
 	@Override

@@ -48,12 +48,12 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	 * Looks up the activity's content view, so call it after setContentView.
 	 */
 	public void initView() {
-		title_txt = (TextView) findViewById(R.id.tvTitle);
-		button_left = (ImageView) findViewById(R.id.title_Left);
-		button_right = (Button) findViewById(R.id.title_right);
-		title_left = (LinearLayout) findViewById(R.id.top_left_linear);
-		title_right = (LinearLayout) findViewById(R.id.top_right_linear);
-		img_right = (ImageView) findViewById(R.id.img_right);
+		title_txt = findViewById(R.id.tvTitle);
+		button_left = findViewById(R.id.title_Left);
+		button_right = findViewById(R.id.title_right);
+		title_left = findViewById(R.id.top_left_linear);
+		title_right = findViewById(R.id.top_right_linear);
+		img_right = findViewById(R.id.img_right);
 	}
 
 	@Override
