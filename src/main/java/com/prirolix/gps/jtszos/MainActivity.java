@@ -157,28 +157,28 @@ public class MainActivity extends BaseFragmentActivity implements
 	public void initView() {
 		super.initView();
 		resources = getResources();
-		homeindex = (LinearLayout) findViewById(R.id.homeindex);
-		real_time = (LinearLayout) findViewById(R.id.real_time);
-		replay = (LinearLayout) findViewById(R.id.replay);
-		oil_level = (LinearLayout) findViewById(R.id.oil_level);
-		set = (LinearLayout) findViewById(R.id.set);
+		homeindex = findViewById(R.id.homeindex);
+		real_time = findViewById(R.id.real_time);
+		replay = findViewById(R.id.replay);
+		oil_level = findViewById(R.id.oil_level);
+		set = findViewById(R.id.set);
 		homeindex.setOnClickListener(this);
 		real_time.setOnClickListener(this);
 		replay.setOnClickListener(this);
 		oil_level.setOnClickListener(this);
 		set.setOnClickListener(this);
 
-		img_homeindex = (ImageView) findViewById(R.id.img_homeindex);
-		img_real_time = (ImageView) findViewById(R.id.img_real_time);
-		img_replay = (ImageView) findViewById(R.id.img_replay);
-		img_oil_level = (ImageView) findViewById(R.id.img_oil_level);
-		img_set = (ImageView) findViewById(R.id.img_set);
+		img_homeindex = findViewById(R.id.img_homeindex);
+		img_real_time = findViewById(R.id.img_real_time);
+		img_replay = findViewById(R.id.img_replay);
+		img_oil_level = findViewById(R.id.img_oil_level);
+		img_set = findViewById(R.id.img_set);
 
-		text_homeindex = (TextView) findViewById(R.id.text_homeindex);
-		text_real_time = (TextView) findViewById(R.id.text_real_time);
-		text_replay = (TextView) findViewById(R.id.text_replay);
-		text_oil_level = (TextView) findViewById(R.id.text_oil_level);
-		text_set = (TextView) findViewById(R.id.text_set);
+		text_homeindex = findViewById(R.id.text_homeindex);
+		text_real_time = findViewById(R.id.text_real_time);
+		text_replay = findViewById(R.id.text_replay);
+		text_oil_level = findViewById(R.id.text_oil_level);
+		text_set = findViewById(R.id.text_set);
 
 		// SApplication.user must already be set when this activity is created, or this line
 		// throws.
