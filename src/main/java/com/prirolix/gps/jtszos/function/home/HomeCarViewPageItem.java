@@ -57,22 +57,22 @@ public class HomeCarViewPageItem extends LinearLayout implements
 	private void initView() {
 		View v = LayoutInflater.from(mcontext).inflate(
 				R.layout.view_page_item3, this);
-		ll_list1 = (LinearLayout) v.findViewById(R.id.ll_list1);
-		ll_list2 = (LinearLayout) v.findViewById(R.id.ll_list2);
-		ll_list3 = (LinearLayout) v.findViewById(R.id.ll_list3);
-		ll_list4 = (LinearLayout) v.findViewById(R.id.ll_list4);
-		tv_color1 = (TextView) v.findViewById(R.id.tv_color1);
-		tv_desc1 = (TextView) v.findViewById(R.id.tv_desc1);
-		tv_color2 = (TextView) v.findViewById(R.id.tv_color2);
-		tv_desc2 = (TextView) v.findViewById(R.id.tv_desc2);
-		tv_color3 = (TextView) v.findViewById(R.id.tv_color3);
-		tv_desc3 = (TextView) v.findViewById(R.id.tv_desc3);
-		tv_color4 = (TextView) v.findViewById(R.id.tv_color4);
-		tv_desc4 = (TextView) v.findViewById(R.id.tv_desc4);
-		iv_more1 = (ImageView) v.findViewById(R.id.iv_more1);
-		iv_more2 = (ImageView) v.findViewById(R.id.iv_more2);
-		iv_more3 = (ImageView) v.findViewById(R.id.iv_more3);
-		iv_more4 = (ImageView) v.findViewById(R.id.iv_more4);
+		ll_list1 = v.findViewById(R.id.ll_list1);
+		ll_list2 = v.findViewById(R.id.ll_list2);
+		ll_list3 = v.findViewById(R.id.ll_list3);
+		ll_list4 = v.findViewById(R.id.ll_list4);
+		tv_color1 = v.findViewById(R.id.tv_color1);
+		tv_desc1 = v.findViewById(R.id.tv_desc1);
+		tv_color2 = v.findViewById(R.id.tv_color2);
+		tv_desc2 = v.findViewById(R.id.tv_desc2);
+		tv_color3 = v.findViewById(R.id.tv_color3);
+		tv_desc3 = v.findViewById(R.id.tv_desc3);
+		tv_color4 = v.findViewById(R.id.tv_color4);
+		tv_desc4 = v.findViewById(R.id.tv_desc4);
+		iv_more1 = v.findViewById(R.id.iv_more1);
+		iv_more2 = v.findViewById(R.id.iv_more2);
+		iv_more3 = v.findViewById(R.id.iv_more3);
+		iv_more4 = v.findViewById(R.id.iv_more4);
 	}
 
 	private void initListener() {

@@ -179,13 +179,13 @@ public class HomeIndex extends BaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		sp = getActivity().getSharedPreferences("setInfo", 0);
 		View view = inflater.inflate(R.layout.home_index, container, false);
-		mPager = (ViewPager) view.findViewById(R.id.viewPager);
-		dot = (LinearLayout) view.findViewById(R.id.dot);
+		mPager = view.findViewById(R.id.viewPager);
+		dot = view.findViewById(R.id.dot);
 
-		mPager2 = (ViewPager) view.findViewById(R.id.viewPager2);
-		dot2 = (LinearLayout) view.findViewById(R.id.dot2);
+		mPager2 = view.findViewById(R.id.viewPager2);
+		dot2 = view.findViewById(R.id.dot2);
 
-		mPager3 = (ViewPager) view.findViewById(R.id.viewPager3);
+		mPager3 = view.findViewById(R.id.viewPager3);
 		initView(view);
 
 		initViewPager2();
@@ -204,7 +204,7 @@ public class HomeIndex extends BaseFragment {
 	// has a TextView to update. Nothing changes when the alarm list is null or empty.
 	public static void setAlarmCount() {
 		if (tv_alarm_count == null) {
-			tv_alarm_count = (TextView) LayoutInflater
+			tv_alarm_count = LayoutInflater
 					.from(SApplication.context)
 					.inflate(R.layout.home_index, null)
 					.findViewById(R.id.tv_num);
@@ -264,7 +264,7 @@ public class HomeIndex extends BaseFragment {
 		setTitle(SApplication.getUser_2().getUserName());
 		displayLeft();
 		showRealtimeAlarm();
-		tv_alarm_count = (TextView) view.findViewById(R.id.tv_num);
+		tv_alarm_count = view.findViewById(R.id.tv_num);
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 				.createDefault(getActivity());
 		ImageLoader.getInstance().init(configuration);

@@ -87,8 +87,8 @@ public class HomeIndexModouleAdapter extends BaseAdapter {
 					+ "/imgs";
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.net_gv_item, null);
-			viewholder.images = (ImageView) convertView.findViewById(R.id.iv_img);
-			viewholder.names = (TextView) convertView
+			viewholder.images = convertView.findViewById(R.id.iv_img);
+			viewholder.names = convertView
 					.findViewById(R.id.tv_name);
 			convertView.setTag(viewholder);
 		} else {

@@ -28,7 +28,7 @@ public class HomeIndexWebActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initView() {
 		super.initView();
-		webView = (WebView) findViewById(R.id.wv_home_index_web);
+		webView = findViewById(R.id.wv_home_index_web);
 		// Links open in this WebView, not in a browser.
 		webView.setWebViewClient(new WebViewClient());
 	}
