@@ -44,13 +44,13 @@ public class DeployIPAndPortActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		mBtnOk = (Button) findViewById(R.id.btnok);
-		mBtnCancel = (Button) findViewById(R.id.btncancel);
-		title = (TextView) findViewById(R.id.tvTitle);
-		et_ip = (EditText) findViewById(R.id.et_input_ip);
-		et_port = (EditText) findViewById(R.id.et_input_port);
-		top_left = (LinearLayout) findViewById(R.id.top_left_linear);
-		top_right = (Button) findViewById(R.id.title_right);
+		mBtnOk = findViewById(R.id.btnok);
+		mBtnCancel = findViewById(R.id.btncancel);
+		title = findViewById(R.id.tvTitle);
+		et_ip = findViewById(R.id.et_input_ip);
+		et_port = findViewById(R.id.et_input_port);
+		top_left = findViewById(R.id.top_left_linear);
+		top_right = findViewById(R.id.title_right);
 
 		spf = DeployIPAndPortActivity.this.getSharedPreferences("setInfo", Context.MODE_PRIVATE);
 		String currentIP = spf.getString("ServiceIP", "203.0.113.10");

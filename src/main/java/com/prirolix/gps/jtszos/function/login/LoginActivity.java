@@ -168,15 +168,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void initView() {
 
-		deployIPAndPort = (Button) findViewById(R.id.deply_ipandport);
-		input_accounts = (EditText) findViewById(R.id.input_accounts);
-		input_pwd = (EditText) findViewById(R.id.input_pwd);
-		login_btn = (Button) findViewById(R.id.login_btn);
-		is_remember_pwd = (ImageView) findViewById(R.id.is_remember_pwd);
-		loginLayout = (LinearLayout) findViewById(R.id.activity_login);
-		versionName = (TextView) findViewById(R.id.login_version);
-		tv_ch = (TextView) findViewById(R.id.tv_ch);
-		tv_en = (TextView) findViewById(R.id.tv_en);
+		deployIPAndPort = findViewById(R.id.deply_ipandport);
+		input_accounts = findViewById(R.id.input_accounts);
+		input_pwd = findViewById(R.id.input_pwd);
+		login_btn = findViewById(R.id.login_btn);
+		is_remember_pwd = findViewById(R.id.is_remember_pwd);
+		loginLayout = findViewById(R.id.activity_login);
+		versionName = findViewById(R.id.login_version);
+		tv_ch = findViewById(R.id.tv_ch);
+		tv_en = findViewById(R.id.tv_en);
 		versionName.setText(VersionUtil.getVersion(this)); 
 		SApplication.getInstance().addActivity(this);
 		// 设置保存用户名，密码的SharedPreferences
