@@ -117,8 +117,8 @@ public class CheckUpdata {
 			// 构造软件下载对话框
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.softupdata, null);
-			myProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-			myProgressTxt = (TextView) view
+			myProgress = view.findViewById(R.id.update_progress);
+			myProgressTxt = view
 					.findViewById(R.id.update_progress_txt);
 			myProgressTxt.setText("0%");
 			mDownloadDialog = new MyDialog(context);

@@ -69,19 +69,19 @@ public class SettingIndex extends BaseFragment implements View.OnClickListener {
 		setTitle(getResources().getString(R.string.set_hint));
 		displayLeft();
 		displayRight();
-		rlPathLineColor = (RelativeLayout) view
+		rlPathLineColor = view
 				.findViewById(R.id.rl_setting_path_line_color);
-		rlCarIcon = (RelativeLayout) view
+		rlCarIcon = view
 				.findViewById(R.id.rl_setting_car_icon);
-		rlOilCassUnit = (RelativeLayout) view
+		rlOilCassUnit = view
 				.findViewById(R.id.rl_setting_oil_mass_unit);
-		rlLanguagChoose = (RelativeLayout) view
+		rlLanguagChoose = view
 				.findViewById(R.id.rl_setting_language_choose);
-		rlTemUnitChoose = (RelativeLayout) view
+		rlTemUnitChoose = view
 				.findViewById(R.id.rl_setting_tem_unit_choose);// 温度单位选择
-		rlVersionUpdate = (RelativeLayout) view
+		rlVersionUpdate = view
 				.findViewById(R.id.rl_setting_version_update);
-		exitLogin = (TextView) view.findViewById(R.id.tv_setting_exit_login);
+		exitLogin = view.findViewById(R.id.tv_setting_exit_login);
 	}
 
 	@Override
