@@ -63,7 +63,7 @@ public class HomeCarNumberDialog extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_carnamber_dialog);
 		
-		car_gridView =(GridView)findViewById(R.id.car_gridView);
+		car_gridView =findViewById(R.id.car_gridView);
 		init();
 	}
 
@@ -106,7 +106,7 @@ public class HomeCarNumberDialog extends Activity
 	}
 	
 	private TextView getTitieView(){
-		return (TextView)findViewById(R.id.dialog_title);
+		return findViewById(R.id.dialog_title);
 	}
 	
 	
@@ -148,7 +148,7 @@ public class HomeCarNumberDialog extends Activity
 			if (convertView == null) {
 				viewholder = new ViewHodler();
 				convertView = LayoutInflater.from(HomeCarNumberDialog.this).inflate(R.layout.home_carname_item, null);
-				viewholder.carName = (TextView) convertView.findViewById(R.id.carName);
+				viewholder.carName = convertView.findViewById(R.id.carName);
 				convertView.setTag(viewholder);
 			} else {
 				viewholder = (ViewHodler) convertView.getTag();

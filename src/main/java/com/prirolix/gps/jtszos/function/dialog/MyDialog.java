@@ -25,11 +25,11 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_dialog);
-		tv_title = (TextView) findViewById(R.id.my_dialog_title);
-		tv_message = (TextView) findViewById(R.id.my_dialog_message);
-		fl_content = (FrameLayout) findViewById(R.id.my_dialog_content);
-		btn_true = (Button) findViewById(R.id.my_dialog_true);
-		btn_false = (Button) findViewById(R.id.my_dialog_false);
+		tv_title = findViewById(R.id.my_dialog_title);
+		tv_message = findViewById(R.id.my_dialog_message);
+		fl_content = findViewById(R.id.my_dialog_content);
+		btn_true = findViewById(R.id.my_dialog_true);
+		btn_false = findViewById(R.id.my_dialog_false);
 		btn_true.setOnClickListener(this);
 		btn_false.setOnClickListener(this);
 	}

@@ -29,9 +29,9 @@ public class NewVersionUpdate extends BaseActivity  implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_for_version);
-		img_message=(ImageView)findViewById(R.id.img_check_message);
-		tv_later=(TextView)findViewById(R.id.tv_talk_to_you_later);
-		tv_now=(TextView)findViewById(R.id.tv_update_now);
+		img_message=findViewById(R.id.img_check_message);
+		tv_later=findViewById(R.id.tv_talk_to_you_later);
+		tv_now=findViewById(R.id.tv_update_now);
 
 		img_message.setOnClickListener(this);
 		tv_later.setOnClickListener(this);

@@ -88,8 +88,8 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 		super.initView();
 		// Every type falls back to SApplication's default when never saved (languageType 2, others 1).
 		spf = getSharedPreferences("setInfo", MODE_PRIVATE);
-		tvTitle = (TextView)findViewById(R.id.tv_setting_dialog_title);
-		tvBack = (TextView)findViewById(R.id.tv_setting_dialog_back);
+		tvTitle = findViewById(R.id.tv_setting_dialog_title);
+		tvBack = findViewById(R.id.tv_setting_dialog_back);
 		pathLineType = spf.getInt("pathLineType", 1);
 		carIconType = spf.getInt("carIconType", 1);
 		languageType = spf.getInt("languageType", 2);
@@ -134,11 +134,11 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 	public void initPathLineColorView()
 	{
 		tvTitle.setText(getResources().getString(R.string.setting_path_line_color));
-		llPathLineColor = (LinearLayout)findViewById(R.id.ll_setting_path_line_color);
-		tvPathLineColorBlue = (TextView)findViewById(R.id.tv_setting_path_line_color_blue);
-		tvPathLineColorGreem = (TextView)findViewById(R.id.tv_setting_path_line_color_green);
-		plCode1 = (ImageView)findViewById(R.id.setting_pathLine_ico_code1);
-		plCode2 = (ImageView)findViewById(R.id.setting_pathLine_ico_code2);
+		llPathLineColor = findViewById(R.id.ll_setting_path_line_color);
+		tvPathLineColorBlue = findViewById(R.id.tv_setting_path_line_color_blue);
+		tvPathLineColorGreem = findViewById(R.id.tv_setting_path_line_color_green);
+		plCode1 = findViewById(R.id.setting_pathLine_ico_code1);
+		plCode2 = findViewById(R.id.setting_pathLine_ico_code2);
 		if(pathLineType == 1){
 			plCode1.setVisibility(View.VISIBLE);
 			plCode2.setVisibility(View.GONE);
@@ -154,17 +154,17 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 	public void initCarIconView()
 	{
 		tvTitle.setText(getResources().getString(R.string.setting_car_icon));
-		llCarIcon = (LinearLayout)findViewById(R.id.ll_setting_car_icon);
+		llCarIcon = findViewById(R.id.ll_setting_car_icon);
 		
-		tvCarIcon1 = (TextView)findViewById(R.id.tv_setting_car_icon_1);
-		tvCarIcon2 = (TextView)findViewById(R.id.tv_setting_car_icon_2);
-		tvCarIcon3 = (TextView)findViewById(R.id.tv_setting_car_icon_3);
-		tvCarIcon4 = (TextView)findViewById(R.id.tv_setting_car_icon_4);
+		tvCarIcon1 = findViewById(R.id.tv_setting_car_icon_1);
+		tvCarIcon2 = findViewById(R.id.tv_setting_car_icon_2);
+		tvCarIcon3 = findViewById(R.id.tv_setting_car_icon_3);
+		tvCarIcon4 = findViewById(R.id.tv_setting_car_icon_4);
 		
-		carCode1 = (ImageView)findViewById(R.id.setting_car_icon1);
-		carCode2 = (ImageView)findViewById(R.id.setting_car_icon2);
-		carCode3 = (ImageView)findViewById(R.id.setting_car_icon3);
-		carCode4 = (ImageView)findViewById(R.id.setting_car_icon4);
+		carCode1 = findViewById(R.id.setting_car_icon1);
+		carCode2 = findViewById(R.id.setting_car_icon2);
+		carCode3 = findViewById(R.id.setting_car_icon3);
+		carCode4 = findViewById(R.id.setting_car_icon4);
 		
 		if(carIconType == 1){
 			carCode1.setVisibility(View.VISIBLE);
@@ -197,11 +197,11 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 	public void initOilMassUnit()
 	{
 		tvTitle.setText(getResources().getString(R.string.setting_oil_mass_unit));
-		llOilMassUnit = (LinearLayout)findViewById(R.id.ll_setting_oil_mass_unit);
-		tvOilMassUnit1 = (TextView)findViewById(R.id.tv_setting_oil_mass_unit_1);
-		tvOilMassUnit2 = (TextView)findViewById(R.id.tv_setting_oil_mass_unit_2);
-		oilCode1 = (ImageView)findViewById(R.id.setting_oil_code1);
-		oilCode2 = (ImageView)findViewById(R.id.setting_oil_code2);
+		llOilMassUnit = findViewById(R.id.ll_setting_oil_mass_unit);
+		tvOilMassUnit1 = findViewById(R.id.tv_setting_oil_mass_unit_1);
+		tvOilMassUnit2 = findViewById(R.id.tv_setting_oil_mass_unit_2);
+		oilCode1 = findViewById(R.id.setting_oil_code1);
+		oilCode2 = findViewById(R.id.setting_oil_code2);
 		if(oilUnitType == 1){
 			oilCode1.setVisibility(View.VISIBLE);
 			oilCode2.setVisibility(View.GONE);
@@ -245,11 +245,11 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 	public void initTempUnit()
 	{
 		tvTitle.setText(getString(R.string.tem_unit));
-		llTempUnit = (LinearLayout)findViewById(R.id.ll_setting_temp_unit);
-		tvTempUnit1 = (TextView)findViewById(R.id.tv_setting_temp_unit_1);
-		tvTempUnit2 = (TextView)findViewById(R.id.tv_setting_temp_unit_2);
-		tempCode1 = (ImageView)findViewById(R.id.setting_temp_code1);
-		tempCode2 = (ImageView)findViewById(R.id.setting_temp_code2);
+		llTempUnit = findViewById(R.id.ll_setting_temp_unit);
+		tvTempUnit1 = findViewById(R.id.tv_setting_temp_unit_1);
+		tvTempUnit2 = findViewById(R.id.tv_setting_temp_unit_2);
+		tempCode1 = findViewById(R.id.setting_temp_code1);
+		tempCode2 = findViewById(R.id.setting_temp_code2);
 		if(tempUnitType == 1){
 			tempCode1.setVisibility(View.VISIBLE);
 			tempCode2.setVisibility(View.GONE);
@@ -268,11 +268,11 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 		// compares the current choice against it.
 		oldLunguageType = SApplication.languageType;
 		tvTitle.setText(getResources().getString(R.string.setting_language_choose));
-		llChangeLanguage = (LinearLayout)findViewById(R.id.ll_setting_choose_language);
-		tvChinese = (TextView)findViewById(R.id.tv_setting_choose_language_chinese);
-		tvEnglish = (TextView)findViewById(R.id.tv_setting_choose_language_english);
-		languageCode1 = (ImageView)findViewById(R.id.setting_lunguage_code1);
-		languageCode2 = (ImageView)findViewById(R.id.setting_lunguage_code2);
+		llChangeLanguage = findViewById(R.id.ll_setting_choose_language);
+		tvChinese = findViewById(R.id.tv_setting_choose_language_chinese);
+		tvEnglish = findViewById(R.id.tv_setting_choose_language_english);
+		languageCode1 = findViewById(R.id.setting_lunguage_code1);
+		languageCode2 = findViewById(R.id.setting_lunguage_code2);
 		if(languageType == 1){
 			languageCode1.setVisibility(View.VISIBLE);
 			languageCode2.setVisibility(View.GONE);

@@ -191,11 +191,11 @@ public class SureOrCancelDialog extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        sure = (TextView) findViewById(R.id.tv_sure);
-        cancel = (TextView) findViewById(R.id.tv_cancel);
-        message = (TextView) findViewById(R.id.tv_message);
-        edt_input = (EditText) findViewById(R.id.edt_input_pass_word);
-        ll_password = (LinearLayout) findViewById(R.id.ll_input_pass_word);
+        sure = findViewById(R.id.tv_sure);
+        cancel = findViewById(R.id.tv_cancel);
+        message = findViewById(R.id.tv_message);
+        edt_input = findViewById(R.id.edt_input_pass_word);
+        ll_password = findViewById(R.id.ll_input_pass_word);
     }
 
     @Override
