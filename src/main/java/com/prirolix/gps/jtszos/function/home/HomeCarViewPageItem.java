@@ -356,19 +356,19 @@ public class HomeCarViewPageItem extends LinearLayout implements
 		switch (v.getId()) {
 		case R.id.ll_list1:
 		case R.id.iv_more1:
-			HomeCarNumberDialog.openActivity(getContext(), 1, homeList.get(0));
+			HomeCarNumberDialog.openActivity(getContext(), HomeCarNumberDialog.CAR_STATE_RUNNING, homeList.get(0));
 			break;
 		case R.id.ll_list2:
 		case R.id.iv_more2:
-			HomeCarNumberDialog.openActivity(getContext(), 2, homeList.get(1));
+			HomeCarNumberDialog.openActivity(getContext(), HomeCarNumberDialog.CAR_STATE_PARK_AND_STOP, homeList.get(1));
 			break;
 		case R.id.ll_list3:
 		case R.id.iv_more3:
-			HomeCarNumberDialog.openActivity(getContext(), 3, homeList.get(2));
+			HomeCarNumberDialog.openActivity(getContext(), HomeCarNumberDialog.CAR_STATE_SLEEPING, homeList.get(2));
 			break;
 		case R.id.ll_list4:
 		case R.id.iv_more4:
-			HomeCarNumberDialog.openActivity(getContext(), 4, homeList.get(3));
+			HomeCarNumberDialog.openActivity(getContext(), HomeCarNumberDialog.CAR_STATE_OFFLINE, homeList.get(3));
 			break;
 		default:
 			break;
@@ -379,7 +379,7 @@ public class HomeCarViewPageItem extends LinearLayout implements
 		if (offLineList != null && offLineList.size() > 0) {
 			Intent intent = new Intent(mcontext, HomeCarNumberDialog.class);
 			Bundle extras = new Bundle();
-			extras.putInt("type", 4);
+			extras.putInt("type", HomeCarNumberDialog.CAR_STATE_OFFLINE);
 			extras.putSerializable("home", homeList.get(3));
 			intent.putExtra("content", extras);
 			mcontext.startActivity(intent);
@@ -390,7 +390,7 @@ public class HomeCarViewPageItem extends LinearLayout implements
 		if (onlineList != null && onlineList.size() > 0) {
 			Intent intent = new Intent(mcontext, HomeCarNumberDialog.class);
 			Bundle extras = new Bundle();
-			extras.putInt("type", 3);
+			extras.putInt("type", HomeCarNumberDialog.CAR_STATE_SLEEPING);
 			extras.putSerializable("home", homeList.get(2));
 			intent.putExtra("content", extras);
 			mcontext.startActivity(intent);
@@ -401,7 +401,7 @@ public class HomeCarViewPageItem extends LinearLayout implements
 		if (notLocatList != null && notLocatList.size() > 0) {
 			Intent intent = new Intent(mcontext, HomeCarNumberDialog.class);
 			Bundle extras = new Bundle();
-			extras.putInt("type", 2);
+			extras.putInt("type", HomeCarNumberDialog.CAR_STATE_PARK_AND_STOP);
 			extras.putSerializable("home", homeList.get(1));
 			intent.putExtra("content", extras);
 			mcontext.startActivity(intent);
@@ -412,7 +412,7 @@ public class HomeCarViewPageItem extends LinearLayout implements
 		if (locatList != null && locatList.size() > 0) {
 			Intent intent = new Intent(mcontext, HomeCarNumberDialog.class);
 			Bundle extras = new Bundle();
-			extras.putInt("type", 1);
+			extras.putInt("type", HomeCarNumberDialog.CAR_STATE_RUNNING);
 			extras.putSerializable("home", homeList.get(0));
 			intent.putExtra("content", extras);
 			mcontext.startActivity(intent);
