@@ -765,7 +765,7 @@ public class HomeIndex extends BaseFragment {
 				paramsMap.put("Language", SApplication.currentLanguage);
 				json = JSONUtil.JSONString(paramsMap);
 				Log.i("hzl", "首页统计数据参数===" + json);
-				AppAPI.findStatisticsInfoByUserID_703(HomeIndex.this, json.toString(),
+				AppAPI.findStatisticsInfoByUserID_703(HomeIndex.this, json,
 						mhandler, GET_CAR_INFORMATION, false);
 				break;
 			case 2:
