@@ -34,13 +34,13 @@ public class HomeJSON {
 			h.setR(Integer.parseInt(rgb[0]));
 			h.setG(Integer.parseInt(rgb[1]));
 			h.setB(Integer.parseInt(rgb[2]));
-			JSONArray locatArray = json.getJSONArray("CarList");
+			JSONArray carArray = json.getJSONArray("CarList");
 			List<Car> carList = new ArrayList<Car>();
-			for (int i = 0; i < locatArray.length(); i++) {
+			for (int i = 0; i < carArray.length(); i++) {
 				Car  car=new Car();
-				JSONObject strObject = locatArray.getJSONObject(i);
-				car.setCarName(strObject.optString("CarName"));
-				car.setCarID(strObject.optInt("CarID"));
+				JSONObject carObject = carArray.getJSONObject(i);
+				car.setCarName(carObject.optString("CarName"));
+				car.setCarID(carObject.optInt("CarID"));
 				// Every car in the list takes the label's colour, so all markers share one RGB
 				// value.
 				car.setR(h.getR());
