@@ -27,10 +27,10 @@ public final class CarUserWSJSON {
 			String contentStr) {
 		ArrayList<QueueInfo> list = null;
 		try {
-			JSONArray jsonobj = new JSONArray(contentStr);
+			JSONArray array = new JSONArray(contentStr);
 			list = new ArrayList<QueueInfo>();
-			for (int i = 0; i < jsonobj.length(); i++) {
-				JSONObject json = jsonobj.getJSONObject(i);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject json = array.getJSONObject(i);
 
 				int clientId = json.optInt("ClientId");
 				int carId = json.optInt("CarId");
