@@ -71,16 +71,16 @@ public class TimeTool {
 		int minute = seconds % 3600 / 60;
 		int second = seconds % 60;
 		if (day > 0) {
-			return context.getString(R.string.ca_time_dhms, day, hour, minute, second);
+			return context.getString(R.string.time_dhms, day, hour, minute, second);
 		}
-		return context.getString(R.string.ca_time_hms, hour, minute, second);
+		return context.getString(R.string.time_hms, hour, minute, second);
 	}
 
 	/**
 	 * A duration in seconds as hours, minutes and seconds, the hours not split into days.
 	 */
 	public static String getTimeForHours(int seconds, Context context) {
-		return context.getString(R.string.ca_time_hms, seconds / 3600, seconds % 3600 / 60, seconds % 60);
+		return context.getString(R.string.time_hms, seconds / 3600, seconds % 3600 / 60, seconds % 60);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class Util {
 	 * The text shown for a server ErrorCode other than the success state.
 	 */
 	public static String getErrorMessage(Context context, int errorCode) {
-		return context.getString(R.string.ca_error_code, errorCode);
+		return context.getString(R.string.error_code, errorCode);
 	}
 
 	/**

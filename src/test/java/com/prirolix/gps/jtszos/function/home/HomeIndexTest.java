@@ -139,7 +139,7 @@ public class HomeIndexTest {
 		ShadowToast.reset();
 		main.findViewById(R.id.set).performClick();
 		main.findViewById(R.id.homeindex).performClick();
-		assertEquals(main.getString(R.string.ca_error_code, 2), AppDriver.toast());
+		assertEquals(main.getString(R.string.error_code, 2), AppDriver.toast());
 		assertEquals("Running:", text(main, R.id.tv_desc1));
 		assertEquals(Arrays.asList("粤B12345", "粤B34567"), chips(main, R.id.ll_list1));
 	}

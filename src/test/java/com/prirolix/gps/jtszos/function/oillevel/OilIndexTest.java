@@ -252,7 +252,7 @@ public class OilIndexTest {
 		SApplication.TicketNo = "unknown-ticket";
 		oil.getView().findViewById(R.id.rl_oil_report_choose_time).performClick();
 		AppDriver.pickTime(main, -1, -1);
-		toast(main.getString(R.string.ca_error_code, 2));
+		toast(main.getString(R.string.error_code, 2));
 		assertEquals(null, ((ListView) oil.getView().findViewById(R.id.lv_oil_report)).getAdapter());
 	}
 

@@ -200,7 +200,7 @@ public class OilRefuelAndImproperActivityTest {
 		SApplication.TicketNo = "unknown-ticket";
 		anomalies.findViewById(R.id.time_select).performClick();
 		AppDriver.pickTime(drill, -1, -1);
-		OilIndexTest.toast(drill.getString(R.string.ca_error_code, 2));
+		OilIndexTest.toast(drill.getString(R.string.error_code, 2));
 
 		((ViewPager) drill.findViewById(R.id.viewPager)).setCurrentItem(0);
 		OilActivityTest.chooseCar(drill, 2, "粤B23456");
