@@ -238,7 +238,7 @@ public class SApplication extends Application {
 	public static String getUseOil() {
 		return useOil;
 	}
-	public static UserInfo getUser_2() {
+	public static UserInfo getUserInfo() {
 		return user;
 	}
 	public static void setUser(UserInfo user) {

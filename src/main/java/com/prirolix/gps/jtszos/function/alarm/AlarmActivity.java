@@ -252,9 +252,9 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 								null,
 								AlarmActivity.this,
 								null,
-								SApplication.getUser_2().getUserName(),
-								SApplication.getUser_2().getUserID(),
-								SApplication.getUser_2().getClientId());
+								SApplication.getUserInfo().getUserName(),
+								SApplication.getUserInfo().getUserID(),
+								SApplication.getUserInfo().getClientId());
 					}
 				};
 				new Thread(loadCarList).start();

@@ -123,7 +123,7 @@ public class CarInformationActivity extends BaseActivity implements OnClickListe
 			case 2:
 				// The response returns on this same handler as GET_CAR_INFORMATION.
 				paramsMap = new HashMap<String, Object>();
-				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 				paramsMap.put("Language", SApplication.currentLanguage);
 				json = JSONUtil.JSONString(paramsMap);

@@ -161,8 +161,8 @@ public class CarTankStateListActivity extends BaseActivity implements View.OnCli
 			new Thread(new Runnable() {
 				public void run() {
 					chooseCarView.getCarList(2, null, CarTankStateListActivity.this, null,
-							SApplication.getUser_2().getUserName(), SApplication.getUser_2().getUserID(), SApplication
-									.getUser_2().getClientId());
+							SApplication.getUserInfo().getUserName(), SApplication.getUserInfo().getUserID(), SApplication
+									.getUserInfo().getClientId());
 				}
 			}).start();
 			break;

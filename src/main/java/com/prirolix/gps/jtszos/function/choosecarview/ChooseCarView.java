@@ -131,7 +131,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 								// The cache key is the user ID with a suffix, e.g. user 42 gives
 								// "42SaveCarList". Message 8 reads the same key, so both places
 								// must stay in step.
-								String carListname=SApplication.getUser_2().getUserID()+"SaveCarList";
+								String carListname=SApplication.getUserInfo().getUserID()+"SaveCarList";
 								FileUtils.saveDataToCache1(SApplication.instance, carListname, carList);
 							}else {
 								String message = Util.getErrorMessage(mcontext, ErrorCode);
@@ -141,7 +141,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 							e.printStackTrace();
 						}finally{
 							paramsMap=new HashMap<String, Object>();
-							paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+							paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 							paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 							paramsMap.put("Language", SApplication.currentLanguage);
 							if(mtype == 1){
@@ -183,7 +183,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 				// dialog.
 				new Thread(new Runnable() {
 					public void run() {
-						String carListname = SApplication.getUser_2().getUserID()+"SaveCarList";
+						String carListname = SApplication.getUserInfo().getUserID()+"SaveCarList";
 						final Object o = FileUtils.getDataFromCache(SApplication.instance, carListname);
 						if(o != null){
 							mhandler.post(new Runnable() {
@@ -197,7 +197,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 									PlateNumber.refreshData(carList);
 									Number.refreshData(carList);
 									paramsMap=new HashMap<String, Object>();
-									paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+									paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 									paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 									paramsMap.put("Language", SApplication.currentLanguage);
 									if(mtype == 1){
@@ -211,7 +211,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 							});
 						}else{
 							paramsMap=new HashMap<String, Object>();
-							paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+							paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 							paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 							paramsMap.put("Language", SApplication.currentLanguage);
 							if(mtype == 1){
@@ -228,7 +228,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 			}else if(msg.what == 9){
 				
 				paramsMap=new HashMap<String, Object>();
-				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 				paramsMap.put("Language", SApplication.currentLanguage);
 				if(mtype == 1){

@@ -420,7 +420,7 @@ public class SettingOptionDialogActivity extends BaseActivity implements View.On
 		// The unit change request is built from the user, both units, the time difference and the
 		// current language. It is sent as JSON.
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
-  		paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+  		paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
   		paramsMap.put("TempUnit", tempUnit);
   		paramsMap.put("OilUnit", oilUnit);
   		paramsMap.put("TimeDifference", SApplication.getTimeDifference());

@@ -249,7 +249,7 @@ public class SureOrCancelDialog extends BaseActivity implements View.OnClickList
                     // The map is a shared field, so it is cleared before each request. This keeps
                     // keys such as PassWord from one request out of another.
                     paramsMap.clear();
-                    paramsMap.put("userName", SApplication.getUser_2().getUserName());
+                    paramsMap.put("userName", SApplication.getUserInfo().getUserName());
                     paramsMap.put("TerminalKey", carInfo.getTerminalKey());
                     paramsMap.put("TerminalType", carInfo.getTerminalType());
                     paramsMap.put("PassWord", password);
@@ -261,7 +261,7 @@ public class SureOrCancelDialog extends BaseActivity implements View.OnClickList
                 } else if (type == 2) {
                     Log.i("hzl", "注销卡号===" + cardNums);
                     paramsMap.clear();
-                    paramsMap.put("userName", SApplication.getUser_2().getUserName());
+                    paramsMap.put("userName", SApplication.getUserInfo().getUserName());
                     paramsMap.put("TerminalKey", carInfo.getTerminalKey());
                     paramsMap.put("TerminalType", carInfo.getTerminalType());
                     paramsMap.put("CardNum", cardNums);
@@ -271,7 +271,7 @@ public class SureOrCancelDialog extends BaseActivity implements View.OnClickList
                     AppAPI.unregistCard(this, JSONUtil.JSONString(paramsMap), myHandler, UNREGISTER_CARD, true);
                 } else if (type == 3) {
                     paramsMap.clear();
-                    paramsMap.put("userName", SApplication.getUser_2().getUserName());
+                    paramsMap.put("userName", SApplication.getUserInfo().getUserName());
                     paramsMap.put("TerminalKey", carInfo.getTerminalKey());
                     paramsMap.put("TerminalType", carInfo.getTerminalType());
                     paramsMap.put("CardNum", cardNums);
@@ -281,7 +281,7 @@ public class SureOrCancelDialog extends BaseActivity implements View.OnClickList
                     AppAPI.registCard(this, JSONUtil.JSONString(paramsMap), myHandler, REGISTER_CRAD, true);
                 } else if (type == 4) {
                     paramsMap.clear();
-                    paramsMap.put("userName", SApplication.getUser_2().getUserName());
+                    paramsMap.put("userName", SApplication.getUserInfo().getUserName());
                     paramsMap.put("TerminalKey", carInfo.getTerminalKey());
                     paramsMap.put("TerminalType", carInfo.getTerminalType());
                     paramsMap.put("TimeDifference", SApplication.getTimeDifference());

@@ -116,7 +116,7 @@ public class HomeIndex extends BaseFragment {
 	 */
 	private void checkVersion() {
 		String version = VersionUtil.getVersion2(getActivity());
-		if (!version.equals(SApplication.getUser_2().getLastVersion())) {
+		if (!version.equals(SApplication.getUserInfo().getLastVersion())) {
 			sp = getActivity().getSharedPreferences("setInfo", 0);
 			beginTime = FormatDate.getCurrentTimeString();
 			String time = sp.getString("version_time", beginTime);
@@ -261,7 +261,7 @@ public class HomeIndex extends BaseFragment {
 	@Override
 	public void initView(View view) {
 		super.initView(view);
-		setTitle(SApplication.getUser_2().getUserName());
+		setTitle(SApplication.getUserInfo().getUserName());
 		displayLeft();
 		showRealtimeAlarm();
 		tv_alarm_count = view.findViewById(R.id.tv_num);
@@ -659,7 +659,7 @@ public class HomeIndex extends BaseFragment {
 											.findAllCarList(content);
 									SApplication.carList = carQList;
 									final String carListname = SApplication
-											.getUser_2().getUserID()
+											.getUserInfo().getUserID()
 											+ "SaveCarList";
 									// The car list is cached per user, under the user ID followed
 									// by "SaveCarList".
@@ -753,14 +753,14 @@ public class HomeIndex extends BaseFragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Requests are skipped entirely when no user is logged in.
-			if (SApplication.getUser_2() == null) {
+			if (SApplication.getUserInfo() == null) {
 				return;
 			}
 			switch (msg.what) {
 			case 1:
 				paramsMap = new HashMap<String, Object>();
 				paramsMap.put("UserID",
-						SApplication.getUser_2().getUserID());
+						SApplication.getUserInfo().getUserID());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 				paramsMap.put("Language", SApplication.currentLanguage);
 				json = JSONUtil.JSONString(paramsMap);
@@ -771,7 +771,7 @@ public class HomeIndex extends BaseFragment {
 			case 2:
 				paramsMap3 = new HashMap<String, Object>();
 				paramsMap3.put("UserID",
-						SApplication.getUser_2().getUserID());
+						SApplication.getUserInfo().getUserID());
 				paramsMap3.put("TimeDifference", SApplication.getTimeDifference());
 				paramsMap3.put("Language", SApplication.currentLanguage);
 				AppAPI.findCarByUserId(HomeIndex.this, JSONUtil.JSONString(paramsMap3),

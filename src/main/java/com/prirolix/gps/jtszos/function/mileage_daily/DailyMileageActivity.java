@@ -134,9 +134,9 @@ public class DailyMileageActivity extends BaseActivity implements View.OnClickLi
 									null, 
 									DailyMileageActivity.this, 
 									null, 
-									SApplication.getUser_2().getUserName(),
-									SApplication.getUser_2().getUserID(), 
-									SApplication.getUser_2().getClientId());
+									SApplication.getUserInfo().getUserName(),
+									SApplication.getUserInfo().getUserID(), 
+									SApplication.getUserInfo().getClientId());
 						}
 					}).start();
 

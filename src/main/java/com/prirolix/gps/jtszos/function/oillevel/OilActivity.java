@@ -259,7 +259,7 @@ public class OilActivity extends BaseActivity implements View.OnClickListener{
 			bundle=data.getExtras();
 			beginTime=bundle.getString("beginTime");
 			endTime=bundle.getString("endTime");
-			paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+			paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 			paramsMap.put("BeginTime", beginTime);
 			paramsMap.put("EndTime", endTime);
 			paramsMap.put("TimeDifference", SApplication.getTimeDifference());

@@ -253,7 +253,7 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 	 */
 	private void getCarInfo(String carName) {
 		// The cached car list is stored per user, under the user ID followed by "SaveCarList".
-		String carListname = SApplication.getUser_2().getUserID() + "SaveCarList";
+		String carListname = SApplication.getUserInfo().getUserID() + "SaveCarList";
 		Object object = FileUtils.getDataFromCache(SApplication.instance,carListname);
 		if (object != null) {
 			if (carList.size() > 0) {
@@ -418,7 +418,7 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 						
 						@Override
 						public void run() {
-							chooseCarView.getCarList(2, null,activity, null, SApplication.getUser_2().getUserName(), SApplication.getUser_2().getUserID(), SApplication.getUser_2().getClientId());
+							chooseCarView.getCarList(2, null,activity, null, SApplication.getUserInfo().getUserName(), SApplication.getUserInfo().getUserID(), SApplication.getUserInfo().getClientId());
 						}
 					}).start();
 				break;

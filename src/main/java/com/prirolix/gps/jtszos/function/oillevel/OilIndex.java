@@ -376,7 +376,7 @@ public class OilIndex extends BaseFragment implements View.OnClickListener {
 
 			beginTime = bundle.getString("beginTime");
 			endTime = bundle.getString("endTime");
-			paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+			paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 			paramsMap.put("BeginTime", beginTime);
 			paramsMap.put("EndTime", endTime);
 			paramsMap.put("TimeDifference", SApplication.getTimeDifference());

@@ -65,14 +65,14 @@ public class OilLineChart extends LinearLayout implements View.OnClickListener {
 					public void run() {
 						if (fragment != null) {
 							chooseCarView.getCarList(1, fragment, null, null,
-									SApplication.getUser_2().getUserName(),
-									SApplication.getUser_2().getUserID(),
-									SApplication.getUser_2().getClientId());
+									SApplication.getUserInfo().getUserName(),
+									SApplication.getUserInfo().getUserID(),
+									SApplication.getUserInfo().getClientId());
 						} else {
 							chooseCarView.getCarList(2, null, activity, null,
-									SApplication.getUser_2().getUserName(),
-									SApplication.getUser_2().getUserID(),
-									SApplication.getUser_2().getClientId());
+									SApplication.getUserInfo().getUserName(),
+									SApplication.getUserInfo().getUserID(),
+									SApplication.getUserInfo().getClientId());
 						}
 					}
 				}).start();

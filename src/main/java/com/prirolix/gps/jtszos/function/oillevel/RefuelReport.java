@@ -136,7 +136,7 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 	 */
 	private void getCarInfo(String carName) {
 		Object object = null;
-		String carListname = SApplication.getUser_2().getUserID()
+		String carListname = SApplication.getUserInfo().getUserID()
 				+ "SaveCarList";
 		object = FileUtils.getDataFromCache(SApplication.instance,
 				carListname);
@@ -260,9 +260,9 @@ public class RefuelReport extends LinearLayout implements View.OnClickListener {
 					@Override
 					public void run() {
 						chooseCarView.getCarList(2, null, activity, null,
-								SApplication.getUser_2().getUserName(),
-								SApplication.getUser_2().getUserID(),
-								SApplication.getUser_2().getClientId());
+								SApplication.getUserInfo().getUserName(),
+								SApplication.getUserInfo().getUserID(),
+								SApplication.getUserInfo().getClientId());
 					}
 				}).start();
 				break;

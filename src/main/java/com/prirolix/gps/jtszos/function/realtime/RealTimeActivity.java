@@ -163,10 +163,10 @@ public class RealTimeActivity extends BaseFragmentActivity implements
     }
 
     // Polling starts only when a user exists. The timer requests and the car list thread both read
-    // getUser_2(), so this check guards both.
+    // getUserInfo(), so this check guards both.
     public void refreshValues() {
         SApplication.getInstance().getDefault();
-        UserInfo user = SApplication.getUser_2();
+        UserInfo user = SApplication.getUserInfo();
         if (user != null) {
             mhandler.sendEmptyMessage(REFRESH_DATA);
         }
@@ -334,7 +334,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                     break;
 
                 case GET_ALL_CARLIST:
-                    // The car list request runs off the main thread. It reads getUser_2() without
+                    // The car list request runs off the main thread. It reads getUserInfo() without
                     // a null check, relying on refreshValues having found a user before
                     // REFRESH_DATA was sent.
                     new Thread(new Runnable() {
@@ -343,9 +343,9 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                          public void run() {
                              chooseCarView.getCarList(3,
                              null, null, RealTimeActivity.this,
-                                     SApplication.getUser_2().getUserName(),
-                                     SApplication.getUser_2().getUserID(),
-                                     SApplication.getUser_2().getClientId());
+                                     SApplication.getUserInfo().getUserName(),
+                                     SApplication.getUserInfo().getUserID(),
+                                     SApplication.getUserInfo().getClientId());
                          }
                     }).start();
 
@@ -380,7 +380,7 @@ public class RealTimeActivity extends BaseFragmentActivity implements
                      // The parameters are rebuilt on every tick, so each request carries the
                      // current user, time difference and language.
                      paramsMap.clear();
-                     paramsMap.put("UserID", SApplication.getUser_2()
+                     paramsMap.put("UserID", SApplication.getUserInfo()
                              .getUserID());
                      paramsMap.put("TimeDifference",
                              SApplication.getTimeDifference());

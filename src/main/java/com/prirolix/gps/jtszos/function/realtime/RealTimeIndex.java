@@ -172,7 +172,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 	public void refreshValues() {
 		// 得到默认用户，已登入时刷新数据
 		SApplication.getInstance().getDefault();
-		UserInfo user = SApplication.getUser_2();
+		UserInfo user = SApplication.getUserInfo();
 		if (user != null)
 			mhandler.sendEmptyMessage(REFRESH_DATA);
 	}
@@ -263,7 +263,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 		chooseCarView.setHandler(mhandler);
 		// Reads the user without a null check, so this page expects a logged-in user. The same
 		// three keys are rebuilt on every poll in handler.
-		paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+		paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 		paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 		paramsMap.put("Language", SApplication.currentLanguage);
 	}
@@ -318,7 +318,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 
 					@Override
 					public void run() {
-						chooseCarView.getCarList(1, RealTimeIndex.this,null,null,SApplication.getUser_2().getUserName(),SApplication.getUser_2().getUserID(),SApplication.getUser_2().getClientId());
+						chooseCarView.getCarList(1, RealTimeIndex.this,null,null,SApplication.getUserInfo().getUserName(),SApplication.getUserInfo().getUserID(),SApplication.getUserInfo().getClientId());
 					}
 				}).start();
 				break;
@@ -346,7 +346,7 @@ public class RealTimeIndex extends BaseFragment implements View.OnClickListener,
 				// Rebuilt on each poll so user, time difference and language are read fresh every
 				// time.
 				paramsMap.clear();
-				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 				paramsMap.put("TimeDifference",
 						SApplication.getTimeDifference());
 				paramsMap.put("Language", SApplication.currentLanguage);

@@ -60,7 +60,7 @@ public class RealTimeAlarmService extends Service {
 			case 1:
 				//定时执行获取报警的网络请求
 				paramsMap = new HashMap<String, Object>();
-				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 				// This is only a fallback, since onCreate already sets beginTime.
 				if(beginTime == null){
 					beginTime = FormatDate.getCurrentTimeString();

@@ -194,7 +194,7 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 			// GET_ALL_CARD.
 			case 11:
 				paramsMap.clear();
-				paramsMap.put("userName", SApplication.getUser_2().getUserName());
+				paramsMap.put("userName", SApplication.getUserInfo().getUserName());
 				paramsMap.put("TerminalKey", carInfo.getTerminalKey());
 				paramsMap.put("TerminalType", carInfo.getTerminalType());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
@@ -377,7 +377,7 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
 				startActivityForResult(intent, 30);
 			}else{
 				paramsMap.clear();
-				paramsMap.put("userName", SApplication.getUser_2().getUserName());
+				paramsMap.put("userName", SApplication.getUserInfo().getUserName());
 				paramsMap.put("TerminalKey", carInfo.getTerminalKey());
 				paramsMap.put("TerminalType", carInfo.getTerminalType());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());

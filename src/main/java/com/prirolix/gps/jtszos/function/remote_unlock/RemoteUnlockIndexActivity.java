@@ -155,7 +155,7 @@ public class RemoteUnlockIndexActivity extends BaseActivity implements
 				// 获取用户下所有车辆列表
 				paramsMap = new HashMap<String, Object>();
 				// The track thread reuses this map and puts the same three keys again.
-				paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+				paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 				paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 				paramsMap.put("Language", SApplication.currentLanguage);
 				AppAPI.findCarByUserId(RemoteUnlockIndexActivity.this,
@@ -291,7 +291,7 @@ public class RemoteUnlockIndexActivity extends BaseActivity implements
 								carList = CarUserWSJSON.findAllCarList(Content);
 
 								String carListname = SApplication
-										.getUser_2().getUserID()
+										.getUserInfo().getUserID()
 										+ "SaveCarList";
 								FileUtils.saveDataToCache1(SApplication.instance,
 										carListname, carList);
@@ -363,7 +363,7 @@ public class RemoteUnlockIndexActivity extends BaseActivity implements
 		public void run() {
 			// Runs off the UI thread and reuses the paramsMap created by the refresh click. The
 			// reply comes back as GET_CACHE_TRACK.
-			paramsMap.put("UserID", SApplication.getUser_2().getUserID());
+			paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
 			paramsMap.put("TimeDifference", SApplication.getTimeDifference());
 			paramsMap.put("Language", SApplication.currentLanguage);
 			AppAPI.findCacheTrackByUserID(RemoteUnlockIndexActivity.this,JSONUtil.JSONString(paramsMap),

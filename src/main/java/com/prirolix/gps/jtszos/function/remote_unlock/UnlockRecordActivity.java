@@ -100,7 +100,7 @@ public class UnlockRecordActivity extends BaseActivity implements
 							@Override
 							public void run() {
 								chooseCarView.getCarList(3, null,
-										UnlockRecordActivity.this, null, SApplication.getUser_2().getUserName(), SApplication.getUser_2().getUserID(), SApplication.getUser_2().getClientId());
+										UnlockRecordActivity.this, null, SApplication.getUserInfo().getUserName(), SApplication.getUserInfo().getUserID(), SApplication.getUserInfo().getClientId());
 							}
 						}).start();
 				break;

@@ -147,8 +147,8 @@ public class RunningTimeActivity extends BaseActivity implements View.OnClickLis
 						
 						@Override
 						public void run() {
-							chooseCarView.getCarList(2, null,RunningTimeActivity.this, null,SApplication.getUser_2().getUserName(),
-									SApplication.getUser_2().getUserID(),SApplication.getUser_2().getClientId());
+							chooseCarView.getCarList(2, null,RunningTimeActivity.this, null,SApplication.getUserInfo().getUserName(),
+									SApplication.getUserInfo().getUserID(),SApplication.getUserInfo().getClientId());
 						}
 					}).start();
 					

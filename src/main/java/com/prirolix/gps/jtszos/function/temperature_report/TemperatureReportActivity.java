@@ -157,8 +157,8 @@ public class TemperatureReportActivity extends BaseActivity implements View.OnCl
           @Override
           public void run() {
             // The car list is fetched on a worker thread, not on the handler's UI thread.
-            chooseCarView.getCarList(2, null, TemperatureReportActivity.this, null, SApplication.getUser_2().getUserName(),
-                SApplication.getUser_2().getUserID(), SApplication.getUser_2().getClientId());
+            chooseCarView.getCarList(2, null, TemperatureReportActivity.this, null, SApplication.getUserInfo().getUserName(),
+                SApplication.getUserInfo().getUserID(), SApplication.getUserInfo().getClientId());
           }
         }).start();
 

@@ -179,7 +179,7 @@ public class TirePressureReportActivity extends BaseActivity implements View.OnC
 				// The car list is fetched on a worker thread so the handler does not block the UI.
 				new Thread(new Runnable() {
 					public void run() {
-						chooseCarView.getCarList(2,null, TirePressureReportActivity.this, null, SApplication.getUser_2().getUserName(), SApplication.getUser_2().getUserID(), SApplication.getUser_2().getClientId());
+						chooseCarView.getCarList(2,null, TirePressureReportActivity.this, null, SApplication.getUserInfo().getUserName(), SApplication.getUserInfo().getUserID(), SApplication.getUserInfo().getClientId());
 					}
 				}).start();
 				break;

@@ -934,9 +934,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 					public void run() {
 						chooseCarView.getCarList(3, null, null,
 								TraceReplayActivity.this, SApplication
-										.getUser_2().getUserName(),
-								SApplication.getUser_2().getUserID(),
-								SApplication.getUser_2().getClientId());
+										.getUserInfo().getUserName(),
+								SApplication.getUserInfo().getUserID(),
+								SApplication.getUserInfo().getClientId());
 					}
 				}).start();
 				break;

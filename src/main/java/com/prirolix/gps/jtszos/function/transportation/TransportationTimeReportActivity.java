@@ -171,8 +171,8 @@ public class TransportationTimeReportActivity extends BaseActivity implements Vi
                         @Override
                         public void run() {
                             chooseCarView.getCarList(2, null, TransportationTimeReportActivity.this, null,
-                                    SApplication.getUser_2().getUserName(), SApplication.getUser_2().getUserID(),
-                                    SApplication.getUser_2().getClientId());
+                                    SApplication.getUserInfo().getUserName(), SApplication.getUserInfo().getUserID(),
+                                    SApplication.getUserInfo().getClientId());
                         }
                     }).start();
                     break;

@@ -106,7 +106,7 @@ public class ChooseCarViewTest {
 	public void aSavedCarListGetsTheCarsFixesAndASearchDuringTheAddressLookupsShowsNoCar() throws Exception {
 		MainActivity main = AppDriver.login("demo", "demo123");
 		AppDriver.waitFor("the saved car list", () -> FileUtils.getDataFromCache(SApplication.instance,
-				SApplication.getUser_2().getUserID() + "SaveCarList"));
+				SApplication.getUserInfo().getUserID() + "SaveCarList"));
 		RealTimeIndexTest.openTab(main);
 		openPanel(main);
 		((ViewPager) main.findViewById(R.id.realtime_viewpage)).setCurrentItem(1);

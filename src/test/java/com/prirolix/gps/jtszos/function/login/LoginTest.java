@@ -41,8 +41,8 @@ public class LoginTest {
 		LoginActivity login = AppDriver.launch();
 		AppDriver.typeLogin(login, "demo", "demo123");
 		MainActivity main = AppDriver.next(login, MainActivity.class);
-		assertEquals("demo", SApplication.getUser_2().getUserName());
-		assertEquals(1001, SApplication.getUser_2().getUserID());
+		assertEquals("demo", SApplication.getUserInfo().getUserName());
+		assertEquals(1001, SApplication.getUserInfo().getUserID());
 		assertEquals("Trace Replay", ((TextView) main.findViewById(R.id.text_replay)).getText().toString());
 		assertTrue(login.isFinishing());
 	}

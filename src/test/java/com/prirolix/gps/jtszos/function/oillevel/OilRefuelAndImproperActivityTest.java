@@ -213,7 +213,7 @@ public class OilRefuelAndImproperActivityTest {
 	public void withoutTheCachedCarListThePagesAskForACar() {
 		MainActivity main = AppDriver.login("demo", "demo123");
 		ListView list = OilIndexTest.report(main, OilIndexTest.open(main), -3, -1);
-		assertTrue(new File(main.getCacheDir(), SApplication.getUser_2().getUserID() + "SaveCarList").delete());
+		assertTrue(new File(main.getCacheDir(), SApplication.getUserInfo().getUserID() + "SaveCarList").delete());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		OilRefuelAndImproperActivity drill = AppDriver.next(main, OilRefuelAndImproperActivity.class);
 		OilIndexTest.toast(drill.getString(R.string.pleace_get_one_car));
