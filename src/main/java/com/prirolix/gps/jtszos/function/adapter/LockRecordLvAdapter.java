@@ -63,7 +63,7 @@ public class LockRecordLvAdapter extends AbstractBaseAdapter<LockRecord> {
 		} else {
 			holder.tv_state.setText(R.string.unlock);
 		}
-		holder.tv_card.setText(context.getString(R.string.cb_card_num)
+		holder.tv_card.setText(context.getString(R.string.card_num_label)
 				+ lock.getCardNum());
 		// The address is null until its lookup returns, which leaves the line empty.
 		holder.tv_address.setText(lock.getAddress());

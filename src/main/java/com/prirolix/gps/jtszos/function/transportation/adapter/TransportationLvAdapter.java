@@ -59,9 +59,9 @@ public class TransportationLvAdapter extends AbstractBaseAdapter<TransItem> {
 		holder.tv_num.setText(position + 1 + "");
 		holder.tv_time.setText(trans.getBeginTime() + context.getString(R.string.to)
 				+ trans.getEndTime());
-		holder.tv_goods.setText(context.getString(R.string.cb_goods)
+		holder.tv_goods.setText(context.getString(R.string.goods_label)
 				+ trans.getGoods());
-		holder.tv_driver.setText(context.getString(R.string.cb_driver)
+		holder.tv_driver.setText(context.getString(R.string.driver_label)
 				+ trans.getDriverName());
 		holder.tv_mileage.setText(trans.getTripMileage()
 				+ context.getString(R.string.km));
