@@ -390,8 +390,8 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 								if (MyConstants.SuccessState == ErrorCode) {
 									String Content = mainObj.optString("Content");
 									Log.i("hzl", "OIL_IMPROPER Context======"+Content);
-									JSONObject mainObj1 = new JSONObject(Content);
-									List<OilImproper> improperList = ReportWSJSON.getImproperList(mainObj1.optString("Items"));
+									JSONObject contentObj = new JSONObject(Content);
+									List<OilImproper> improperList = ReportWSJSON.getImproperList(contentObj.optString("Items"));
 									
 									// Driver names are copied from the global car list by matching
 									// car names. Records with no matching car keep the driver name
@@ -403,7 +403,7 @@ public class OilImproperLayout extends LinearLayout implements View.OnClickListe
 											}
 										}
 									}
-									refresh(improperList, mainObj1.optInt("ImproperCount"), mainObj1.optInt("ImproperSum"));
+									refresh(improperList, contentObj.optInt("ImproperCount"), contentObj.optInt("ImproperSum"));
 								}
 								
 							} catch (JSONException e) {

@@ -75,13 +75,13 @@ public class OilRefuelAndImproperActivity extends BaseActivity {
 								String Content = mainObj.optString("Content");
 								Log.i("hzl", "OIL_IMPROPER Context======"
 										+ Content);
-								JSONObject mainObj1 = new JSONObject(Content);
+								JSONObject contentObj = new JSONObject(Content);
 								List<OilImproper> improperList = ReportWSJSON
-										.getImproperList(mainObj1
+										.getImproperList(contentObj
 												.optString("Items"));
 								improper.refresh(improperList,
-										mainObj1.optInt("ImproperCount"),
-										mainObj1.optInt("ImproperSum"));
+										contentObj.optInt("ImproperCount"),
+										contentObj.optInt("ImproperSum"));
 							} else {
 								Util.toastInfo(OilRefuelAndImproperActivity.this,
 										Util.getErrorMessage(OilRefuelAndImproperActivity.this,
@@ -108,14 +108,14 @@ public class OilRefuelAndImproperActivity extends BaseActivity {
 								String Content = mainObj.optString("Content");
 								Log.i("hzl", "OIL_IMPROPER Context======"
 										+ Content);
-								JSONObject mainObj1 = new JSONObject(Content);
+								JSONObject contentObj = new JSONObject(Content);
 								// Refuel rows are parsed with the same getImproperList used for
 								// anomalies.
 								List<OilImproper> oilList = ReportWSJSON
-										.getImproperList(mainObj1
+										.getImproperList(contentObj
 												.optString("Items"));
-								refuel.refresh(oilList, mainObj1.optInt("FillingCount"),
-										mainObj1.optInt("FillingSum"));
+								refuel.refresh(oilList, contentObj.optInt("FillingCount"),
+										contentObj.optInt("FillingSum"));
 							} else {
 								Util.toastInfo(OilRefuelAndImproperActivity.this,
 										getString(R.string.select_no_data));

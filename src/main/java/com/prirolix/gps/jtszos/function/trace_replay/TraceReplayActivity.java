@@ -796,9 +796,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 							if (MyConstants.SuccessState == ErrorCode) {
 								String Content = mainObj.optString("Content");
 								Log.i("hzl", "OIL_IMPROPER Context======" + Content);
-								JSONObject mainObj1 = new JSONObject(Content);
+								JSONObject contentObj = new JSONObject(Content);
 
-								List<OilImproper> list = ReportWSJSON.getImproperList(mainObj1.optString("Items"));	
+								List<OilImproper> list = ReportWSJSON.getImproperList(contentObj.optString("Items"));	
 								// Appended, not assigned, so filling and improper records are
 								// shown together.
 								oilList.addAll(list);
@@ -876,9 +876,9 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 							if (MyConstants.SuccessState == ErrorCode) {
 								String Content = mainObj.optString("Content");
 								Log.i("hzl", "OIL_IMPROPER Context======" + Content);
-								JSONObject mainObj1 = new JSONObject(Content);
+								JSONObject contentObj = new JSONObject(Content);
 
-								oilList = ReportWSJSON.getImproperList(mainObj1.optString("Items"));	
+								oilList = ReportWSJSON.getImproperList(contentObj.optString("Items"));	
 							} 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -914,8 +914,8 @@ public class TraceReplayActivity extends BaseFragmentActivity implements
 							if (MyConstants.SuccessState == ErrorCode) {
 								String content = mainObj.optString("Content");
 								Log.i("hzl", "所有报警======" + content);
-								JSONObject mainObj1 = new JSONObject(content);
-								String AlarmStr = mainObj1.optString("alarmList");
+								JSONObject contentObj = new JSONObject(content);
+								String AlarmStr = contentObj.optString("alarmList");
 								alarmList = HomeJSON.getAllAlarm(AlarmStr);
 								addAlarmOfPathByGoogleMap();
 							} else {
