@@ -140,17 +140,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}finally{
-							paramsMap=new HashMap<String, Object>();
-							paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
-							paramsMap.put("TimeDifference", SApplication.getTimeDifference());
-							paramsMap.put("Language", SApplication.currentLanguage);
-							if(mtype == 1){
-								AppAPI.findCacheTrackByUserID(mfragment, JSONUtil.JSONString(paramsMap),mhandler, 10, true);
-							}else if(mtype == 2){
-								AppAPI.findCacheTrackByUserID(mactivity, JSONUtil.JSONString(paramsMap),mhandler, 10, true);
-							}else if(mtype == 3){
-								AppAPI.findCacheTrackByUserID(mfragmentActivity, JSONUtil.JSONString(paramsMap),mhandler, 10, true);
-							}
+							requestPositions(true);
 						}
 					}
 				}
@@ -196,17 +186,7 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 									carList.addAll((ArrayList<CarInfo>)o);
 									PlateNumber.refreshData(carList);
 									Number.refreshData(carList);
-									paramsMap=new HashMap<String, Object>();
-									paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
-									paramsMap.put("TimeDifference", SApplication.getTimeDifference());
-									paramsMap.put("Language", SApplication.currentLanguage);
-									if(mtype == 1){
-										AppAPI.findCacheTrackByUserID(mfragment, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
-									}else if(mtype == 2){
-										AppAPI.findCacheTrackByUserID(mactivity, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
-									}else if(mtype == 3){
-										AppAPI.findCacheTrackByUserID(mfragmentActivity, JSONUtil.JSONString(paramsMap),mhandler, 10, false);
-									}
+									requestPositions(false);
 								}
 							});
 						}else{
@@ -284,6 +264,21 @@ public class ChooseCarView extends LinearLayout implements View.OnClickListener,
 		initPagerViewer();
 	}
 	
+	/** Asks for the cars' positions (reply 10), with or without a progress dialog. */
+	private void requestPositions(boolean showDialog){
+		paramsMap=new HashMap<String, Object>();
+		paramsMap.put("UserID", SApplication.getUserInfo().getUserID());
+		paramsMap.put("TimeDifference", SApplication.getTimeDifference());
+		paramsMap.put("Language", SApplication.currentLanguage);
+		if(mtype == 1){
+			AppAPI.findCacheTrackByUserID(mfragment, JSONUtil.JSONString(paramsMap),mhandler, 10, showDialog);
+		}else if(mtype == 2){
+			AppAPI.findCacheTrackByUserID(mactivity, JSONUtil.JSONString(paramsMap),mhandler, 10, showDialog);
+		}else if(mtype == 3){
+			AppAPI.findCacheTrackByUserID(mfragmentActivity, JSONUtil.JSONString(paramsMap),mhandler, 10, showDialog);
+		}
+	}
+
 	/**
      * 初始化view
      */
